@@ -1,0 +1,16 @@
+package com.peldelin.jiasuqi.gameboost.base
+
+/**
+ * Error is typed AkResult<Nothing>, so it can stand in for a result of any T.
+ */
+sealed class AkResult<out T> {
+    data class Success<out T>(val data: T) : AkResult<T>()
+    data class Error(val exception: Exception) : AkResult<Nothing>()
+
+    override fun toString(): String {
+        return when (this) {
+            is Success -> "Success[data=$data]"
+            is Error -> "Error[exception=$exception]"
+        }
+    }
+}

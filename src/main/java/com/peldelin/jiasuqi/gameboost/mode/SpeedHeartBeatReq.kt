@@ -1,0 +1,8 @@
+package com.peldelin.jiasuqi.gameboost.mode
+
+/**
+ * 发送心跳
+ */
+data class SpeedHeartBeatReq(
+    val isAccelerating: Boolean = false
+)

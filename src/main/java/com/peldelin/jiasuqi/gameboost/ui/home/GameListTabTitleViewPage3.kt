@@ -1,0 +1,12 @@
+package com.peldelin.jiasuqi.gameboost.ui.home
+
+import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
+import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.PagerState
+
+@ExperimentalPagerApi
+internal suspend fun GameListTabTitleViewPage3(state: PagerState) {
+    // The event is sent inline before scrolling, so if it throws, the scroll to page 3 never runs.
+    addSensorsEventV2("Library_tab_show", mapOf(Pair("pagetype", "预约"), Pair("result", "1")))
+    state.scrollToPage(3)
+}

@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Only hides the dialog. The confirm callback onPosClick is not run.
+ */
+internal object AccingStopVipTimeDialogOnDismiss : () -> Unit {
+    override fun invoke(): Unit {
+        Dialog.showAccingSwitchStopDialog.value = false
+    }
+}

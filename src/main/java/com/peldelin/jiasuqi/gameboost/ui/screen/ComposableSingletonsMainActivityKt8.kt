@@ -1,0 +1,18 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+
+internal object ComposableSingletonsMainActivityKt8 : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, Int, Unit> {
+  override fun invoke(
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry,
+    composer: Composer?,
+    changed: Int,
+  ) {
+    // Passes 0 as the changed mask. Scope, entry and changed are never read, so this page gets no
+    // route arguments.
+    applySpeedList(composer, 0)
+  }
+}

@@ -1,0 +1,20 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+import androidx.navigation.NavHostController
+import com.peldelin.jiasuqi.gameboost.util.UserInfo
+
+private class EnterMainAction(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("main") {
+            launchSingleTop = true
+            // Popping "launch" inclusively removes it from the back stack, so Back from main never
+            // returns there.
+            popUpTo("launch") {
+                inclusive = true
+            }
+        }
+        MainActivity.hasIntoApp.value = true
+        UserInfo.firstOpen = false
+        Dialog.showLaunchDialog.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Hides the tips with no check, unlike FirstAccTipsConfirmClick.
+ */
+private object FirstAccTipsDismiss : () -> Unit {
+    override fun invoke() {
+        Dialog.showFirstAccTipsState.value = false
+    }
+}

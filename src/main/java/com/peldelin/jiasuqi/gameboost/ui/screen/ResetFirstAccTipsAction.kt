@@ -1,0 +1,9 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+internal object ResetFirstAccTipsAction : () -> Unit {
+    override fun invoke() {
+        // Only this flag is reset; every other dialog state is left unchanged.
+        Dialog.showFirstAccTipsState.value = false
+    }
+    
+}

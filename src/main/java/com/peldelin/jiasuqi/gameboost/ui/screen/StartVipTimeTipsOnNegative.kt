@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Declining only hides the tip. switchVipTime is never called.
+ */
+internal object StartVipTimeTipsOnNegative : () -> Unit {
+    override fun invoke(): Unit {
+        Dialog.showStartVipTimeTipsState.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Only clears showUpdateDialog, the same as UpdateDialogOnDismissAfterCheck.
+ */
+internal object UpdateDialogOnDismiss : () -> Unit {
+    override fun invoke(): Unit {
+        Dialog.showUpdateDialog.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Same effect as UpdateDialogOnDismiss: it clears showUpdateDialog and starts no download.
+ */
+internal object UpdateDialogOnDismissAfterCheck : () -> Unit {
+    override fun invoke(): Unit {
+        Dialog.showUpdateDialog.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.ui.screen
+
+/**
+ * Only hides the VIP-end dialog and does not navigate to charge.
+ */
+internal object VipEndDialogOnDismiss : () -> Unit {
+    override fun invoke(): Unit {
+        Dialog.showVipEndDialogState.value = false
+    }
+}

@@ -1,0 +1,6 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+internal class AddLotteryTask {
+    fun run() {
+    }
+}

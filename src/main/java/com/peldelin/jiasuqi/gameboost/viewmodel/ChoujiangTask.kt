@@ -1,0 +1,6 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+internal class ChoujiangTask {
+    fun run() {
+    }
+}

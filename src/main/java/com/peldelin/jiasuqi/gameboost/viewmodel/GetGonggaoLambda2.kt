@@ -1,0 +1,11 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClient
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.GonggaoResp
+
+/**
+ * Takes no input; the result comes unchanged from AppClient.service.getGonggao.
+ */
+private suspend fun getGonggaoLambda2(): OkResponse<GonggaoResp> =
+    AppClient.service.getGonggao()

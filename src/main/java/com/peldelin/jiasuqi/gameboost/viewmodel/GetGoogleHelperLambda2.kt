@@ -1,0 +1,11 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClient
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.GoogleHelperData
+
+/**
+ * Takes no parameters; the result comes unchanged from AppClient.service.getGoogleHelper.
+ */
+private suspend fun getGoogleHelperLambda2(): OkResponse<GoogleHelperData> =
+    AppClient.service.getGoogleHelper()

@@ -1,0 +1,8 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+/**
+ * Suspend wrapper over getLocalApps. Anything that call returns is dropped.
+ */
+suspend fun loadLocalApp() {
+    getLocalApps()
+}

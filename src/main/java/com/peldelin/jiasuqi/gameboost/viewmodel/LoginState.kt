@@ -1,0 +1,10 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+sealed class LoginState{
+
+    object Init:LoginState()
+
+    object Success:LoginState()
+
+    data class Error(val exception:String):LoginState()
+}

@@ -1,0 +1,9 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClient
+import com.peldelin.jiasuqi.gameboost.mode.NodesReq
+
+/**
+ * 获取给定区、给定游戏的节点
+ * */
+suspend fun nodes(id: Int, gameId: Int) = AppClient.service.getNodes(NodesReq(areaIds = listOf(id), gameId = gameId));

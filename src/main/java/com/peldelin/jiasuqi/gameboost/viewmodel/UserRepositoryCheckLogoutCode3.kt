@@ -1,0 +1,14 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClientBack
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.CheckLogoutCodeReq
+
+/**
+ * Same request as checkLogoutCode2, sent through AppClientBack.service instead of AppClient.
+ */
+suspend fun  checkLogoutCode3(phone:String,code:String): OkResponse<Any>{
+    return AppClientBack.service.checkLogoutCode(
+        CheckLogoutCodeReq(phone, code)
+    )
+}

@@ -1,0 +1,12 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClient
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.CheckVisitCtrlResp
+
+/**
+ * A null gameId or serverId is forwarded as is; platform is fixed to "android".
+ */
+suspend fun checkVisitCtrl2(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
+    return AppClient.service.checkVisitCtrl(gameId, "android", serverId)
+}

@@ -1,0 +1,12 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClientBack
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.CheckVisitCtrlResp
+
+/**
+ * Mirrors checkVisitCtrl2, including null ids, but goes through AppClientBack.service.
+ */
+suspend fun checkVisitCtrl3(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
+    return AppClientBack.service.checkVisitCtrl(gameId, "android", serverId)
+}

@@ -1,0 +1,13 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClientBack
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.ChoujiangResultData
+
+/**
+ * Same parameterless call as choujiang2, routed through AppClientBack.service.
+ */
+suspend fun choujiang3() :OkResponse<ChoujiangResultData>
+{
+    return AppClientBack.service.choujiang()
+}

@@ -1,0 +1,15 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.base.AppClient
+import com.peldelin.jiasuqi.gameboost.base.OkResponse
+import com.peldelin.jiasuqi.gameboost.mode.CodeExchangeReqData
+import com.peldelin.jiasuqi.gameboost.mode.CodeExchangeRespData
+
+/**
+ * Forwards data unchanged through AppClient; callers build the whole request.
+ */
+suspend fun codeExchange2(
+    data:CodeExchangeReqData
+) :OkResponse<CodeExchangeRespData> {
+    return AppClient.service.codeExchange(data)
+}

@@ -1,0 +1,32 @@
+package com.peldelin.jiasuqi.gameboost.viewmodel
+
+import com.peldelin.jiasuqi.gameboost.mode.CheckVisitCtrlResp
+import com.peldelin.jiasuqi.gameboost.util.DownloadListener
+import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.logD
+
+/**
+ * Records the URL only on a finished download; failures leave UserInfo.visitCtrlFileUrl unchanged.
+ */
+class VisitCtrlDownloadListener(
+    private val resp: CheckVisitCtrlResp
+) : DownloadListener() {
+    override fun onStart() {
+    }
+
+    override fun onProgress(progress: Int, c: Long) {
+        logD("progress=$progress")
+    }
+
+    override fun onFinish(path: String) {
+        logD("path=$path")
+        // Stored only after onFinish.
+        UserInfo.visitCtrlFileUrl = resp.file_url
+    }
+
+    override fun onFail(e: Throwable) {
+        e.message?.let {
+            logD(it)
+        }
+    }
+}
