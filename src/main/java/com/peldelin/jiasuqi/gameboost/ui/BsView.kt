@@ -91,7 +91,7 @@ fun shareBottomDialog() {
                     .clickable {
                         // Closing is signalled through the task flow rather than local state. emit
                         // suspends, so it runs in the composition's scope.
-                        scope.launch { shareBottomDialogTaskFlow.emit(true) }
+                        scope.launch { hideShareBottomSheet() }
                     }
             )
         }
@@ -135,7 +135,7 @@ private fun ShareOptionItem(
         }
         // This fires as soon as the share is started, without waiting for its outcome. Both
         // dialogs emit to the same flow.
-        scope.launch { shareOptionItemTaskFlow.emit(true) }
+        scope.launch { hideShareOptionSheet() }
     }, horizontalAlignment = Alignment.CenterHorizontally) {
         Image(
             painter = painterResource(id = iconRes),
@@ -193,7 +193,7 @@ fun InviteShareBottomDialog() {
                     .padding(horizontal = 0.dp, vertical = 0.dp)
                     .size(24.dp)
                     .clickable {
-                        scope.launch { inviteShareBottomDialogTaskFlow.emit(true) }
+                        scope.launch { hideInviteShareSheetA() }
                     }
             )
         }
@@ -229,7 +229,7 @@ fun InviteShareBottomDialog() {
                     // text "null".
                     copeStr2Clipboard("${sharInfo?.share_url}")
                     toast("已复制", overMaxScreen = false, true)
-                    scope.launch { inviteShareCopyTaskFlow.emit(true) }
+                    scope.launch { hideInviteShareSheetB() }
                 }) {
                 Image(
                     painter = painterResource(id = R.mipmap.ic_link),

@@ -1,18 +1,12 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-internal object ComposableSingletonsMainActivityKt35 : Function4<AnimatedContentScope, NavBackStackEntry, Composer?, Int, Unit> {
-  override fun invoke(
-    scope: AnimatedContentScope,
-    entry: NavBackStackEntry,
-    composer: Composer?,
-    changed: Int,
-  ) {
-    // Passes 0 as the changed mask. Scope, entry and changed are never read, so this page gets no
-    // route arguments.
-    AccelerateView(composer, 0)
+internal object ComposableSingletonsMainActivityKt35 {
+  val lambda_35: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    // The scope and the back-stack entry are never read, so this page gets no route arguments.
+    AccelerateView()
   }
 }

@@ -1,9 +1,10 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
 import androidx.navigation.NavHostController
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 
-private class EnterMainAction(private val navController: NavHostController) : () -> Unit {
+internal class EnterMainAction(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigate("main") {
             launchSingleTop = true
@@ -14,7 +15,7 @@ private class EnterMainAction(private val navController: NavHostController) : ()
             }
         }
         MainActivity.hasIntoApp.value = true
-        UserInfo.firstOpen = false
+        UserInfo.isFirstOpen = false
         Dialog.showLaunchDialog.value = false
     }
 }

@@ -23,10 +23,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.theme.Colors
 
 @Composable
-private fun LaunchDialogContent(navController: NavHostController) {
+internal fun LaunchDialogContent(navController: NavHostController) {
     // The 8dp horizontal padding leaves 284dp inside the 300dp card, so the 240, 243 and 232dp
     // children always fit. The 34dp is applied to top and bottom.
     Box(
@@ -67,7 +68,7 @@ private fun LaunchDialogContent(navController: NavHostController) {
                     color = Colors.white,
                     fontSize = 17.sp
                 ),
-                onClick = PrivacyLinkClick(navController)
+                onClick = OffsetClickAction(navController)
             )
             // Padding comes before clickable, so the 40dp gap above this text is not part of its
             // tap area.
@@ -75,7 +76,7 @@ private fun LaunchDialogContent(navController: NavHostController) {
                 text = "不同意并退出",
                 modifier = Modifier
                     .padding(0.dp, 40.dp, 0.dp, 0.dp)
-                    .clickable(onClick = DeclineAndExit),
+                    .clickable(onClick = FinishMainActivityAction),
                 style = TextStyle(
                     color = Colors.gray80F1F3FF,
                     fontSize = 17.sp
@@ -93,7 +94,7 @@ private fun LaunchDialogContent(navController: NavHostController) {
                         RoundedCornerShape(50.dp)
                     )
                     .clip(RoundedCornerShape(50.dp))
-                    .clickable(onClick = AgreeClick(navController)),
+                    .clickable(onClick = EnterMainAction(navController)),
                 contentAlignment = Alignment.Center
             ) {
                 Text(

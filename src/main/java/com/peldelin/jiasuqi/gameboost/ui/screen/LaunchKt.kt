@@ -93,7 +93,7 @@ fun launchPage() {
             // straight to main and everyone else to the platform ad; the trailing callback always
             // goes to main.
             LaunchedEffect(Unit) {
-                mainViewModel.getOpenAd(initialFailedAction = {
+                mainViewModel.getOpenAd(showGmAd = {
                     if (UserInfo.isVip) {
                         scope.launch {
                             // Navigation is done on the main thread.

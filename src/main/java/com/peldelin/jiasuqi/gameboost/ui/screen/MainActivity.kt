@@ -8,17 +8,26 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import androidx.navigation.compose.rememberNavController
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
+import com.peldelin.jiasuqi.gameboost.ui.Screen
+import com.peldelin.jiasuqi.gameboost.ui.home.MainPage
 import com.peldelin.jiasuqi.gameboost.ui.theme.AkTheme
 import com.peldelin.jiasuqi.gameboost.ui.theme.Colors
 import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
@@ -83,7 +92,7 @@ class MainActivity : FragmentActivity() {
                     CompositionLocalProvider(
                         LocalNavController provides navController,
                     ) {
-                        SetupNavGraph(navController, startDestination = Screen.SPLASH.route)
+                        SetupNavGraph(navController, startDestination = Screen.launch)
                     }
                 }
             }
@@ -231,5 +240,95 @@ class MainActivity : FragmentActivity() {
 
         var isShowFeedbackTab = false   // 反馈是否显示Tab
 
+    }
+}
+
+/**
+ * The NavHostController of the activity, provided around the NavHost in MainActivity.setContent.
+ */
+val LocalNavController = staticCompositionLocalOf<NavHostController> {
+    error("LocalNavController is not provided")
+}
+val localNavController = LocalNavController
+
+/**
+ * Registers every route of [Screen]. URL arguments come URL-encoded in one path segment and are
+ * decoded by the navigation library.
+ */
+@Composable
+fun SetupNavGraph(navController: NavHostController, startDestination: String) {
+    NavHost(navController = navController, startDestination = startDestination) {
+        composable(Screen.launch, content = ComposableSingletonsMainActivityKt23.lambda_23)
+        composable(Screen.main) { MainPage() }
+        composable(Screen.login, content = ComposableSingletonsMainActivityKt2.lambda_2)
+        composable(Screen.msgCenter, content = ComposableSingletonsMainActivityKt7.lambda_7)
+        composable(Screen.msgDetailPage) { MsgDetailPage() }
+        composable(Screen.accelerate, content = ComposableSingletonsMainActivityKt35.lambda_35)
+        composable(Screen.AcceleratingPage, content = ComposableSingletonsMainActivityKt34.lambda_34)
+        composable(
+            "${Screen.webView}/{url}/{showShare}",
+            arguments = listOf(
+                navArgument("url") { type = NavType.StringType },
+                navArgument("showShare") { type = NavType.IntType }
+            ),
+            content = ComposableSingletonsMainActivityKt28.lambda_28
+        )
+        composable(
+            "${Screen.webViewNoBack}/{url}/{showShare}",
+            arguments = listOf(
+                navArgument("url") { type = NavType.StringType },
+                navArgument("showShare") { type = NavType.IntType }
+            ),
+            content = ComposableSingletonsMainActivityKt29.lambda_29
+        )
+        composable(Screen.setting) { SettingPage() }
+        composable(Screen.accountDestory) { accountDestroyPage() }
+        composable(Screen.pubgPage, content = ComposableSingletonsMainActivityKt3.lambda_3)
+        composable(Screen.MyYuyuePage, content = ComposableSingletonsMainActivityKt25.lambda_25)
+        composable(
+            "${Screen.gameDetail}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt24.lambda_24
+        )
+        composable(Screen.helpCenter) { HelperCenter() }
+        composable(
+            "${Screen.helpCenterDetail}/{type}/{title}",
+            arguments = listOf(
+                navArgument("type") { type = NavType.IntType },
+                navArgument("title") { type = NavType.StringType }
+            ),
+            content = ComposableSingletonsMainActivityKt27.lambda_27
+        )
+        composable(Screen.about, content = ComposableSingletonsMainActivityKt30.lambda_30)
+        composable(Screen.charge, content = ComposableSingletonsMainActivityKt32.lambda_32)
+        composable(Screen.chargeHistory, content = ComposableSingletonsMainActivityKt33.lambda_33)
+        composable(Screen.useHistory) { useHisPage() }
+        composable(Screen.codeExchange, content = ComposableSingletonsMainActivityKt21.lambda_21)
+        composable(Screen.downLoadList) { DownloadListPage() }
+        composable(Screen.search, content = ComposableSingletonsMainActivityKt6.lambda_6)
+        composable(Screen.activityCenter) { ActivityCenterPage() }
+        composable(Screen.userPubgGiftPage, content = ComposableSingletonsMainActivityKt4.lambda_4)
+        composable(Screen.pubgCharge, content = ComposableSingletonsMainActivityKt5.lambda_5)
+        composable(Screen.feedBack, content = ComposableSingletonsMainActivityKt31.lambda_31)
+        composable(Screen.duckConfig, content = ComposableSingletonsMainActivityKt19.lambda_19)
+        composable(
+            "${Screen.duckPlayWay}/{content}",
+            arguments = listOf(navArgument("content") { type = NavType.StringType }),
+            content = ComposableSingletonsMainActivityKt20.lambda_20
+        )
+        composable(Screen.setAutoStopTime) { setAutoStopTimePage() }
+        composable(
+            "${Screen.finishInstall}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt26.lambda_26
+        )
+        composable(Screen.transBallInfo) { transBallInfoPage() }
+        composable(Screen.applyGameList, content = ComposableSingletonsMainActivityKt8.lambda_8)
+        composable(Screen.applyTransList, content = ComposableSingletonsMainActivityKt9.lambda_9)
+        composable(
+            "${Screen.moreList}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt22.lambda_22
+        )
     }
 }

@@ -1,11 +1,12 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
 import androidx.navigation.NavHostController
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.util.logD
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
-private class OffsetClickAction(
+internal class OffsetClickAction(
     private val navController: NavHostController
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) {
