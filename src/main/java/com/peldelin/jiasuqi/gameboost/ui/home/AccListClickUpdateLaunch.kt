@@ -12,7 +12,7 @@ internal class AccListClickUpdateLaunch(
     private val downLoadInfo: DownLoadGameInfo,
     private val item: ServerData,
     private val viewModel: AccViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         accListClickUpdate(downLoadInfo, item, viewModel)
     }

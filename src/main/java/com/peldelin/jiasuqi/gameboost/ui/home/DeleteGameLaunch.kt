@@ -5,7 +5,7 @@ import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
 import kotlinx.coroutines.CoroutineScope
 
 // Marks the game as deleted in the accelerated games list
-internal class DeleteGameLaunch(private val item: ServerData) : suspend CoroutineScope.() -> Unit {
+internal class DeleteGameLaunch(private val item: ServerData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val gameAccDao = gameAccListDao()
         // A null dao or an unknown game_id leaves the list unchanged.

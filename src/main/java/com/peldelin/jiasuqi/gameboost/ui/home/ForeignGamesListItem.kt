@@ -15,7 +15,7 @@ internal class ForeignGamesListItem(
     private val tempList: List<ServerData>,
     private val viewModel: AkMainViewModel
 ) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope,index: Int) {

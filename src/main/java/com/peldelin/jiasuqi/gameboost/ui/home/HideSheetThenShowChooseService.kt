@@ -4,7 +4,7 @@ import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class HideSheetThenShowChooseService(private val item: ServerData) : suspend CoroutineScope.() -> Unit {
+internal class HideSheetThenShowChooseService(private val item: ServerData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Close the bottom sheet first if it is open
         if (AkMainViewModel.bsShow.value) {

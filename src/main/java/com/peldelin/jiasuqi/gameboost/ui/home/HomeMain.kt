@@ -25,6 +25,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -49,6 +50,28 @@ import com.peldelin.jiasuqi.gameboost.util.dip2px
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.updateLocalGames
 import com.blankj.utilcode.util.ScreenUtils
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.peldelin.jiasuqi.gameboost.data.UserCenterItemData
+import com.peldelin.jiasuqi.gameboost.ui.Screen
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+import com.peldelin.jiasuqi.gameboost.ui.screen.LocalNavController
+import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.startLoginActivity
+import com.peldelin.jiasuqi.gameboost.viewmodel.BottomSheetType
+import com.peldelin.jiasuqi.gameboost.ui.shareGameDetailData
+import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -57,6 +80,117 @@ import kotlinx.coroutines.launch
 @Composable
 fun BottomTabPreview() {
 
+}
+
+/**
+ * 首页: 游戏库 (page 0), 加速 (page 1), 我的 (page 2), with the bottom tab bar over the pager.
+ * The home data is fetched once, when the page first enters the composition.
+ */
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+fun MainPage() {
+    val navController = LocalNavController.current
+    val mainViewModel = viewModel<AkMainViewModel>()
+    LaunchedEffect(true) {
+        mainViewModel.getConfig()
+        mainViewModel.checkUpdate()
+        mainViewModel.getGonggao()
+        mainViewModel.getIsSupportDownload()
+        mainViewModel.getUnRead()
+        mainViewModel.getBanner()
+        mainViewModel.getGoogleHelper()
+        mainViewModel.refreshToken()
+        mainViewModel.isShowFeedback()
+        mainViewModel.getAllSupportGames()
+        mainViewModel.startHeartBeat()
+        mainViewModel.checkVisitCtrl()
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Colors.mainBackground)
+    ) {
+        HorizontalPager(
+            count = 3,
+            state = AkMainViewModel.pagerState,
+            modifier = Modifier.fillMaxSize()
+        ) { page ->
+            when (page) {
+                0 -> GamesList()
+                1 -> AccPage(navController)
+                else -> UserCenterPage(navController)
+            }
+        }
+        BottomTabV2(AkMainViewModel.pagerState)
+    }
+}
+
+/**
+ * 我的: the user card and the entries that lead to the pages reached from here.
+ */
+@Composable
+fun UserCenterPage(navController: NavController) {
+    val unRead = AkMainViewModel.unReadData.collectAsState()
+    val showSendTimeValue = remember { mutableStateOf(false) }
+    val itemData = listOf(
+        UserCenterItemData("消息中心", R.mipmap.ic_dialog_msg, Screen.msgCenter, hasRed = (unRead.value?.office_num ?: 0) > 0),
+        UserCenterItemData("活动中心", R.mipmap.ic_activity_star, Screen.activityCenter, hasRed = (unRead.value?.activity_num ?: 0) > 0),
+        UserCenterItemData("时长记录", R.mipmap.ic_no_timehistory, Screen.useHistory, needLogin = true),
+        UserCenterItemData("兑换码", R.mipmap.ic_code_exchage_top, Screen.codeExchange, needLogin = true),
+        UserCenterItemData("定时停止计费", R.mipmap.ic_set_stop_time, Screen.setAutoStopTime, needLogin = true),
+        UserCenterItemData("申请翻译", R.mipmap.ic_acc_trans, Screen.applyTransList),
+        UserCenterItemData("帮助中心", R.mipmap.ic_help_center_1, Screen.helpCenter),
+        UserCenterItemData("分享AK给好友", R.mipmap.ic_share, clickAction = {
+            AkMainViewModel.bottomSheetType.value = BottomSheetType.InviteShare
+            AkMainViewModel.bsShow.value = true
+        }),
+        UserCenterItemData("设置", R.mipmap.ic_dialog_setting, Screen.setting)
+    )
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxSize()
+            .statusBarsPadding()
+            .padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        contentPadding = PaddingValues(top = 16.dp, bottom = 120.dp)
+    ) {
+        item(content = SettingItemContent(navController))
+        item(content = UserCenterItemContent(itemData, navController, showSendTimeValue))
+    }
+}
+
+/**
+ * The user card: head picture and name; a user who is not logged in signs in from here.
+ */
+@Composable
+fun SettingView(navController: NavController) {
+    val isLogin = AkMainViewModel.isLogin
+    val interactionSource = remember { MutableInteractionSource() }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .background(Colors.black2c3c44, RoundedCornerShape(16.dp))
+            .clickable(interactionSource = interactionSource, indication = null) {
+                if (!UserInfo.isLogin) {
+                    startLoginActivity(navController = navController)
+                }
+            }
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(if (UserInfo.isVip) R.mipmap.ic_usercenter_head_vip else R.mipmap.ic_usercenter_head),
+            contentDescription = "",
+            modifier = Modifier.size(56.dp),
+            contentScale = ContentScale.Crop
+        )
+        Text(
+            text = if (isLogin.value) AkMainViewModel.userName.value else "登录/注册",
+            modifier = Modifier.padding(start = 12.dp),
+            style = TextStyle(color = Colors.white, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        )
+    }
 }
 
 @Composable
@@ -77,7 +211,7 @@ fun BoxScope.BottomTabV2(pagerState: PagerState) {
         // The login state is read only once, because the fixed key never restarts this effect. A
         // user who is logged in at launch never gets the bounce loop, and logging in later does
         // not stop a loop that is already running.
-        if (AkMainViewModel.isLogin().value){
+        if (AkMainViewModel.isLogin.value){
             return@LaunchedEffect
         }
         // Each step sets the duration before the target, so the tween runs for exactly as long as
@@ -162,7 +296,7 @@ fun BoxScope.BottomTabV2(pagerState: PagerState) {
     Column(
         modifier = Modifier.align(Alignment.BottomCenter)
     ) {
-        if (!AkMainViewModel.isLogin().value){
+        if (!AkMainViewModel.isLogin.value){
             // On tabs other than page 2 the tip image sits 20 dp lower, on top of the bounce
             // offset.
             Image(
@@ -306,7 +440,7 @@ fun BoxScope.BottomTabV2(pagerState: PagerState) {
                                 // This check runs outside the launched coroutine. It does not wait
                                 // for the scroll, and it fires on every switch to this tab while
                                 // both flags hold.
-                                if (MainActivity.showFeedbackDialog.value && MainActivity.isShowFeedbackDialog()) {
+                                if (MainActivity.showFeedbackDialog.value && MainActivity.isShowFeedbackDialog) {
                                     showGoScoreDialogData.value = true
                                 }
                             }

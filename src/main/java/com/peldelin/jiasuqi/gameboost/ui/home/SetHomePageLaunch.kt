@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block that sets the main view model's home page to index 0.
  */
-internal class SetHomePageLaunch : suspend CoroutineScope.() -> Unit {
+internal class SetHomePageLaunch : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         AkMainViewModel.setHomePage(0)
     }

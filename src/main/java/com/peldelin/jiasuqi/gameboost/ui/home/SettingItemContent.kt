@@ -9,7 +9,7 @@ import androidx.navigation.NavController
  */
 class SettingItemContent(private val navController: NavController) :
     @Composable
-    LazyItemScope.() -> Unit {
+    (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         SettingView(navController = navController)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block for launch that opens the choose-service view for this item.
  */
-internal class ShowChooseServiceLaunch(private val item: ServerData) : suspend CoroutineScope.() -> Unit {
+internal class ShowChooseServiceLaunch(private val item: ServerData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         showChooseService((item))
     }

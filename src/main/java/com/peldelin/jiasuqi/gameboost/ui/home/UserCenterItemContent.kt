@@ -47,7 +47,7 @@ class UserCenterItemContent(
     private val showSendTimeValue: MutableState<Boolean>
 ) :
     @Composable
-    LazyItemScope.() -> Unit {
+    (LazyItemScope) -> Unit {
     /**
      * The LazyItemScope parameter is not used; the forEach lambda's item shadows it.
      */

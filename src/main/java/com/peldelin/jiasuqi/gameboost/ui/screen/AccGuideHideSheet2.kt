@@ -5,7 +5,7 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import kotlinx.coroutines.CoroutineScope
 
 @OptIn(ExperimentalMaterialApi::class)
-internal class AccGuideHideSheet2 : suspend CoroutineScope.() -> Unit {
+internal class AccGuideHideSheet2 : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument goes unused. Only the shared hide call runs here.
      */

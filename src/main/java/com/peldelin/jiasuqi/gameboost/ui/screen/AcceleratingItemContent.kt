@@ -31,7 +31,7 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
  * Reads playFinish, saturation and the VIP state during composition, so a change to any of them
  * recomposes the visible items.
  */
-class AcceleratingItemContent(private val items: List<Pair<String, Int>>, private val playFinish: MutableState<Boolean>, private val composition: LottieCompositionResult, private val saturation: State<Float>) : @Composable LazyGridItemScope.(Int) -> Unit {
+class AcceleratingItemContent(private val items: List<Pair<String, Int>>, private val playFinish: MutableState<Boolean>, private val composition: LottieCompositionResult, private val saturation: State<Float>) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     // Each item is a (name, icon resource) pair: animated icon with a VIP/trial badge, followed by the name.
     @Composable

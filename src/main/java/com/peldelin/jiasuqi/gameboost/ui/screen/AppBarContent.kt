@@ -35,7 +35,7 @@ class AppBarContent(
     private val scrollState: ScrollState,
     private val gameData: ServerData?,
     private val showInfoDialog: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {

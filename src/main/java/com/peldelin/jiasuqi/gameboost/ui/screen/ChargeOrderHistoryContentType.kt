@@ -6,7 +6,7 @@ package com.peldelin.jiasuqi.gameboost.ui.screen
 class ChargeOrderHistoryContentType(
     private val contentType: (item: Any) -> Any?,
     private val items: List<Any>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
 
     override fun invoke(index: Int) = contentType(items[index])
 }

@@ -6,7 +6,7 @@ import com.peldelin.jiasuqi.gameboost.mode.ChargeHistoryData
 
 class ChargeOrderHistoryItemContent(private val items: List<Any>) :
     @Composable
-    LazyItemScope.(Int) -> Unit {
+    (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

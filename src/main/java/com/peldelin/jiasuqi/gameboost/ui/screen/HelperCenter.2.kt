@@ -44,12 +44,6 @@ import com.peldelin.jiasuqi.gameboost.util.toast
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserCenterViewModel
 import kotlinx.coroutines.launch
 
-/**
- * Shared at file level, so the group number outlives this page and is reused on return. It stays
- * empty until the first fetch parses, and the label then reads "官方Q群（）".
- */
-val qqNum = mutableStateOf("")
-
 @Composable
 fun HelperCenterPage() {
     val navController = localNavController.current

@@ -27,6 +27,35 @@ import androidx.navigation.compose.rememberNavController
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
 import com.peldelin.jiasuqi.gameboost.ui.Screen
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.peldelin.jiasuqi.gameboost.ui.InviteShareBottomDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.DownloadNoWifiTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.NoAppTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.PCVipEndTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.VipEndTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.feedbackDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.feedbackUploadPicDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.goOutWebTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.goScoreDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.loadingDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.mobileTimeTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.pcAccTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.xiaomiInstallTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.yuyueCancelTips
+import com.peldelin.jiasuqi.gameboost.ui.dialog.yuyueSuccessTips
+import com.peldelin.jiasuqi.gameboost.ui.home.StartAccDialogView
+import com.peldelin.jiasuqi.gameboost.ui.shareBottomDialog
 import com.peldelin.jiasuqi.gameboost.ui.home.MainPage
 import com.peldelin.jiasuqi.gameboost.ui.theme.AkTheme
 import com.peldelin.jiasuqi.gameboost.ui.theme.Colors
@@ -255,8 +284,85 @@ val localNavController = LocalNavController
  * Registers every route of [Screen]. URL arguments come URL-encoded in one path segment and are
  * decoded by the navigation library.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SetupNavGraph(navController: NavHostController, startDestination: String) {
+    val bottomSheetType = AkMainViewModel.bottomSheetType.collectAsState().value
+    // bsShow asks for the shared sheet; it goes back to false once the sheet is hidden.
+    LaunchedEffect(Unit) {
+        AkMainViewModel.bsShow.collect {
+            if (it) AkMainViewModel.bs.show()
+        }
+    }
+    LaunchedEffect(AkMainViewModel.bs.currentValue) {
+        if (AkMainViewModel.bs.currentValue == ModalBottomSheetValue.Hidden) {
+            AkMainViewModel.bsShow.value = false
+        }
+    }
+    ModalBottomSheetLayout(
+        sheetContent = {
+            when (bottomSheetType) {
+                BottomSheetType.ChooseService -> Dialog.ServiceChooseView(AkMainViewModel.chooseServerGameData)
+                BottomSheetType.ChooseMode -> Dialog.chooseModeBottomDialog()
+                BottomSheetType.StartAcc -> StartAccDialogView(AkMainViewModel.chooseServerGameId)
+                BottomSheetType.Share -> shareBottomDialog()
+                BottomSheetType.InviteShare -> InviteShareBottomDialog()
+                BottomSheetType.SetStopTime -> setAutoStopTimePage()
+                BottomSheetType.Empty -> Spacer(Modifier.height(1.dp))
+            }
+        },
+        sheetState = AkMainViewModel.bs,
+        sheetShape = RoundedCornerShape(50f, 50f),
+        sheetBackgroundColor = Colors.bgGray
+    ) {
+        NavGraph(navController, startDestination)
+        MainDialogs(navController)
+    }
+}
+
+/**
+ * The dialogs that any page can raise through their show states.
+ */
+@Composable
+private fun MainDialogs(navController: NavHostController) {
+    Dialog.UpdateDialog()
+    Dialog.ApplyGameDialog()
+    Dialog.PayDialog()
+    Dialog.StartVipTimeTips()
+    Dialog.StopAccTips()
+    Dialog.VipEndDialog()
+    Dialog.readInstallAppListTipsDialog()
+    Dialog.updateOrAccTips()
+    Dialog.downLoadingGameAccTipsDialog()
+    Dialog.noSpaceTips()
+    Dialog.mainAdDialog()
+    Dialog.chooseLaunchGameDialog()
+    Dialog.gongGaoDialog()
+    Dialog.codeChangeDialog()
+    Dialog.oneClickTipsDialog()
+    Dialog.accStopDialog(navController)
+    Dialog.googleHelperDialog(Dialog.showGoogleHelperDialog)
+    FreeTimeDialog.FreeTimeDialog(FreeTimeDialog.showFreeTimeDialog)
+    FreeTimeDialog.getFreeTimeSuccessDialog(FreeTimeDialog.showGetFreeTimeSuccessDialog)
+    NoAppTipsDialog()
+    pcAccTipsDialog()
+    mobileTimeTipsDialog()
+    loadingDialog()
+    DownloadNoWifiTipsDialog()
+    xiaomiInstallTipsDialog()
+    goOutWebTipsDialog()
+    goScoreDialog()
+    feedbackDialog()
+    feedbackUploadPicDialog()
+    yuyueCancelTips()
+    yuyueSuccessTips()
+    VipEndTipsDialog()
+    PCVipEndTipsDialog()
+    realNameAuthDialog()
+}
+
+@Composable
+private fun NavGraph(navController: NavHostController, startDestination: String) {
     NavHost(navController = navController, startDestination = startDestination) {
         composable(Screen.launch, content = ComposableSingletonsMainActivityKt23.lambda_23)
         composable(Screen.main) { MainPage() }

@@ -32,7 +32,7 @@ class PubgGridItemContent(
     private val lotteryCount: LotteryTimesData?,
     private val viewModel: UserCenterViewModel,
     private val coroutineScope: CoroutineScope
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyGridItemScope, p2: Int) {

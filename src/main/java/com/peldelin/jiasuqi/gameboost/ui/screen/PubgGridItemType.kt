@@ -1,6 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
-class PubgGridItemType(private val items: List<Any>):(index: Int) -> Any?{
+class PubgGridItemType(private val items: List<Any>) : (Int) -> Any? {
     // Items share no content type; the lookup only validates the index.
     override fun invoke(p1: Int): Any? {
         items[p1]

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class StopAccTipsAction(
     private val chooseTips: MutableState<Boolean>,
     private val viewModel: AccViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (chooseTips.value) {
             // A checked tips box resets VIP time to zero.
