@@ -127,7 +127,7 @@ fun GamesList() {
                         .clickable(interactionSource = interactionSource, indication = null) {
                             // Guests are sent to login, and the click then ends. No search event
                             // is logged and no navigation happens until the user is logged in.
-                            if (!UserInfo.isLogin()) {
+                            if (!UserInfo.isLogin) {
                                 navController.startLoginActivity()
                                 return@clickable
                             }

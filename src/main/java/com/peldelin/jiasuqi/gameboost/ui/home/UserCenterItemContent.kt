@@ -83,7 +83,7 @@ class UserCenterItemContent(
                                 // The login check runs first. An entry that needs login opens the
                                 // login flow for a logged-out user and then neither navigates nor
                                 // runs its clickAction.
-                                if (!UserInfo.isLogin() && item.needLogin) {
+                                if (!UserInfo.isLogin && item.needLogin) {
                                     startLoginActivity(navController = navController)
                                     return@clickable
                                 }

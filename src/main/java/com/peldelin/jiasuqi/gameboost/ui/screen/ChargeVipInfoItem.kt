@@ -37,9 +37,9 @@ internal fun LazyItemScope.ChargeVipInfoItem(canShow: MutableState<Boolean>,show
     Row(verticalAlignment = Alignment.CenterVertically,modifier = Modifier
         .padding(horizontal = 16.dp, vertical = 0.dp)
     ) {
-        // Avatar variant follows UserInfo.isVip(), independent of the remaining-time values below.
+        // Avatar variant follows UserInfo.isVip, independent of the remaining-time values below.
         Image(
-            painter = painterResource(if (UserInfo.isVip()) R.mipmap.ic_usercenter_head_vip else R.mipmap.ic_usercenter_head),
+            painter = painterResource(if (UserInfo.isVip) R.mipmap.ic_usercenter_head_vip else R.mipmap.ic_usercenter_head),
             contentDescription = "",
             modifier = Modifier.size(60.dp),
             contentScale = ContentScale.Crop

@@ -16,7 +16,7 @@ class ChooseModeVipOrPayClick(private val scope: CoroutineScope) :
     Function0<Unit> {
     override fun invoke() {
         // Non-VIP users see the pay dialog instead, and the mode stays unchanged.
-        if (UserInfo.isVip()) {
+        if (UserInfo.isVip) {
             scope.launch {
                 "currentMode.value ${currentMode.value}".logD()
                 // Leaving mode 0 mid-session before VIP time has started needs confirmation. The

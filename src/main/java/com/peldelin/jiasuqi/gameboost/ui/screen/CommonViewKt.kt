@@ -157,7 +157,7 @@ fun BannerView() {
             ) {
                 // A tap on the banner box only does something for logged-out users, who are sent
                 // to login.
-                if (UserInfo.isLogin().not()) {
+                if (UserInfo.isLogin.not()) {
                     //登录
                     startLoginActivity(navController)
                 }

@@ -62,6 +62,26 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.pointerInput
+import com.peldelin.jiasuqi.gameboost.mode.GameDetailDataV2
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import com.peldelin.jiasuqi.gameboost.mode.ServerData
+import com.peldelin.jiasuqi.gameboost.mode.ToolDataV2
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.navigation.NavHostController
+import com.peldelin.jiasuqi.gameboost.util.gameToolItemClickV2
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -629,3 +649,329 @@ val reminderUpdateGame = mutableSetOf<String>()  //记录已催更的游戏 每�
  * This is a process-wide flag shared with BigImagePagerView, which receives it and can clear it.
  */
 val showBigImageStatus = mutableStateOf(false)
+
+private fun LazyListScope.gameDetailTagItems(
+    v: GameDetailDataV2?,
+    accViewModel: AccViewModel,
+) {
+    // Copies the tags so the insert below never alters the model's own list. A null detail or null
+    // tags give an empty list.
+    val tags = v?.tags?.toMutableList() ?: mutableListOf()
+    if (accViewModel.isSupportTrans().value) {
+        // Index 0 puts the translation tag ahead of every tag from the detail data.
+        tags.add(0, "支持翻译球")
+    }
+    tags.forEach {
+        item {
+            GameDetailTagContent(it)
+        }
+    }
+}
+
+private fun LazyListScope.gameDetailScreenshotItems(
+    v: GameDetailDataV2?,
+    viewModel: AkMainViewModel,
+    coroutineScope: CoroutineScope,
+    bigImgPagerState: PagerState,
+) {
+    // A null detail or a null screenshot list adds no items.
+    v?.screenshot?.forEachIndexed { i,screenshot ->
+        item {
+            GameDetailScreenshotContent(screenshot,viewModel,coroutineScope,bigImgPagerState,i)
+        }
+    }
+}
+
+@Composable
+fun BigImagePagerView(
+    imgList: List<String>,
+    pagerState: PagerState,
+    showBigImageStatus: MutableState<Boolean>
+) {
+    // An empty list renders nothing at all, not even the black backdrop that closes the viewer.
+    if (imgList.isNotEmpty()) {
+        val executeChangePage = remember { mutableStateOf(false) }
+        // Page index tracked by the pointer handler; recreated on every composition
+        val currentPageIndex = Ref.IntRef()
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .clickable {
+                    showBigImageStatus.value = false
+                }
+                .background(Color(0f, 0f, 0f, 1f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                HorizontalPager(
+                    count = imgList.size,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .pointerInput(pagerState.currentPage) {
+                            awaitPointerEventScope {
+                                BigImagePagerGesture(currentPageIndex, pagerState, executeChangePage)
+                            }
+                        },
+                    state = pagerState,
+
+                    ) { page ->
+                    AsyncImage(model = imgList[page], contentDescription = "", modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable {
+                            // A tap on the image itself also closes the viewer, not only a tap on
+                            // the surrounding backdrop.
+                            showBigImageStatus.value = false
+                        })
+                }
+                // A single image gets no page indicator, because there is nothing to page between.
+                if (imgList.size > 1) {
+                    Canvas(
+                        modifier = Modifier
+                            .padding(top = 16.dp)
+                            .fillMaxWidth()
+                    ) {
+                        drawCircle(pagerState.pageCount, pagerState.currentPage)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Draws the page indicator dots, centred horizontally, with the current page highlighted.
+private fun DrawScope.drawCircle(
+    pageCount: Int,
+    currentPage: Int
+) {
+    // A single page draws no dots, so one page shows no indicator.
+    if (pageCount > 1) {
+        // Every branch places dot i at width/2 + 16dp * (i - centerOffset), plus 8dp when the
+        // count is even, so the row stays centred. With 4 pages, centerOffset is 2 and the dots
+        // land at -24, -8, 8 and 24dp from the middle. With 3 pages they land at -16, 0 and 16dp.
+        val centerOffset = pageCount / 2
+        val isEven = pageCount % 2 == 0
+        (0 until pageCount).forEachIndexed { index, _ ->
+            if (index < centerOffset) {
+                // The y of 0f puts every dot centre on the canvas's top edge.
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 - 16.dp.toPx() * (centerOffset - index) + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            } else if (index == centerOffset) {
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            } else {
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 + 16.dp.toPx() * (index - centerOffset) + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+fun BoxScope.AccResultToolPagerView(toolList: List<ToolDataV2>, gameData: ServerData?) {
+    // Four tools per page, and the last page holds the rest. Nine tools give pages of 4, 4 and 1.
+    val itemList = toolList.chunked(4)
+    // An empty tool list renders nothing at all, not even the background card.
+    if (itemList.isNotEmpty()){
+        val gallaryPagerState = rememberPagerState()
+        // This is true while any pointer is down on the pager and false once all are released.
+        var executeChangePage by remember { mutableStateOf(false) }
+        var currentPageIndex = 0
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(
+                    Brush.verticalGradient(listOf(Color(0xFF374F5B), Color(0xFF304148))),
+                    RoundedCornerShape(12.dp)
+                )
+                .padding(top = 24.dp, bottom = if (itemList.size > 1) 13.dp else 24.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            HorizontalPager(
+                count = itemList.size,
+                state = gallaryPagerState,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp)
+                    .pointerInput(gallaryPagerState.currentPage) {
+                        // Keying pointerInput on currentPage restarts this block after each page
+                        // change, so currentPageIndex is refreshed to the new page.
+                        awaitPointerEventScope {
+                            currentPageIndex = gallaryPagerState.currentPage
+                            do {
+                                val event = awaitPointerEvent()
+                                if (event.changes.any { it.pressed } && !executeChangePage) {
+                                    executeChangePage = true
+                                }
+                            } while (event.changes.any { it.pressed })
+                            // This runs only after the loop sees an event with no pressed pointer.
+                            executeChangePage = false
+                        }
+                    }
+            ) { page ->
+                toolPageItem(itemList[page], gameData)
+            }
+            // The indicator row appears only with two or more pages. That matches the shorter 13dp
+            // bottom padding, since the canvas brings its own 13dp top padding.
+            if ((itemList.size > 1)) {
+                Canvas(
+                    Modifier
+                        .padding(top = 13.dp)
+                        .fillMaxWidth()
+                ) {
+                    toolDrawCircle(gallaryPagerState.pageCount, gallaryPagerState.currentPage)
+                }
+            }
+
+        }
+    }
+}
+
+// Draws the page indicator dots of the tool pager, centred horizontally, with the current page highlighted.
+private fun DrawScope.toolDrawCircle(
+    pageCount: Int,
+    currentPage: Int
+) {
+    // This uses the same layout rules as drawCircle. Dots are 16dp apart and centred, with an 8dp
+    // shift for even counts, and nothing is drawn for a single page.
+    if (pageCount > 1) {
+        val centerOffset = pageCount / 2
+        val isEven = pageCount % 2 == 0
+        (0 until pageCount).forEachIndexed { index, _ ->
+            if (index < centerOffset) {
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 - 16.dp.toPx() * (centerOffset - index) + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            } else if (index == centerOffset) {
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            } else {
+                drawCircle(
+                    radius = 4.dp.toPx(),
+                    color = if (currentPage == index) Color(0xFF778E9A) else Color(0xFF3F5B6A),
+                    center = Offset(
+                        x = size.width / 2 + 16.dp.toPx() * (index - centerOffset) + if (isEven) {
+                            8.dp.toPx()
+                        } else {
+                            0f
+                        },
+                        0f,
+                    )
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun toolPageItem(toolList: List<ToolDataV2>, data: ServerData) {
+    // Read once here and passed to every item, so all clicks navigate with the same controller.
+    val navController = LocalNavController.current
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(25.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // Each tool is a fixed 60dp column with 25dp gaps, so three tools need 3*60 + 2*25 =
+        // 230dp. The Row neither scrolls nor wraps, and an empty list leaves it empty.
+        toolList.forEach {
+            RowItem(it, navController, data)
+        }
+    }
+}
+
+@Composable
+private fun RowItem(item: ToolDataV2, navController: NavHostController, data: ServerData) {
+    val accViewModel: AccViewModel = viewModel()
+    val viewScope = rememberCoroutineScope()
+    // Remembered so the same interaction source survives recomposition.
+    val interactionSource = remember { MutableInteractionSource() }
+    Column(
+        modifier = Modifier
+            .width(60.dp)
+            .clickable(interactionSource = interactionSource, indication = null) {
+                gameToolItemClickV2(item, navController, data)
+            },
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The default game icon is shown while icon_list loads.
+        AsyncImage(
+            model = item.icon_list,
+            contentDescription = "",
+            modifier = Modifier.size(32.dp),
+            placeholder = painterResource(id = R.mipmap.ic_game_icon_default)
+        )
+        // Long names stay on one line and end in an ellipsis within the 60dp column.
+        Text(
+            modifier = Modifier
+                .padding(top = 8.dp)
+                .fillMaxWidth(),
+            // Tool types 7, 1 and 2 show their title, all others their tool name
+            text = "${
+                if (item.tool_type == 7 || item.tool_type == 1 || item.tool_type == 2) {
+                    item.title
+                } else {
+                    item.tool_name
+                }
+            }",
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            softWrap = false,
+            maxLines = 1,
+            style = TextStyle(color = Colors.text_gray_0d7, fontSize = 13.sp)
+        )
+    }
+}

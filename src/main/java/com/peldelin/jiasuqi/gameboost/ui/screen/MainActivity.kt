@@ -37,6 +37,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.peldelin.jiasuqi.gameboost.ui.BindWxBsDialog
 import com.peldelin.jiasuqi.gameboost.ui.InviteShareBottomDialog
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
@@ -308,6 +309,8 @@ fun SetupNavGraph(navController: NavHostController, startDestination: String) {
                 BottomSheetType.Share -> shareBottomDialog()
                 BottomSheetType.InviteShare -> InviteShareBottomDialog()
                 BottomSheetType.SetStopTime -> setAutoStopTimePage()
+                BottomSheetType.BindWx -> BindWxBsDialog()
+                BottomSheetType.TransApplyGameList, BottomSheetType.chooseCharge,
                 BottomSheetType.Empty -> Spacer(Modifier.height(1.dp))
             }
         },

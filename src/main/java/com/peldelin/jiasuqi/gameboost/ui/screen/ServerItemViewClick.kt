@@ -20,7 +20,7 @@ internal class ServerItemViewClick(
 ) : () -> Unit {
     override fun invoke() {
         // Non-VIP users cannot pick a VIP server: the pay dialog opens and the sheet hides.
-        if (server.is_vip == 1 && !UserInfo.isVip()) {
+        if (server.is_vip == 1 && !UserInfo.isVip) {
             Dialog.showPayDialog(true)
             scope.launch {
                 AkMainViewModel.bs.hide()

@@ -669,7 +669,7 @@ private fun SettingItem3(
                 .clickable(interactionSource = interactionSource2, indication = null) {
                     // Logged-out users are sent to login. realNameAuth runs only for a logged-in
                     // user, inside a coroutine tied to this composable.
-                    if(!UserInfo.isLogin()){
+                    if(!UserInfo.isLogin){
                         startLoginActivity(navController)
                     }else{
                         coroutineScope.launch{

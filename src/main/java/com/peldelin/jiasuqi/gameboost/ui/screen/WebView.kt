@@ -222,7 +222,7 @@ fun AkWebView(
             } catch (e: Exception) {
                 Uri.Builder().path(mUrl)
             }
-            if (UserInfo.isLogin() && addUserInfo) {
+            if (UserInfo.isLogin && addUserInfo) {
                 builder.appendQueryParameter("userId", UserInfo.userId.toString())
                 builder.appendQueryParameter("mobile_token", UserInfo.token)
             }
