@@ -6,11 +6,13 @@ package com.peldelin.jiasuqi.gameboost.base
 sealed class AkResult<out T> {
     data class Success<out T>(val data: T) : AkResult<T>()
     data class Error(val exception: Exception) : AkResult<Nothing>()
+    object Loading : AkResult<Nothing>()
 
     override fun toString(): String {
         return when (this) {
             is Success -> "Success[data=$data]"
             is Error -> "Error[exception=$exception]"
+            Loading -> "Loading"
         }
     }
 }

@@ -121,13 +121,13 @@ interface ApiService {
     @GET("https://api-login.appsvc.example/api/v1/yb_login/gw/login_phone")
     suspend fun login(@Query("type") type : String = "android_phone_login",
                       @Query("phone") phone: String,
-                      @Query("code") code: String): OkResponse<LoginResultData?>
+                      @Query("code") code: String): OkResponse<LoginResultData>
 
     /**
      * 走后端的一键登录 运营商
      */
     @POST("https://api-login.appsvc.example/api/v1/yb_login/mobile/login_sy/")
-    suspend fun loginOneKey(@Body data: OneKeyLoginData): OkResponse<LoginResultData?>
+    suspend fun loginOneKey(@Body data: OneKeyLoginData): OkResponse<LoginResultData>
 
 
     /**
@@ -139,14 +139,14 @@ interface ApiService {
     @GET("https://api-login.appsvc.example/api/v1/yb_login/gw/login_send")
     suspend fun sendCode(@Query("type") type : String = "android_phone_login",@Query("phone") phone: String,
                          @Query("ticket") ticket: String,
-                         @Query("randstr") randstr: String): OkResponse<Any?>
+                         @Query("randstr") randstr: String): OkResponse<Any>
 
     /**
      * token 刷新
      * @param token token
      */
     @POST("https://api-mobile.appsvc.example/api/v1/mobile/flush/")
-    suspend fun refreshToken(@Header("token") token: String = UserInfo.token): OkResponse<Any?>
+    suspend fun refreshToken(@Header("token") token: String = UserInfo.token): OkResponse<Any>
 
     /**
      * 绑定 微信，
@@ -155,26 +155,26 @@ interface ApiService {
      * @param type 绑定
      */
     @GET("api/v1/yb_login/mobile/bind_wx")
-    suspend fun bingWx(@Query("code") code: String, @Query("token") token: String = UserInfo.token,@Query("type") type:String ="bind_wx"): OkResponse<Any?>
+    suspend fun bingWx(@Query("code") code: String, @Query("token") token: String = UserInfo.token,@Query("type") type:String ="bind_wx"): OkResponse<Any>
 
 
     /**
      * 申请用户注销,用户退出登录,这里是获取验证码
      */
     @GET("https://api-login.appsvc.example/api/v1/yb_login/gw/login_send")
-    suspend fun logoutSendCode(@Query("phone") phone: String,@Query("randstr") randstr: String,@Query("ticket") ticket: String,@Query("type") type:String="delete_account"): OkResponse<Any?>
+    suspend fun logoutSendCode(@Query("phone") phone: String,@Query("randstr") randstr: String,@Query("ticket") ticket: String,@Query("type") type:String="delete_account"): OkResponse<Any>
 
     /**
      * 注销,检查注销用户的验证码是否正确
      */
     @POST("api/v2/new_mobile_app/user/check_logout_code")
-    suspend fun checkLogoutCode(@Body data: CheckLogoutCodeReq): OkResponse<Any?>
+    suspend fun checkLogoutCode(@Body data: CheckLogoutCodeReq): OkResponse<Any>
 
     /**
      * 注销请求
      */
     @POST("https://api-login.appsvc.example/api/v1/yb_login/mobile/delete_account")
-    suspend fun logout(@Header("user_id") user_id: String = UserInfo.userId, @Body data: LogoutReqData): OkResponse<Any?>
+    suspend fun logout(@Header("user_id") user_id: String = UserInfo.userId, @Body data: LogoutReqData): OkResponse<Any>
 
 
 
@@ -189,7 +189,7 @@ interface ApiService {
      * 切换Vip和VipType
      */
     @POST("api/user/speed/switch")
-    suspend fun switchVipTime(@Header("user_id") token: String = UserInfo.userId, @Body data: SwitchVipTimeReqData): OkResponse<Any?>
+    suspend fun switchVipTime(@Header("user_id") token: String = UserInfo.userId, @Body data: SwitchVipTimeReqData): OkResponse<Any>
 
 
     //======================================支付相关模块====================================//
@@ -198,13 +198,13 @@ interface ApiService {
      * @param type 会员类型
      */
     @GET("api/v2/new_mobile_app/product_list")
-    suspend fun productList(@Query("vip_type") type:Int): OkResponse<List<Product>?>
+    suspend fun productList(@Query("vip_type") type:Int): OkResponse<List<Product>>
 
     /**
      * 提交支付订单
      */
     @POST("api/user/pay/sub_commit")
-    suspend fun mobileSubmit(@Body order: OrderDataReq): OkResponse<OrderDataV2?>
+    suspend fun mobileSubmit(@Body order: OrderDataReq): OkResponse<OrderDataV2>
 
     //===================================工单系统=================================//
     /**
@@ -235,13 +235,13 @@ interface ApiService {
      * 工单系统，已读取消息
      */
      @POST("api/v2/new_mobile_app/msg/update_read")
-    suspend fun readMsg(@Header("user_id") user_id: String = UserInfo.userId, @Body data: ReadMsgReqData): OkResponse<Any?>
+    suspend fun readMsg(@Header("user_id") user_id: String = UserInfo.userId, @Body data: ReadMsgReqData): OkResponse<Any>
 
     /**
      * 工单系统，问题提交
      */
     @POST("https://mobile-api.appsvc.example/api/common/app/feedback")
-    suspend fun feedBack(@Body body: FeedbackReqData): OkResponse<Any?>
+    suspend fun feedBack(@Body body: FeedbackReqData): OkResponse<Any>
 
     /**
      * 工单系统，QQ群信息
@@ -268,7 +268,7 @@ interface ApiService {
      * 获取 游戏栏目 的分类信息
      */
     @POST("api/v2/new_mobile_app/game/columns/list/")
-    suspend fun getGameColum(@Body data: EmptyPostReqData = EmptyPostReqData()): OkResponse<List<GameColumRespData>?>
+    suspend fun getGameColum(@Body data: EmptyPostReqData = EmptyPostReqData()): OkResponse<List<GameColumRespData>>
 
     /**
      * 获取游戏列表 根据 column id
@@ -280,14 +280,14 @@ interface ApiService {
      * 搜索游戏
      */
     @POST("api/v2/new_mobile_app/game/search")
-    suspend fun searchGame(@Body data: SearchGameReq):OkResponse<List<ServerData>?>
+    suspend fun searchGame(@Body data: SearchGameReq):OkResponse<List<ServerData>>
 
     /**
      * 获取热门游戏列表
      * 传参 os = android
      */
      @POST("api/v2/new_mobile_app/game/list_hot")
-    suspend fun hotGameList(@Header("os") os:String = "android"):OkResponse<List<ServerData>?>
+    suspend fun hotGameList(@Header("os") os:String = "android"):OkResponse<List<ServerData>>
 
     /**
      * 获取游戏的 详情 信息
@@ -300,7 +300,7 @@ interface ApiService {
      * 获取游戏服务器列表
      */
     @POST("api/v2/new_mobile_app/game/get_area_server")
-    suspend fun getAreaServer(@Body data: GameServerReq):OkResponse<List<ServerData>?>
+    suspend fun getAreaServer(@Body data: GameServerReq):OkResponse<List<ServerData>>
 
     /**
      * 获取节点列表及延时
@@ -314,13 +314,13 @@ interface ApiService {
      * 获取游戏工具的信息 (v2)
      */
     @POST("https://api-common-client.appsvc.example/api/v1/game/tool_list_v2")
-    suspend fun getGameToolsInfo(@Header("token") token:String = UserInfo.token,@Body data: gameToolReq):OkResponse<List<ToolDataResultV2>?>
+    suspend fun getGameToolsInfo(@Header("token") token:String = UserInfo.token,@Body data: gameToolReq):OkResponse<List<ToolDataResultV2>>
 
     /**
      * 获取游戏工具的信息 /api/v2/new_mobile_app/game/tool/list
      */
     @POST("/api/v2/new_mobile_app/game/tool/list")
-    suspend fun getGameToolsInfo(@Body data: GetNewGameActivitiesReq):OkResponse<List<ToolDataResult>?>
+    suspend fun getGameToolsInfo(@Body data: GetNewGameActivitiesReq):OkResponse<List<ToolDataResult>>
 
 
     /**
@@ -334,37 +334,37 @@ interface ApiService {
      * 测速第二步
      */
     @POST("api/v2/new_mobile_app/speed/speed_test")
-    suspend fun nodeSpeedPart2(@Body data: TestSpeedPart2Req):OkResponse<TestSpeedPart2Resp?>
+    suspend fun nodeSpeedPart2(@Body data: TestSpeedPart2Req):OkResponse<TestSpeedPart2Resp>
 
     /**
      *  获取授权 CtrStr
      */
     @POST("api/v2/new_mobile_app/game/server/visit/ctl")
-    suspend fun getVisitCtlStr(@Body body: VisitCtrStrReq): OkResponse<VisitCtrStrResp?>
+    suspend fun getVisitCtlStr(@Body body: VisitCtrStrReq): OkResponse<VisitCtrStrResp>
 
     /**
      *  获取授权 Ip
      */
     @POST("api/user/speed/get/game/ip")
-    suspend fun getIps(@Body body: VisitCtrStrReq): OkResponse<IpListResp?>
+    suspend fun getIps(@Body body: VisitCtrStrReq): OkResponse<IpListResp>
 
     /**
      * 上传游戏 IP 信息
      */
     @POST("api/user/speed/report/game/ip")
-    suspend fun uploadIp(@Body body: UploadIpReq): OkResponse<Any?>
+    suspend fun uploadIp(@Body body: UploadIpReq): OkResponse<Any>
 
     /**
      * 搜集 测速 数据上报
      */
     @POST("api/user/speed/report/speed")
-    suspend fun uploadTestSpeed(@Body data: TestSpeedUploadData): OkResponse<Any?>
+    suspend fun uploadTestSpeed(@Body data: TestSpeedUploadData): OkResponse<Any>
 
     /**
      * 获取 应用启动 时候的配置接口
      */
     @GET("https://api-common-client.appsvc.example/api/v1/game/config?os=android")
-    suspend fun getAppStartConfig():OkResponse<AppStartConfig?>
+    suspend fun getAppStartConfig():OkResponse<AppStartConfig>
 
     /**
      * 获取应用启动时候广告位ID
@@ -372,20 +372,20 @@ interface ApiService {
 
     @Headers("CONNECT_TIMEOUT:2000","READ_TIMEOUT:2000","WRITE_TIMEOUT:2000")
     @GET("api/v2/new_mobile_app/game/ad/get")
-    suspend fun getAdId(): OkResponse<List<ADIdsResp>?>
+    suspend fun getAdId(): OkResponse<List<ADIdsResp>>
 
     /**
      * 获取游戏加速引导信息
      */
 
     @POST("https://api-common-client.appsvc.example/api/v1/game/accelerator/guide")
-    suspend fun accGuide(@Body body: AccGuideReq): OkResponse<List<AccGuideData>?>
+    suspend fun accGuide(@Body body: AccGuideReq): OkResponse<List<AccGuideData>>
 
     /**
      * 上传传感器数据
      */
     @POST("https://data-api.appsvc.example/api/v1/mobile_data")
-    suspend fun sensorUpload(@Body body: UploadSensorData): OkResponse<List<String>?>
+    suspend fun sensorUpload(@Body body: UploadSensorData): OkResponse<List<String>>
 
 
     /**
@@ -398,7 +398,7 @@ interface ApiService {
      * 获取公告
      */
     @GET("/api/v2/new_mobile_app/notice/msg")
-    suspend fun getGonggao():OkResponse<GonggaoResp?>
+    suspend fun getGonggao():OkResponse<GonggaoResp>
 
     /**
      * google 加速 获取 host 列表
@@ -412,7 +412,7 @@ interface ApiService {
      *  获取 google 的解析域名开关
      */
     @GET("https://new-mobile.legacysvc.example/api/v2/mobile_app/user/get_google_item")
-    suspend fun getGoogleHelper(): OkResponse<GoogleHelperData?>
+    suspend fun getGoogleHelper(): OkResponse<GoogleHelperData>
 
     /**
      * 关于 socks5 信息
@@ -438,13 +438,13 @@ interface ApiService {
      * 获取 pubg 兑付码
      */
     @POST("https://weal-api.appsvc.example/api/v1/anchor/card_exchange")
-    suspend fun codeExchange(@Body data: CodeExchangeReqData,@Header("token") token:String = UserInfo.token): OkResponse<CodeExchangeRespData?>
+    suspend fun codeExchange(@Body data: CodeExchangeReqData,@Header("token") token:String = UserInfo.token): OkResponse<CodeExchangeRespData>
 
     /**
      * 获取自己的商品
      */
     @POST("api/user/activity/user/item")
-    suspend fun userPubgGift(@Body add: ChargeHistoryReqData= ChargeHistoryReqData()): OkResponse<PubgMyGiftListData>?
+    suspend fun userPubgGift(@Body add: ChargeHistoryReqData= ChargeHistoryReqData()): OkResponse<PubgMyGiftListData>
 
 
     /**
@@ -452,13 +452,13 @@ interface ApiService {
      */
 
     @GET("api/user/activity/lottery/product?pro_type=38")
-    suspend fun getPubgProduct():OkResponse<List<PubgProduct>?>
+    suspend fun getPubgProduct():OkResponse<List<PubgProduct>>
 
     /**
      * 兑换码兑换码子
      */
     @POST("api/user/activity/user/create/lottery")
-    suspend fun addLottery(@Body add: AddLotteryReqData):OkResponse<Any?>
+    suspend fun addLottery(@Body add: AddLotteryReqData):OkResponse<Any>
 
     /**
      * 抽奖
@@ -476,27 +476,27 @@ interface ApiService {
      * 是否支持下载
      */
     @GET("api/v2/new_mobile_app/support/download")
-    suspend fun isSupportDownload():OkResponse<IsSupportDownloadResp?>
+    suspend fun isSupportDownload():OkResponse<IsSupportDownloadResp>
 
     /**
      * 获取抽奖次数
      */
     @GET("api/user/activity/get/lottery/item")
-    suspend fun getLotteryTimes():OkResponse<LotteryTimesData?>
+    suspend fun getLotteryTimes():OkResponse<LotteryTimesData>
 
     /**
      * 获取游戏申请黑名单
      */
     @GET("api/v2/new_mobile_app/game/apply_for_blacklist")
-    suspend fun getApplyBlackList():OkResponse<MutableList<ApplyBlackListResp>?>
+    suspend fun getApplyBlackList():OkResponse<MutableList<ApplyBlackListResp>>
 
     // 上报客户端事件回调
     @POST("api/user/speed/client/event/callback")
-    suspend fun oppoUpload(@Body body: OppoUploadBody): OkResponse<Any?>
+    suspend fun oppoUpload(@Body body: OppoUploadBody): OkResponse<Any>
 
     // 申请游戏
     @POST("api/v2/new_mobile_app/game/apply_for")
-    suspend fun applyGame(@Body data: ApplyGameReqData): OkResponse<Any?>
+    suspend fun applyGame(@Body data: ApplyGameReqData): OkResponse<Any>
 
     /**
      * 获取玩家留存使用记录信息
@@ -506,7 +506,7 @@ interface ApiService {
      *  type 否 加速类型 Int true 0
      */
     @GET("https://api-admin-js.appsvc.example/api/v1/user/client/time_records")
-    suspend fun getUseLog(@Header("token") token:String=UserInfo.token,@Query("page") page:Int, @Query("page_size") page_size:Int, @Query("type") type:Int):OkResponse<UseTimeLogData?>
+    suspend fun getUseLog(@Header("token") token:String=UserInfo.token,@Query("page") page:Int, @Query("page_size") page_size:Int, @Query("type") type:Int):OkResponse<UseTimeLogData>
 
 
     /**
@@ -514,11 +514,11 @@ interface ApiService {
      */
 
     @POST("api/v2/new_mobile_app/game/support/list")
-    suspend fun getAllSupportGames():OkResponse<MutableList<AllSupportGames>?>
+    suspend fun getAllSupportGames():OkResponse<MutableList<AllSupportGames>>
 
     // 获取 eey 配置列表
     @GET("api/v2/new_mobile_app/game/eey_list\n")
-    suspend fun getDuckConfig(): OkResponse<List<DuckConfigData>?>
+    suspend fun getDuckConfig(): OkResponse<List<DuckConfigData>>
 
     //获取用户的充值记录，可以刷新
     @POST("api/user/pay/history_order")
@@ -528,7 +528,7 @@ interface ApiService {
      * 心跳检测接口
      */
     @POST("api/user/heart_beat")
-    suspend fun heartBeat(@Header("token") token: String): OkResponse<LoginResultData.UserInfo?>
+    suspend fun heartBeat(@Header("token") token: String): OkResponse<LoginResultData.UserInfo>
 
 
     @GET("https://api-admin-js.appsvc.example/api/v1/order/ex_time_up")
@@ -536,18 +536,18 @@ interface ApiService {
 
     //获取游戏列表日历详情
     @GET("https://api-common-client.appsvc.example/api/v1/game/intro?os=android")
-    suspend fun getGameDetailV2(@Query("game_id") id :String): OkResponse<GameDetailDataV2?>
+    suspend fun getGameDetailV2(@Query("game_id") id :String): OkResponse<GameDetailDataV2>
 
     // 更新票据
     @GET("https://ticket.desksvc.example/api/v1/client/issue/check")
-    suspend fun issueCheck(@Header("token") token: String = UserInfo.token,@Header("os") os :String="android",@Header("brand") brand :String="ak"): OkResponse<IssueCheckResultData?>
+    suspend fun issueCheck(@Header("token") token: String = UserInfo.token,@Header("os") os :String="android",@Header("brand") brand :String="ak"): OkResponse<IssueCheckResultData>
 
     //获取转换球配置表配置id
     @POST("api/v2/new_mobile_app/support/all_game_lang_conf")
-    suspend fun getTransBallGames(@Body data: TransBallGamesListReq= TransBallGamesListReq()): OkResponse<List<TransBallGamesListResp>? >
+    suspend fun getTransBallGames(@Body data: TransBallGamesListReq= TransBallGamesListReq()): OkResponse<List<TransBallGamesListResp>>
 
     @POST("api/v2/new_mobile_app/support/get_game_lang_conf")
-    suspend fun getTransBallConfig(@Body data: TransBallConfigReq): OkResponse<TransBallConfigResp?>
+    suspend fun getTransBallConfig(@Body data: TransBallConfigReq): OkResponse<TransBallConfigResp>
 
     //已过期再次获取自己是否有转换球剩余次数
     //key 即 user_id
@@ -563,7 +563,7 @@ interface ApiService {
 
     //实名认证
     @POST("api/v2/new_mobile_app/user/real_name_auth")
-    suspend fun nameAuth(@Header("user_id") token: String = UserInfo.userId, @Body data: RealNameAuthReqData): OkResponse<Any?>
+    suspend fun nameAuth(@Header("user_id") token: String = UserInfo.userId, @Body data: RealNameAuthReqData): OkResponse<Any>
 
     //查询用户是否已实名认证
     @POST("api/v2/new_mobile_app/user/real_name_auth/check")
@@ -576,35 +576,35 @@ interface ApiService {
 
     /**服务器游戏预约**/
     @POST("api/v2/new_mobile_app/game/appointment")
-    suspend fun getAppointmentList(@Body add: AppointmentGameReq,@Header("user_id") user_id: String = UserInfo.userId): OkResponse<List<ServerData>?>
+    suspend fun getAppointmentList(@Body add: AppointmentGameReq,@Header("user_id") user_id: String = UserInfo.userId): OkResponse<List<ServerData>>
 
 
     //订阅游戏
     @POST("api/user/speed/subscribe_game")
-    suspend fun bookGame(@Body add: AddGame,@Header("token")token: String): OkResponse<Any?>
+    suspend fun bookGame(@Body add: AddGame,@Header("token")token: String): OkResponse<Any>
 
 
     //steam 获取访问码
     @GET("https://api-common-client.appsvc.example/api/v1/game/mobile_visit_control")
-    suspend fun checkVisitCtrl(@Query("game_id")gameId: Int?,@Query("os")os: String,@Query("server_id")serverId: Int?): OkResponse<CheckVisitCtrlResp?>
+    suspend fun checkVisitCtrl(@Query("game_id")gameId: Int?,@Query("os")os: String,@Query("server_id")serverId: Int?): OkResponse<CheckVisitCtrlResp>
 
 
     //上传游戏打点
     @POST("api/user_behavior/user_action/reported")
-    suspend fun buriedPoint(@Body data: BuriedPointReq): OkResponse<Any?>
+    suspend fun buriedPoint(@Body data: BuriedPointReq): OkResponse<Any>
 
 
     // 获取 自动结束按钮状态
     @GET("api/user/speed/get_cron_switch_state")
-    suspend fun getAutoStopBtnState(@Header("user_id") user_id: String = UserInfo.userId): OkResponse<AutoStopResp>?
+    suspend fun getAutoStopBtnState(@Header("user_id") user_id: String = UserInfo.userId): OkResponse<AutoStopResp>
 
     // 设置 自动结束按钮状态
     @POST("api/user/speed/set_cron_switch")
-    suspend fun setAutoStop(@Body data: AutoStopReq): OkResponse<Any?>
+    suspend fun setAutoStop(@Body data: AutoStopReq): OkResponse<Any>
 
     // 获取 activity 的系统消息
     @POST("api/v2/new_mobile_app/msg/activity")
-    suspend fun getActivityMsg(@Header("user_id") user_id: String = UserInfo.userId, @Body data: ActivityMsgReqData = ActivityMsgReqData()): OkResponse<List<ActivityMsgData>?>
+    suspend fun getActivityMsg(@Header("user_id") user_id: String = UserInfo.userId, @Body data: ActivityMsgReqData = ActivityMsgReqData()): OkResponse<List<ActivityMsgData>>
 
 
     /**

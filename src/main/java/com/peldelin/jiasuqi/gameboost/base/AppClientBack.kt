@@ -15,6 +15,10 @@ import okhttp3.Response
  */
 object AppClientBack : BaseRetrofitClient() {
     val service: ApiService by lazy { getService(ApiService::class.java, "https://api.example/") }
+
+    @JvmName("service")
+    fun getService(): ApiService = service
+
     override fun handleBuilder(builder: OkHttpClient.Builder) {
         val httpCacheDirectory = File(App.CONTEXT.filesDir, "responsesBack")
         // 30 * 1024 * 1024 = 31,457,280 bytes. The product is computed as an Int and fits before
@@ -30,8 +34,7 @@ object AppClientBack : BaseRetrofitClient() {
                     .removeHeader("Pragma")
                     .header("Cache-Control", cacheControl)
                 response.addHeader("Host", chain.request().url.host)
-                response.build()
-                return originResponse
+                return response.build()
             }
         })
     }

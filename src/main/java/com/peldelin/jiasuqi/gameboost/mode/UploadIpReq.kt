@@ -5,5 +5,5 @@ package com.peldelin.jiasuqi.gameboost.mode
  */
 data class UploadIpReq(
     val game_id: Int,
-    val ip: String,
+    val ip: String?,
 )

@@ -29,5 +29,5 @@ object AppClientTest : testRetrofitClient() {
     }
 
 
-    fun getTestClient(): OkHttpClient = testClient
+    fun getTestClient(): OkHttpClient? = testClient
 }

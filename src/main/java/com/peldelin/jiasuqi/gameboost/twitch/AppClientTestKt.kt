@@ -9,3 +9,13 @@ var twitchCookiePersistent by Preference2("twitchCookiePersistent", "")
  * Held only in memory; the set drops duplicate cookie strings.
  */
 var cookiesList = mutableSetOf<String>()
+
+/**
+ * Set while a Twitch drops watch runs, so that stopping acceleration warns that the drops stop too.
+ */
+var showTwitchStopTips = false
+
+@JvmName("setShowTwitchStopTipsValue")
+fun setShowTwitchStopTips(show: Boolean) {
+    showTwitchStopTips = show
+}

@@ -6,4 +6,4 @@ import com.peldelin.jiasuqi.gameboost.mode.LogoutReqData
 /**
  * The code is wrapped in LogoutReqData and passed as the oper argument.
  */
-suspend fun fetchLogout(code: String) = AppClient.service.logout(oper = LogoutReqData(code))
+suspend fun fetchLogout(code: String) = AppClient.service.logout(data = LogoutReqData(code))

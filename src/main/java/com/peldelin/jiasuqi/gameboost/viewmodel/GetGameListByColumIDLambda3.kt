@@ -9,5 +9,5 @@ import com.peldelin.jiasuqi.gameboost.mode.MoreGameListReq
  * Same request as getGameListByColumIDLambda2, sent through AppClientBack.service instead of
  * AppClient.
  */
-private suspend fun getGameListByColumIDLambda3(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
+internal suspend fun getGameListByColumIDLambda3(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
     AppClientBack.service.getGameListByColumID(MoreGameListReq(id, page))

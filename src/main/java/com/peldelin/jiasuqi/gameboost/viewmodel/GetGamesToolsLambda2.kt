@@ -6,5 +6,5 @@ import com.peldelin.jiasuqi.gameboost.mode.ToolDataResultV2
 import com.peldelin.jiasuqi.gameboost.mode.gameToolReq
 
 // The first parameter of getGameToolsInfo keeps its default value.
-private suspend fun getGamesToolsLambda2(ids: List<Int>): OkResponse<List<ToolDataResultV2>> =
-    AppClient.service.getGameToolsInfo(req = gameToolReq(ids))
+internal suspend fun getGamesToolsLambda2(ids: List<Int>): OkResponse<List<ToolDataResultV2>> =
+    AppClient.service.getGameToolsInfo(data = gameToolReq(ids))

@@ -6,5 +6,5 @@ import com.peldelin.jiasuqi.gameboost.mode.ToolDataResultV2
 import com.peldelin.jiasuqi.gameboost.mode.gameToolReq
 
 // The first parameter of getGameToolsInfo keeps its default value.
-private suspend fun getGamesToolsLambda3(ids: List<Int>): OkResponse<List<ToolDataResultV2>> =
-    AppClientBack.service.getGameToolsInfo(req = gameToolReq(ids))
+internal suspend fun getGamesToolsLambda3(ids: List<Int>): OkResponse<List<ToolDataResultV2>> =
+    AppClientBack.service.getGameToolsInfo(data = gameToolReq(ids))

@@ -7,5 +7,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GonggaoResp
 /**
  * Takes no input; the result comes unchanged from AppClient.service.getGonggao.
  */
-private suspend fun getGonggaoLambda2(): OkResponse<GonggaoResp> =
+internal suspend fun getGonggaoLambda2(): OkResponse<GonggaoResp> =
     AppClient.service.getGonggao()

@@ -7,5 +7,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GonggaoResp
 /**
  * Same call as getGonggaoLambda2, routed through AppClientBack.service instead of AppClient.
  */
-private suspend fun getGonggaoLambda3(): OkResponse<GonggaoResp> =
+internal suspend fun getGonggaoLambda3(): OkResponse<GonggaoResp> =
     AppClientBack.service.getGonggao()

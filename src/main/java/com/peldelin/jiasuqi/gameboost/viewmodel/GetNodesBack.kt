@@ -6,8 +6,8 @@ import com.peldelin.jiasuqi.gameboost.mode.NodeResult
 import com.peldelin.jiasuqi.gameboost.mode.NodesReq
 
 /**
- * Sends id as the only entry of gameIds and gameId as countryId, through AppClientBack.
+ * Same request as nodes: id as the only area server id, and gameId, through AppClientBack.
  */
 suspend fun getNodesBack(id:Int,gameId:Int): OkResponse<NodeResult> {
-    return AppClientBack.service.getNodes(NodesReq(gameIds = listOf(id), countryId = gameId))
+    return AppClientBack.service.getNodes(NodesReq(area_server_ids = listOf(id), game_id = gameId))
 }

@@ -6,4 +6,4 @@ import com.peldelin.jiasuqi.gameboost.mode.NodesReq
 /**
  * 获取给定区、给定游戏的节点
  * */
-suspend fun nodes(id: Int, gameId: Int) = AppClient.service.getNodes(NodesReq(areaIds = listOf(id), gameId = gameId));
+suspend fun nodes(id: Int, gameId: Int) = AppClient.service.getNodes(NodesReq(area_server_ids = listOf(id), game_id = gameId));

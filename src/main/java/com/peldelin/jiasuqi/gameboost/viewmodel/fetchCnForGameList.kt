@@ -9,5 +9,5 @@ import com.peldelin.jiasuqi.gameboost.mode.ServerData
  * page and type go into CnGameListReq unchanged; no range check happens here.
  */
 suspend fun fetchCnForGameList(page: Int, type: Int): OkResponse<List<ServerData>> {
-    return AppClient.service.getCnForeignGameList(CnGameListReq(page = page, type = type))
+    return AppClient.service.getCnForeignGameList(CnGameListReq(page = page, home_type = type))
 }

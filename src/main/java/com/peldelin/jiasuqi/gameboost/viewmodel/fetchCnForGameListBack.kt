@@ -9,5 +9,5 @@ import com.peldelin.jiasuqi.gameboost.mode.ServerData
  * Mirrors fetchCnForGameList but on AppClientBack.service; arguments are passed through unchecked.
  */
 suspend fun fetchCnForGameListBack(page: Int, type: Int): OkResponse<List<ServerData>> {
-    return AppClientBack.service.getCnForeignGameList(CnGameListReq(page = page, type = type))
+    return AppClientBack.service.getCnForeignGameList(CnGameListReq(page = page, home_type = type))
 }
