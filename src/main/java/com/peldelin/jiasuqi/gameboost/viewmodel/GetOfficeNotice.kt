@@ -10,6 +10,6 @@ import com.peldelin.jiasuqi.gameboost.mode.SysMessageData
  */
 suspend fun getOfficeNotice(type:Int): OkResponse<SysMessageData> {
     return AppClient.service.getOfficeNotice(
-            noticeReqData = NoticeReqData(type, 1)
+            data = NoticeReqData(type, 1)
         )
 }
