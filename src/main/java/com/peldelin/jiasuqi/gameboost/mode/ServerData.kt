@@ -1,10 +1,15 @@
 package com.peldelin.jiasuqi.gameboost.mode
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * servers defaults to an empty list but is nullable, so readers must still handle null. Mutable
  * fields take part in equals and hashCode.
  */
+@Entity
 data class ServerData(
+    @PrimaryKey
     val game_id: Int,
     val game_name: String = "",
     val game_package: String = "",
