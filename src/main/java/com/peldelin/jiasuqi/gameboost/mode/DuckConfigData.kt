@@ -6,7 +6,7 @@ package com.peldelin.jiasuqi.gameboost.mode
  */
 data class DuckConfigData(
     val id: Int = 0,
-    val name: String? = "",
+    val name: String = "",
     val icon: String? = "",
     val conf: String? = "",
     val it_explain: String? = "",
