@@ -1,0 +1,9 @@
+/* Stand-in for the Pangle (CSJ) / GroMore ads SDK (not served by any registry): init and start succeed,
+ * every splash or reward load reports "no ad filled" to the listener, so the app goes on without an ad. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public interface TTAdManager {
+    TTAdNative createAdNative(Context context);
+}

@@ -1,0 +1,43 @@
+/* Stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry): a share goes to
+ * Android's own share sheet (ACTION_SEND chooser) instead of the platform SDKs. */
+package com.umeng.socialize.media;
+
+/** A web link with its title, description and thumbnail. */
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
