@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Shows one CSJ splash ad in the container. enterApp is called on load failure, render failure and
@@ -19,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
  */
 class GMAdSplash constructor(
     private val activity: FragmentActivity,
-    private val mSplashContainer: FrameLayout,
+    val mSplashContainer: FrameLayout,
     val enterApp: (() -> Unit)
 ) {
     /**
@@ -27,6 +28,25 @@ class GMAdSplash constructor(
      */
     var hasLoadGMADAd = false
     var startLoadingTime = 0
+
+    /**
+     * Completed with the ad once it renders, or with null when loading or rendering fails.
+     */
+    private val splashAd = CompletableDeferred<CSJSplashAd?>()
+
+    /**
+     * Waits until loading ends: the rendered ad, which showSplashAd has already put in the
+     * container, or null when loading or rendering failed.
+     */
+    suspend fun getSplashAd(): CSJSplashAd? = splashAd.await()
+
+    /**
+     * Gives up on the ad: a later load result is dropped and the container is emptied.
+     */
+    fun destroyAd() {
+        splashAd.cancel()
+        mSplashContainer.removeAllViews()
+    }
     /**
      * Width and height are read from the container at call time, so it should already be laid out;
      * zero sizes are passed through unchanged.
@@ -49,6 +69,7 @@ class GMAdSplash constructor(
                     override fun onSplashRenderSuccess(csjSplashAd: CSJSplashAd?) {
                         hasLoadGMADAd = true
                         showSplashAd(csjSplashAd)
+                        splashAd.complete(csjSplashAd)
                     }
 
                     // Reports AdResult "2" with the error message, then continues into the app
@@ -64,6 +85,7 @@ class GMAdSplash constructor(
                                 "Ad_loadingTime" to "${System.currentTimeMillis() - startLoadingTime}"
                             ).toString()
                         )
+                        splashAd.complete(null)
                         enterApp.invoke()
                     }
 
@@ -74,6 +96,7 @@ class GMAdSplash constructor(
                     // A load failure sends no event and enters the app directly.
                     override fun onSplashLoadFail(error: CSJAdError?) {
                         logD("onSplashRenderFail : ${error?.msg}")
+                        splashAd.complete(null)
                         enterApp.invoke()
                     }
 
