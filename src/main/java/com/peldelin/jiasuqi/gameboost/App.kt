@@ -50,7 +50,7 @@ class App : Application() {
         super.onCreate()
         // On first open, SDK setup waits until initGMAD becomes true; on later launches it runs
         // straight away.
-        if (!UserInfo.isFirstOpen()){
+        if (!UserInfo.isFirstOpen){
             Client.init(this)
             OpenVpnClient.init(this)
             val pid = android.os.Process.myPid()
