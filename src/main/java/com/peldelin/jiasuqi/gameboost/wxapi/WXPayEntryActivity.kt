@@ -65,7 +65,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             addSensorsEventV2(
                 "Recharge_result_error",
                 mapOf(
-                    "is_vip" to AkMainViewModel.isVip().value.toString(),
+                    "is_vip" to AkMainViewModel.isVip.value.toString(),
                     "combo" to selectedProduct.value?.productName.toString()
                     ,
                     "amount" to selectedProduct.value?.productPrice.toString(),
