@@ -83,7 +83,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     result = "登录成功"
 
                     //绑定微信成功之后进行跳转或者更新UI
-                    if (isBindWx()) {
+                    if (isBindWx) {
                         // MainScope is not tied to this activity, so the bind request keeps
                         // running after finish().
                         MainScope().launch(Dispatchers.IO) {
