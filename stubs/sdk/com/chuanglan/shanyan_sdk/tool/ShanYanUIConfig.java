@@ -4,4 +4,12 @@ package com.chuanglan.shanyan_sdk.tool;
 
 /** The look of the authorisation page; this stand-in shows none. */
 public class ShanYanUIConfig {
+    private ShanYanUIConfig() {
+    }
+
+    public static class Builder {
+        public ShanYanUIConfig build() {
+            return new ShanYanUIConfig();
+        }
+    }
 }
