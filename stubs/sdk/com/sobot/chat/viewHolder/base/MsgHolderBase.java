@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.sobot.chat.R;
 import com.sobot.chat.api.model.ZhiChiMessageBase;
 
 /** The base of the chat list's message views. */
@@ -21,7 +20,9 @@ public abstract class MsgHolderBase {
     public MsgHolderBase(Context context, View convertView) {
         mContext = context;
         msgMaxWidth = context.getResources().getDisplayMetrics().widthPixels * 7 / 10;
-        msgProgressBar = convertView.findViewById(R.id.sobot_msgProgressBar);
+        // Looked up by name, as the SDK looks up its views.
+        msgProgressBar = convertView.findViewById(context.getResources()
+                .getIdentifier("sobot_msgProgressBar", "id", context.getPackageName()));
     }
 
     public abstract void bindData(Context context, ZhiChiMessageBase message);
