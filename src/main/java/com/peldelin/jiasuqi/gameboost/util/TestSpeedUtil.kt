@@ -11,7 +11,7 @@ import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameDetail
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameId
-import com.peldelin.jiasuqi.gameboost.viewmodel.netSting
+import com.peldelin.jiasuqi.gameboost.viewmodel.getNetSting
 import com.peldelin.jiasuqi.gameboost.viewmodel.selectServer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -81,7 +81,7 @@ object TestSpeedUtil {
                 }
                 val nodePing = NetWorkUtils.pingUdp(UserInfo.nodeIp)
                 this.emit(PingData(beforePing.time, nodePing))
-                netSting
+                getNetSting()
                 try {
                     // If reading the signal strength fails, including when there is no activity
                     // context, the previous wifiDbm value is kept.

@@ -1,5 +1,9 @@
 package com.peldelin.jiasuqi.gameboost.viewmodel
 
+// The rest of AccGame.kt that stays out of the build: another version's stop (ApiHelper.Api, AccState.Start/Unboosting,
+// UserInfo.setUserInfo, CallbackUtil, ...), which nothing calls, and the duplicate bodies AccGame.kt does not build
+// (getAllNodeDelay: AccGame.6's is built; setCurrentAccProgress: AccGame.5's is built).
+
 import androidx.compose.runtime.mutableStateOf
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
 import com.peldelin.jiasuqi.gameboost.mode.NodeResult
@@ -24,200 +28,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-private var _accState = MutableStateFlow<AccState>(AccState.Start)
-
-val currentMode = mutableStateOf(UserInfo.accMode)
-
-private var accGameDetail: ServerData? = null
-
-var accGameDetailResp: GameDetailResp? = null
-
-val accTime = mutableStateOf(0)
-
-val selectServer = mutableStateOf<ServerData.Server?>(null)
-
-//加速时间 用作加速日志打印起始时间
-var acc_process_time: Long = 0
-
-//主界面停止加速
-private var accStopped = false
-
-private var isFake = false
-
-private var isStartAcc = false
-
-var node: NodeResult.NodeInfo? = null
-
-var startGameImmediately = false
-
-
-fun startAcc(id: Int) {
-    // Re-entry guard: a second call while a start is still running is ignored. Every failure path
-    // below clears the flag again through setStartAcc(false).
-    if (isStartAcc) {
-        return
-    }
-    isStartAcc = true
-    acc_process_time = System.currentTimeMillis()
-    setShowTwitchStopTips(false)
-    var needAccSelf = false
-    accTime.value = 0
-    startGameImmediately = UserInfo.startGameImmediately
-    node = null
-    UserInfo.speedNumRealNameLocal += 1
-    val gameData = gameAccListDao()?.getGameById(id)
-    var nodeResult: Pair<List<List<NodeResult.NodeInfo>>, List<NodeResult.ChildGroup>>? = null
-    var nodeData: List<List<NodeResult.NodeInfo>>? = null
-    var childNodeList: List<NodeResult.ChildGroup>? = null
-    accStopped = false
-    isFake = false
-    var useSocks5 = true
-    // Only overwritten when the game has a selected server, so a server chosen in an earlier run
-    // stays in place otherwise.
-    gameData?.servers?.firstOrNull { it.isSelected }?.let {
-        selectServer.value = it
-    }
-    TestSpeedUtil.testSpeedHost = selectServer.value?.speed_ip ?: ""
-    selectServer.value?.speed_ips?.let {
-        TestSpeedUtil.testSpeedHosts = it
-    }
-    // Returns without accFail, so the visible state is left as it was.
-    if (gameData == null) {
-        isStartAcc = false
-        return
-    }
-    accGameDetail = gameData
-    // Analytics errors are swallowed so they never block the start.
-    runCatching {
-        addBuriedPointEventV2(
-            "boost_start",
-            toJsonString(
-                mapOf(
-                    "game_name" to gameData.game_name,
-                    "game_id" to gameData.game_id,
-                    "area_name" to selectServer.value?.zh_name,
-                    "area_id" to selectServer.value?.id,
-                    "start_mode" to if (currentMode.value == 1) "电竞模式" else "普通模式"
-                )
-            )
-        )
-    }
-    logD("selectServer : $selectServer")
-    upDateAccProgress()
-    selectServer.value?.let { server ->
-        setCurrentAccProgress(100f)
-        MainScope().launch {
-            runCatching {
-                // The last argument is true for every home_type other than 1, including null.
-                val gameInfoSuccess = getGameInfo(id, server, gameData.home_type != 1)
-                if (!gameInfoSuccess) {
-                    _accState.value = AccState.Fail
-                    setAccStopped(true)
-                    setStartAcc(false)
-                    return@launch
-                }
-                //工具中有仅加速自身的 需要加速自身
-                needAccSelf = accGameDetailResp?.toolData?.map { it.acc_only }?.contains(true) ?: false
-                logD("needAccSelf : $needAccSelf")
-                useSocks5 = accGameDetail?.node_priority == 0
-                logD("useSocks5  $useSocks5")
-                // getNodes reports failure through the callback rather than its return value, so
-                // the flag is checked afterwards.
-                var getNodesFail = false
-                nodeResult = getNodes(server.id, gameData.game_id) {
-                    getNodesFail = true
-                }
-                if (getNodesFail) {
-                    _accState.value = AccState.Fail
-                    setAccStopped(true)
-                    setStartAcc(false)
-                    return@launch
-                }
-                nodeData = nodeResult?.first
-                childNodeList = nodeResult?.second
-                if (nodeData.isNullOrEmpty()) {
-                    accFail(gameData, "接口没有获取到节点信息")
-                    setStartAcc(false)
-                    return@launch
-                }
-                setCurrentStep(2)
-                setCurrentAccProgress(300f)
-                // A failed delay test does not abort the start; node selection still runs.
-                runCatching {
-                    getAllNodeDelay(nodeData!!, accGameDetail?.home_type)
-                }
-                setCurrentAccProgress(600f)
-                var fastestNodeIp = chooseFastestNode(useSocks5)
-                //当前方式选不到节点时 切换另一种方式再选
-                if (fastestNodeIp.isEmpty()) {
-                    useSocks5 = !useSocks5
-                    fastestNodeIp = chooseFastestNode(useSocks5)
-                }
-                if (fastestNodeIp.isEmpty()) {
-                    setStartAcc(false)
-                    accFail(gameData, "没有选到节点")
-                    return@launch
-                }
-                // Child groups are timed against the chosen node. Their failures are swallowed so
-                // the main acceleration still proceeds.
-                childNodeList?.let { list ->
-                    runCatching {
-                        if (list.isNotEmpty()) {
-                            getChildNodeDelay(list, fastestNodeIp)
-                            logD("childNodeList : $list")
-                            // Sent as a JSON list of (group_id, fastestNode) pairs.
-                            val str = toJsonString(list.map { Pair(it.group_id, it.fastestNode) })
-                            logD("str : $str")
-                            addBuriedPointEventV2(
-                                "boost_master_log",
-                                toJsonString(mapOf("childNode" to str))
-                            )
-                            Client.setChildNode(str)
-                        }
-                    }
-                }
-                // Scans every group without stopping, so if an ip appears twice the last match
-                // wins. node stays null when nothing matches.
-                nodeData?.forEach { nodes ->
-                    nodes.forEach {
-                        if (it.ip == fastestNodeIp) {
-                            node = it
-                        }
-                    }
-                }
-                logD("node : $node")
-                val accNode = node
-                if (accNode != null) {
-                    UserInfo.nodeIp = fastestNodeIp
-                    // The first lambda runs on success and the second on failure with a message.
-                    getSocks5Info(accNode, gameData, useSocks5, { socks5Info, dbServer, dbServerPort ->
-                        startSocks5Acc(
-                            useSocks5,
-                            fastestNodeIp,
-                            gameData,
-                            needAccSelf,
-                            socks5Info,
-                            dbServer,
-                            dbServerPort
-                        )
-                    }) { msg ->
-                        setStartAcc(false)
-                        accFail(gameData, "dbServer 请求失败 $msg", "${node?.name} ${node?.ip}")
-                    }
-                } else {
-                    setStartAcc(false)
-                    accFail(gameData, "没有获取到加速节点")
-                }
-            }.onFailure { e ->
-                setStartAcc(false)
-                accFail(gameData, "加速失败 ：${e.message}", "${node?.name} ${node?.ip}")
-            }
-        }
-    } ?: run {
-        isStartAcc = false
-        accFail(gameData, "没有区服")
-    }
-}
+private var _accState = MutableStateFlow<AccState>(AccState.Init)
 
 
 private suspend fun getAllNodeDelay(nodes: List<List<NodeResult.NodeInfo>>, homeType: Int?) {
@@ -281,30 +92,6 @@ private suspend fun getAllNodeDelay(nodes: List<List<NodeResult.NodeInfo>>, home
     }
 }
 
-
-fun setStartAcc(isStart: Boolean) {
-    isStartAcc = isStart
-}
-
-/**
- * The token is always released. The state only switches to Fail when isStartAcc is already false,
- * so callers must clear it first for the failure to show.
- */
-private fun accFail(gameData: ServerData, reason: String, nodeStr: String? = null) {
-    token?.destroy()
-    token = null
-    if (isStartAcc) {
-        return
-    }
-    setShowTwitchStopTips(false)
-    _accState.value = AccState.Fail
-    setCurrentAccProgress(-1f)
-    setCurrentStep(0)
-    setAccStopped(true)
-}
-
-private var currentStep = 0
-
 private var currentAccProgress = 0f
 
 var showLoading = mutableStateOf(false)
@@ -313,9 +100,6 @@ fun setCurrentAccProgress(progress: Float) {
     currentAccProgress = progress
 }
 
-fun setAccStopped(status: Boolean) {
-    accStopped = status
-}
 
 /**
  * Stops without showing the loading indicator.
@@ -395,7 +179,7 @@ fun getStopAcc(isLoadingShow: Boolean) {
                 }
             }
             updateUserStats()
-            _accState.value = AccState.Unboosting
+            _accState.value = AccState.Fail
             getAccServer(node, accGameDetail!!)
             token?.destroy()
             token = null
@@ -407,7 +191,7 @@ fun getStopAcc(isLoadingShow: Boolean) {
             } catch (e: Throwable) {
                 logD("stopServices: " + e.message.toString())
             }
-            _accState.value = AccState.Start
+            _accState.value = AccState.Init
             setShowTwitchStopTips(true)
         } finally {
             showLoading.value = false
@@ -456,15 +240,3 @@ suspend fun updateUserStats() {
     UserInfo.setUserInfo(result)
 }
 
-
-private val _mutex = Mutex()
-
-/**
- * mutex and startMutex both return the same instance, so holding either one blocks the other.
- * Mutex is not reentrant, so locking one while holding the other suspends forever.
- */
-val mutex: Mutex
-    get() = _mutex
-
-val startMutex: Mutex
-    get() = _mutex

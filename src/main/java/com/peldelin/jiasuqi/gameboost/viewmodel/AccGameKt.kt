@@ -87,10 +87,11 @@ private fun requestDbApi1(reportData: Socks5ReqData,
         try {
             val userRepo = UserRepository()
             val apiResp = userRepo.getSocks5Info1(reportData)
+            // The credentials come back reversed; the handlers turn them round for onSuccess.
             apiResp?.checkResultCS({ msg ->
-                onFailed(msg)
+                db1FailureHandler(this, msg, onFailed)
             }, { info ->
-                onSuccess(info.toString(), "")
+                db1SuccessHandler(this, info, onSuccess)
             })
         } catch (e: Exception) {
             // A null exception message becomes the string "null" here.
@@ -107,9 +108,9 @@ private fun requestDbApi2(reportData: Socks5ReqData,
             val userRepo = UserRepository()
             val apiResp = userRepo.getSocks5Info2(reportData)
             apiResp?.checkResultCS({ msg ->
-                onFailed(msg)
+                db2FailureHandler(this, msg, onFailed)
             }, { info ->
-                onSuccess(info.toString(), "")
+                db2SuccessHandler(this, info, onSuccess)
             })
         } catch (e: Exception) {
             onFailed(e.message.toString())
@@ -124,17 +125,7 @@ private fun requestDbApiBack(reportData: Socks5ReqData,
         try {
             val userRepo = UserRepository()
             val apiResp = userRepo.getSocks5InfoBack(reportData)
-            apiResp?.checkResultCS({ msg ->
-                onFailed(msg)
-            }, { info ->
-                if (info == null) {
-                    onFailed("")
-                } else {
-                    // The second onSuccess argument is always an empty string in all four
-                    // requests.
-                    onSuccess(info.toString(), "")
-                }
-            })
+            apiResp?.checkResultCS(RequestDbApiBackFailure(onFailed), RequestDbApiBackSuccess(onSuccess, onFailed))
         } catch (e: Exception) {
             onFailed(e.message.toString())
         }
@@ -149,10 +140,8 @@ private fun requestDbApi3(reportData: Socks5ReqData,
             val userRepo = UserRepository()
             val apiResp = userRepo.getSocks5Info3(reportData)
             apiResp?.checkResultCS({ msg ->
-                onFailed(msg)
-            }, { info ->
-                onSuccess(info.toString(), "")
-            })
+                db3FailureHandler(this, msg, onFailed)
+            }, RequestDbApi3Success(onSuccess))
         } catch (e: Exception) {
             onFailed(e.message.toString())
         }

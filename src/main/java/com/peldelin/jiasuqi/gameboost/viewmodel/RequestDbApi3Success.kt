@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RequestDbApi3Success(
     private val onSuccess: suspend CoroutineScope.(String, String) -> Unit
-) : suspend CoroutineScope.(OkResponseSocks5?) -> Unit {
+) : suspend (CoroutineScope, OkResponseSocks5?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, socks: OkResponseSocks5?) {
         // A null response or field becomes the text "null" before reversal; nothing is checked
         // here.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class RequestDbApiBackFailure(
     private val onFailed: (String) -> Unit
-) : suspend CoroutineScope.(String?) -> Unit {
+) : suspend (CoroutineScope, String?) -> Unit {
     /**
      * A null message reaches onFailed as the text "null".
      */

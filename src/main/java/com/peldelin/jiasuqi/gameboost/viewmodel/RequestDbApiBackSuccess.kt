@@ -9,7 +9,7 @@ class RequestDbApiBackSuccess(
     private val onSuccess: suspend CoroutineScope.(username: String, password: String) -> Unit,
     /** socks5 不可用或错误时调用：(msg) */
     private val onFailed: (String) -> Unit
-) : suspend CoroutineScope.(OkResponseSocks5?) -> Unit {
+) : suspend (CoroutineScope, OkResponseSocks5?) -> Unit {
     override suspend fun invoke(
         scope: CoroutineScope,
         socks: OkResponseSocks5?

@@ -9,7 +9,7 @@ class StartAccLaunch(
     private val nodeIp: Ref.ObjectRef<String>,
     private val gameData: ServerData,
     private val needAccSelf: Ref.BooleanRef
-) : suspend CoroutineScope.(String, String) -> Unit {
+) : suspend (CoroutineScope, String, String) -> Unit {
     /**
      * src and sName arrive as the username and password from the socks5 success callbacks.
      */
@@ -21,7 +21,7 @@ class StartAccLaunch(
             // Fake mode uses a placeholder package; an empty game_url targets the game's own
             // package; otherwise this app's package.
             val packageName = when {
-                isFake() -> "com.a.b"
+                isFake -> "com.a.b"
                 gameData.game_url.isNullOrEmpty() -> gameData.game_package
                 else -> "com.peldelin.jiasuqi.gameboost"
             }
@@ -33,7 +33,7 @@ class StartAccLaunch(
                 sName,
                 packageName,
                 gameData.game_id,
-                isFake(),
+                isFake,
                 speedGP,
                 needAccSelf.element
             )
@@ -45,7 +45,7 @@ class StartAccLaunch(
                 nodeIp.element,
                 sName,
                 src,
-                if (isFake()) "com.a.b" else if (gameData.game_url.isNullOrEmpty()) gameData.game_package.toString() else "com.peldelin.jiasuqi.gameboost",
+                if (isFake) "com.a.b" else if (gameData.game_url.isNullOrEmpty()) gameData.game_package.toString() else "com.peldelin.jiasuqi.gameboost",
                 gameData.game_id
             )
         }
