@@ -237,7 +237,7 @@ object ConnectionManager {
                         reportUnexpectedStop(
                             callback = callback,
                             status = SERVICE_STATUS_SERVICE_STOP,
-                            reason = toStopReason(exitInfo)
+                            reason = exitInfo.toStopReason()
                         )
                     } else if (attempt < 2) {
                         resolveVpnProcessExit(callback, attempt + 1)
@@ -427,7 +427,7 @@ object ConnectionManager {
             return handlerMessenger.binder
         }
 
-        fun sendBpEvent(action: String, ex1: String = "", ex2: String = "", ex3: String = "") {
+        fun sendBpEvent(action: String, ex1: String = "", ex2: String = "", transTime: String = "") {
             // Events with an empty action are dropped.
             if (action.isNotEmpty()) {
                 sendMessage(
@@ -436,13 +436,13 @@ object ConnectionManager {
                         action,
                         ex1,
                         ex2,
-                        ex3
+                        transTime
                     )
                 )
             }
         }
 
-        fun sendStopReason(status: Int, reason: String, detail: String = "") {
+        fun sendStopReason(status: Int, reason: String, extra: String = "") {
             // Sets currentState directly instead of through status, so no separate status message
             // is sent. The client takes the status from this message.
             Socks5VpnService.currentState = status
@@ -451,20 +451,20 @@ object ConnectionManager {
                 ServiceStopData(
                     status = status,
                     reason = reason,
-                    detail = detail,
+                    detail = extra,
                     time = transToTimeStamp(System.currentTimeMillis())
                 )
             )
         }
 
-        fun sendMessage(msg: Int = GET_SERVICE_STATUS, data: Any?) {
-            logD("replyMessenger=$replyMessenger, msg=$msg, data=$data")
+        fun sendMessage(what: Int = GET_SERVICE_STATUS, data: Any?) {
+            logD("replyMessenger=$replyMessenger, msg=$what, data=$data")
             // Until a client message has set replyMessenger, every message is dropped.
             replyMessenger?.apply {
                 try {
                     send(
                         wrapMsgData(
-                            msg,
+                            what,
                             data
                         )
                     )

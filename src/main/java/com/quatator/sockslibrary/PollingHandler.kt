@@ -38,12 +38,12 @@ class PollingHandler(
         fun start(
             runOnMainThread: Boolean = false,
             initialDelay: Long = 0,
-            period: Long = 1000,
+            interval: Long = 1000,
             numOfTimes: Int = Int.MAX_VALUE,
             action: PollingHandler.(times: Int) -> Unit
         ): PollingHandler {
             val handler = Handler(Looper.getMainLooper())
-            return PollingHandler(handler, initialDelay, period, numOfTimes, action)
+            return PollingHandler(handler, initialDelay, interval, numOfTimes, action)
         }
     }
 }

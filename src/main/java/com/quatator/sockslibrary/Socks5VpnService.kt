@@ -122,7 +122,7 @@ class Socks5VpnService : VpnService() {
     override fun onBind(intent: Intent): IBinder? {
         return when (intent.action) {
             SERVICE_INTERFACE -> super.onBind(intent)
-            else -> messenger.binder
+            else -> messenger.getBinder()
         }
     }
 
@@ -488,7 +488,7 @@ class Socks5VpnService : VpnService() {
         return data
     }
 
-    private suspend fun sendMessage(msg: ByteArray, waitReturnData: Boolean = true): ByteArray? {
+    internal suspend fun sendMessage(msg: ByteArray, waitReturnData: Boolean = true): ByteArray? {
         Utils.logD("msg=${msg.toList()}")
         val newMsg = if (domainConfuse == 20) msg else send_data_encrypt(msg)
         Utils.logD("new_msg=${newMsg.toList()}")
@@ -532,7 +532,7 @@ class Socks5VpnService : VpnService() {
         messenger.status = 20
         nativeStopRequested = true
         runCatching {
-            Tun2SocksJni.StopFromJNI()
+            if (Tun2SocksJni.nativeLoaded) Tun2SocksJni.StopFromJNI() else Tun2SocksEngineStandIn.StopFromJNI()
         }.onFailure { error ->
             Utils.logD("native stop error : ${error.message}")
         }
@@ -728,7 +728,7 @@ class Socks5VpnService : VpnService() {
                 configInfo.put("mb_client", 2)
                 configInfo.put("udp_version", Config.udpVersion)
                 configInfo.put("udp_443_local", Config.udp_443_local)
-                configInfo.put("home_type", Config.isForeign)
+                configInfo.put("home_type", Config.foreign)
                 configInfo.put("game_id", 1)
                 configInfo.put("area_id", 1)
                 configInfo.put("tcp_domain_use_confuse", domainConfuse)
@@ -736,7 +736,7 @@ class Socks5VpnService : VpnService() {
                 configInfo.put("down_stream", Config.maxDownload)
                 configInfo.put("up_stream", Config.maxUpLoad)
                 configInfo.put("cn2_down_stream", Config.cn2Download)
-                configInfo.put("is_gamename_cod", Config.isCod)
+                configInfo.put("is_gamename_cod", Config.cod)
                 configInfo.put("is_fec_open", Config.useFec)
                 configInfo.put("bwlist", Config.visitControlStr.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject())
 
@@ -748,7 +748,8 @@ class Socks5VpnService : VpnService() {
 
                 val configStr = configInfo.toString()
                 val logPath = "${filesDir}/ysvpn.log"
-                Tun2SocksJni.StartFromJNI(logPath, Config.logLevel, 10, configStr)
+                if (Tun2SocksJni.nativeLoaded) Tun2SocksJni.StartFromJNI(logPath, Config.logLevel, 10, configStr)
+                else Tun2SocksEngineStandIn.StartFromJNI(logPath, Config.logLevel, 10, configStr)
                 if (!nativeStopRequested) {
                     messenger.sendStopReason(
                         status = 40,

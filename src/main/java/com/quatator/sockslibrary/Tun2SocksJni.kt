@@ -35,16 +35,27 @@ object Tun2SocksJni {
     }
 
     /**
+     * false where libmobile_ysvpn_ar can't be loaded (a JVM host such as Robolectric); Socks5VpnService then runs
+     * StartFromJNI/StopFromJNI of Tun2SocksEngineStandIn (stubs/sdk) in their place.
+     */
+    var nativeLoaded = false
+
+    /**
      * The library must be loaded before any external function is called. It runs once, on first
      * access to this object.
      */
     init {
-        System.loadLibrary("mobile_ysvpn_ar")
+        try {
+            System.loadLibrary("mobile_ysvpn_ar")
+            nativeLoaded = true
+        } catch (e: UnsatisfiedLinkError) {
+            Utils.logD("mobile_ysvpn_ar : ${e.message}", "tsJni")
+        }
         // Callback registration runs on the main scope, and any failure is swallowed. Until it
         // runs, both networks stay null and every network check sees neither.
         MainScope().launch {
                 try {
-                    val cMgr = ConnectionManager.getApplication()?.applicationContext?.getSystemService(
+                    val cMgr = ConnectionManager.application?.applicationContext?.getSystemService(
                         Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                     singleNetwork = cMgr?.activeNetwork
                     val wifiRequest = NetworkRequest.Builder()
@@ -73,7 +84,7 @@ object Tun2SocksJni {
                             }
                         })
 
-                    val cMgr2 = ConnectionManager.getApplication()?.applicationContext?.getSystemService(
+                    val cMgr2 = ConnectionManager.application?.applicationContext?.getSystemService(
                         Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                     val mobileNetReq = NetworkRequest.Builder()
                         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

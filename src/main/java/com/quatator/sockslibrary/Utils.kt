@@ -26,9 +26,9 @@ object Utils {
     /**
      * Returns "" if Gson fails to serialize the receiver.
      */
-    fun Any.toJsonString(): String {
+    fun toJsonString(data: Any): String {
         return try {
-            Gson().toJson(this)
+            Gson().toJson(data)
         } catch (e: Exception) {
             ""
         }
@@ -229,7 +229,7 @@ object Utils {
                 0
             ) //对应manifest
             // Returns "0.0.0" when the package lookup fails.
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             return "0.0.0"
@@ -289,7 +289,7 @@ object Utils {
                     if (!networkInterface.isUp || networkInterface.interfaceAddresses.size == 0) {
                         continue
                     }
-                    if (Socks5VpnService.getTunName() == networkInterface.name) {
+                    if (Socks5VpnService.tunName == networkInterface.name) {
                         return true
                     }
                 }
@@ -325,7 +325,7 @@ object Utils {
     }
 
     // 日志输出已关闭
-    fun String.logD(tag: String = "quatator") {
+    fun logD(msg: String, tag: String = "quatator") {
     }
 
 }

@@ -8,8 +8,8 @@ import java.util.Date
 /**
  * Treats the receiver as epoch milliseconds and formats it 24-hour in the default time zone.
  */
-fun Long.transToTimeStamp(): String {
-    val date = Date(this)
+fun transToTimeStamp(time: Long): String {
+    val date = Date(time)
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     return sdf.format(date)
 }
