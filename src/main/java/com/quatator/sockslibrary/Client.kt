@@ -50,11 +50,11 @@ object Client {
      * @see Client.StatusCallback.onConnected 路由连接成功(即开始加速)
      * @see Client.StatusCallback.onStopped 路由终止(包括被顶号、kick off等)加速
      */
-    fun bindService(statusCallback: StatusCallback.() -> Unit) {
+    fun bindService(statusCallback: (StatusCallback) -> Unit) {
         // The caller's block fills the callback fields once, and this object is then kept for the
         // whole binding.
         val callback = StatusCallback()
-        callback.statusCallback()
+        statusCallback(callback)
         // 防止被顶号等出现多次回调
         val hasStopped = AtomicBoolean(false)
 

@@ -149,7 +149,7 @@ object TestSpeedUtil {
                         nodeInfo?.id.toString(),
                         nodeInfo?.name?:"",
                         getAvailMemory(App.CONTEXT).toString(),
-                        sampleMemory() + "Mb",  pings = mutableListOf(
+                        sampleMemory().toString() + "Mb",  pings = mutableListOf(
                             TestSpeedUploadData.TestSpeedResult(
                                 ttl1Delay.toInt(),
                                 pingInt,

@@ -212,7 +212,7 @@ fun startAcc(id: Int) {
     node = null
     UserInfo.speedNumRealNameLocal += 1
     val gameData = gameAccListDao()?.getGameById(id)
-    var nodeResult: Pair<List<List<NodeResult.NodeInfo>>, List<NodeResult.ChildGroup>>? = null
+    var nodeResult: Pair<List<List<NodeResult.NodeInfo>>, List<NodeResult.ChildGroup>?>? = null
     var nodeData: List<List<NodeResult.NodeInfo>>? = null
     var childNodeList: List<NodeResult.ChildGroup>? = null
     accStopped = false
@@ -668,6 +668,7 @@ private suspend fun getGameInfo(
             is AkResult.Error -> {
                 info.exception.message
             }
+            else -> {}
         }
 
         val visitFile = File(
@@ -727,7 +728,7 @@ private suspend fun getGameInfo(
             homeType,
             0,
             0, accGameDetail?.udp_size ?: 1500,
-            cn2DownStream, visitCtrStrResp.is_open, fec, null, 0,
+            cn2DownStream, visitCtrStrResp.is_open, fec, "", 0,
             if (fec) 2 else udp_version, 0
         )
         "gameInfo :$gameInfoResult".logD()
@@ -906,7 +907,7 @@ private suspend fun getAllNodeDelay(
                 val nodeDelay = nodes.random()
 
                 val ports: MutableList<Long> = mutableListOf()
-                val senderDataJobs: MutableList<Deferred<Unit>> = mutableListOf()
+                val senderDataJobs: MutableList<Deferred<Boolean>> = mutableListOf()
                 val sock = DatagramSocket()
                 // A receive on this socket gives up after 1000 ms.
                 sock.soTimeout = 1000
@@ -951,7 +952,7 @@ private suspend fun getAllNodeDelay(
             tasks.add(MainScope().async(Dispatchers.IO) {
                 try {
                     val ports: MutableList<Long> = mutableListOf()
-                    val senderDataJobs: MutableList<Deferred<Unit>> = mutableListOf()
+                    val senderDataJobs: MutableList<Deferred<Boolean>> = mutableListOf()
                     val sock = DatagramSocket()
                     sock.soTimeout = 1000
                     val sendData = "1".toByteArray()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 // requestDbApiBack first; whenever a call fails, the next one of requestDbApi1,
 // requestDbApi2 and requestDbApi3 is tried, and only the last failure reaches onFailed.
 // Each call launches its repository request on the main scope.
-private suspend fun getSocks5Info(node: NodeResult.NodeInfo,
+internal suspend fun getSocks5Info(node: NodeResult.NodeInfo,
                           selectedAPP: ServerData,
                           useSocks5: Boolean = true,
                           onSuccess: suspend CoroutineScope.(String, String) -> Unit,
