@@ -8,6 +8,7 @@ import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.base.BaseGameViewModel
 import com.peldelin.jiasuqi.gameboost.mode.AccGuideData
+import com.peldelin.jiasuqi.gameboost.mode.ApplyGameReqData
 import com.peldelin.jiasuqi.gameboost.mode.CheckAuthResultData
 import com.peldelin.jiasuqi.gameboost.mode.DuckConfigData
 import com.peldelin.jiasuqi.gameboost.mode.RealNameAuthReqData
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.flow.flow
+import kotlin.jvm.internal.Ref
 
 class AccViewModel : BaseGameViewModel() {
     internal val userRepository: UserRepository by lazy { UserRepository() }
@@ -117,7 +119,7 @@ class AccViewModel : BaseGameViewModel() {
             // content is null when the request failed or returned null. nameAuthCheck3 is still
             // called in that case.
             coroutineScope {
-                content.nameAuthCheck3(needAuth = needAuth)
+                checkAuthResult(this, Ref.ObjectRef<CheckAuthResultData?>().apply { element = content }, needAuth)
             }
 
         } catch (e: Exception) {
@@ -130,7 +132,7 @@ class AccViewModel : BaseGameViewModel() {
             val requestResult = userRepository.switchVipTime(isChecked)
             requestResult?.let { result ->
                 result.checkResultCS(
-                    handler = onSuccess.switchVipTimeSuccess()
+                    onSuccess = switchVipTimeSuccess(onSuccess)
                 )
             }
         }
@@ -275,9 +277,9 @@ class AccViewModel : BaseGameViewModel() {
     /**
      * 实名认证
      */
-    fun nameAuth(onSuccess: () -> Unit, onErrorAction: (String) -> Unit) {
+    fun nameAuth(resultCallBack: () -> Unit, errorCallback: (String) -> Unit) {
         // A missing error message is passed on as an empty string.
-        launch({ onErrorAction(it.message ?: "") }) {
+        launch({ errorCallback(it.message ?: "") }) {
 
             // Reads the input fields at the moment the coroutine runs, not when nameAuth is
             // called.
@@ -286,14 +288,14 @@ class AccViewModel : BaseGameViewModel() {
             val requestResult = userRepository.nameAuth(nameAuthReqData)
             requestResult?.let { result ->
                 result.checkResultCS(
-                    handler2 = onErrorAction.nameAuthErrorHandler(),
-                    handler = onSuccess.nameAuthSuccess()
+                    onError = errorCallback.nameAuthErrorHandler(),
+                    onSuccess = resultCallBack.nameAuthSuccess()
                 )
             }
         }
     }
 
-    private var documentFile: DocumentFile? = null
+    internal var documentFile: DocumentFile? = null
     var downTimejob: Job? = null
 
     val downTimeValue = mutableStateOf(5)
@@ -454,7 +456,7 @@ class AccViewModel : BaseGameViewModel() {
     }
 
 
-    private fun searchPath(
+    internal fun searchPath(
         patchUri: String = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.Gaggle.fun.GooseGooseDuck/document/primary%3AAndroid%2Fdata%2Fcom.Gaggle.fun.GooseGooseDuck%2Ffiles",
         onfinish: () -> Unit,
     ) {
@@ -567,7 +569,7 @@ class AccViewModel : BaseGameViewModel() {
             allConfigData.clear()
             val requestResult = userRepository.getDuckConfig()
             requestResult?.checkResultCS(
-                handler = getDuckConfigSuccess(
+                onSuccess = getDuckConfigSuccess(
                     play_type,
                     room_cap
                 )
@@ -608,6 +610,18 @@ class AccViewModel : BaseGameViewModel() {
         }
     }
 
+    private fun getDuckConfigSuccess(
+        play_type: Int,
+        room_cap: Int
+    ): suspend CoroutineScope.(List<DuckConfigData>?) -> Unit = { data ->
+        data?.let { allConfigData.addAll(it) }
+        setConfigData(play_type, room_cap)
+    }
+
+    private fun setConfigError(): suspend CoroutineScope.(Throwable) -> Unit = {
+        "配置失败".toast(true)
+    }
+
     fun setConfig(data: DuckConfigData) {
         launch(setConfigError()) {
             setConfigRequest(data, this@AccViewModel)
@@ -636,3 +650,28 @@ class AccViewModel : BaseGameViewModel() {
     }
 
 }
+
+// 实名认证 result handlers for checkResultCS: a failure passes the message on (empty when there is none).
+private fun ((String) -> Unit).nameAuthErrorHandler(): suspend CoroutineScope.(String?) -> Unit = {
+    this@nameAuthErrorHandler(it ?: "")
+}
+
+private fun (() -> Unit).nameAuthSuccess(): suspend CoroutineScope.(Any?) -> Unit = {
+    this@nameAuthSuccess()
+}
+
+/**
+ * 申请加速: one request for each chosen app, with its label and package; a failure's message is shown.
+ */
+internal suspend fun CoroutineScope.applyGameRequest(selectetApp: MutableSet<PackageData>, viewModel: AccViewModel) {
+    selectetApp.forEach { app ->
+        val requestResult = viewModel.userRepository.applyGame(
+            ApplyGameReqData(
+                app.applicationInfo.loadLabel(App.CONTEXT.packageManager).toString(),
+                app.applicationInfo.packageName
+            )
+        )
+        requestResult?.checkResultCS({ it?.toast() }) {}
+    }
+}
+

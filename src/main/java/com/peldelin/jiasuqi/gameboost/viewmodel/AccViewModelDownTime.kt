@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * 倒计时期间禁用按钮，每秒更新剩余时间
  */
-fun AccViewModel.startDownTime(startTime: Int) {
+fun downTime(startTime: Int, viewModel: AccViewModel) = with(viewModel) {
     viewModelScope.launch {
         val countDownFlow = flow {
             // startTime 3 emits 3, 2, 1, 0 over about four seconds. The button is re-enabled one

@@ -14,7 +14,7 @@ import java.io.IOException
 /**
  * 将配置写入所选目录下的 presets.bytes，不存在时新建
  */
-suspend fun AccViewModel.setConfig(data: DuckConfigData) {
+suspend fun setConfigRequest(data: DuckConfigData, viewModel: AccViewModel) = with(viewModel) {
     // The local file at AccViewModel.configPath is deleted and recreated empty on every call, even
     // when conf is empty.
     withContext(Dispatchers.IO) {

@@ -1,20 +1,19 @@
 package com.peldelin.jiasuqi.gameboost.viewmodel
 
-import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.coroutineScope
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.launch
 
-fun AccViewModel.startGameDownTime(
+suspend fun AccViewModel.gameDownTime(
     onStart: (Int) -> Unit,
     onCompletion: () -> Unit,
     onfinish: () -> Unit,
     onTime: (Int) -> Unit
 ) {
-    viewModelScope.launch {
+    coroutineScope {
         flow {
             // Emits six values, 5 down to 0, one per second. The delay after 0 makes completion
             // come about six seconds after start.
@@ -29,7 +28,7 @@ fun AccViewModel.startGameDownTime(
             .onCompletion {
                 onCompletion.invoke()
             }.collect {
-                // onfinish runs before onTime(0). onCompletion also runs if viewModelScope is
+                // onfinish runs before onTime(0). onCompletion also runs if the calling job is
                 // cancelled mid-count.
                 if (it == 0) onfinish.invoke()
                 onTime.invoke(it)
