@@ -128,7 +128,7 @@ class AkMainViewModel : BaseGameViewModel() {
         val pcVipTime = mutableStateOf(0L)
 
         // 电脑总时长
-        val AllPcVipTime = mutableStateOf(0L)
+        val allPcVipTime = mutableStateOf(0L)
 
         // 剩余时长
         val noExTime = mutableStateOf(0L)
@@ -892,7 +892,7 @@ class AkMainViewModel : BaseGameViewModel() {
     }
 
     /**
-     * MainActivity.initData is cleared after the request whatever the result: success, error or a
+     * MainActivity.isInitData is cleared after the request whatever the result: success, error or a
      * null result.
      */
     fun getConfig() {
@@ -921,9 +921,9 @@ class AkMainViewModel : BaseGameViewModel() {
                                         config.startGameImmediately
                                 }
                                 // 是否显示意见反馈
-                                MainActivity.showFeedbackTab = config.showFeedbackTab
+                                MainActivity.isShowFeedbackTab = config.showFeedbackTab
                                 // 是否显示评价弹窗
-                                MainActivity.showFeedbackDialog =
+                                MainActivity.isShowFeedbackDialog =
                                     config.showFeedbackDialog
                                 // 点击加速时是否弹出授权
                                 MainActivity.openAuth = config.openAuth
@@ -932,15 +932,15 @@ class AkMainViewModel : BaseGameViewModel() {
                                 // 是否需要实名认证
                                 UserInfo.userRealNameAuth = config.isNeedRealName
                                 // 国服是否实名
-                                UserInfo.nationalRealName = config.isNationalRealName
+                                UserInfo.isNationalRealName = config.isNationalRealName
                                 // 实名弹窗影藏天数
                                 UserInfo.realNameShowDay = config.realNameShowDay
                                 // 外服是否实名
-                                UserInfo.foreignRealName = config.isForeignRealName
+                                UserInfo.isForeignRealName = config.isForeignRealName
                                 // 多少倍加速实名
                                 UserInfo.speedNumRealName = config.speedNumRealName
                                 // 充值是否需要实名
-                                UserInfo.chargeNeedRealName =
+                                UserInfo.isChargeNeedRealName =
                                     config.isChargeNeedRealName
                                 // 显示更新时间
                                 UserInfo.showUpdateTime = config.showUpdateTime
@@ -967,7 +967,7 @@ class AkMainViewModel : BaseGameViewModel() {
                     }
                 }
                 // 获取完app需要配置后,再初始化数据结束
-                MainActivity.initData = false
+                MainActivity.isInitData = false
 
             }
         }
@@ -986,11 +986,9 @@ class AkMainViewModel : BaseGameViewModel() {
         launch {
             userRepository.codeExchange(CodeExchangeReqData(code.value))?.let {
                 it.checkResultCS(
-                    { _, msg -> err?.value = msg.toString() } // 兑换码使用失败
-                ) { _, msg ->
-                    code.value = ""
-                    successStr.value = msg.toString()
-                    showSuccessDialog.value = true
+                    { msg -> codeExchangeError(err, msg) } // 兑换码使用失败
+                ) { data ->
+                    codeExchangeSuccess(code, successStr, showSuccessDialog, data)
                 }
             }
         }
@@ -1092,7 +1090,7 @@ class AkMainViewModel : BaseGameViewModel() {
         launch {
             // The auto stop button state is refetched only after a successful set.
             userRepository.setAutoStop(time, opType)?.let {
-                it.checkResultCS { _, _ ->
+                it.checkResultCS {
                     getAutoStopBtnState()
                 }
             }
@@ -1175,7 +1173,7 @@ class AkMainViewModel : BaseGameViewModel() {
                             )
                         }
                         logD("ipDomainList : ${MainActivity.ipDomainList}")
-                        MainActivity.ipDomainFinish = true
+                        MainActivity.isIpDomainFinish = true
                     } ?: handleIpAndDomainError()
             } catch (error: Exception) {
                 logD("error : $error")
@@ -1718,5 +1716,5 @@ private fun handleIpAndDomainError() {
         }
     }
     // The flag is set only after every line is added.
-    MainActivity.ipDomainFinish = true
+    MainActivity.isIpDomainFinish = true
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
                 // is shown as a cancel.
                 if (result["memo"]!=null){
                     addSensorsEventV2("Recharge_result_error", mapOf(
-                        "isVip" to AkMainViewModel.isVip().value.toString(),
+                        "isVip" to AkMainViewModel.isVip.value.toString(),
                         "combo" to selectedProduct.value?.productName.toString(),
                         "amount" to selectedProduct.value?.productPrice.toString(),
                         "status" to "支付宝",

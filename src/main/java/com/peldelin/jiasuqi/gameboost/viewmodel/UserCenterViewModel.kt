@@ -17,6 +17,7 @@ import com.peldelin.jiasuqi.gameboost.mode.QQInfo
 import com.peldelin.jiasuqi.gameboost.mode.SysMessageData
 import com.peldelin.jiasuqi.gameboost.mode.TransBallGamesListResp
 import com.peldelin.jiasuqi.gameboost.mode.UseLogData
+import com.peldelin.jiasuqi.gameboost.ui.screen.lotteryCountData
 import com.peldelin.jiasuqi.gameboost.ui.screen.productList
 import com.peldelin.jiasuqi.gameboost.util.checkResultCS
 import com.peldelin.jiasuqi.gameboost.util.logD
@@ -105,8 +106,8 @@ class UserCenterViewModel : BaseGameViewModel() {
                 }
             )
             result?.checkResultCS(
-                { },
-                { }
+                { AliPayErrorToast().run(it) },
+                { AliPayResultHandler().handle(it) }
             )
         }
     }
@@ -155,7 +156,7 @@ class UserCenterViewModel : BaseGameViewModel() {
     }
 
     fun createWechatpayOrder() {
-        launch({ }) {
+        launch({ WechatpayOrderErrorHandler().handle(it) }) {
             val result = userRepository.mobileSubmit(
                 selectedProduct.value?.id ?: 0,
                 "wx_mobile",
@@ -168,8 +169,8 @@ class UserCenterViewModel : BaseGameViewModel() {
                 }
             )
             result?.checkResultCS(
-                { },
-                { }
+                { WechatpayOrderMessageToast()(this, it) },
+                { WechatpayOrderPayer()(this, it) }
             )
         }
     }
@@ -409,16 +410,27 @@ class UserCenterViewModel : BaseGameViewModel() {
     }
 
     fun getLotteryCount() {
-
+        launch {
+            val result = userRepository.getLotteryTimes()
+            if (result is AkResult.Success) {
+                result.data?.let {
+                    lotteryCountData.value = it
+                }
+            } else if (result is AkResult.Error) {
+                result.exception.message
+            }
+        }
     }
 
     fun addLottery(type: Int) {
         launch {
+            AddLotteryTask().run(userRepository.addLottery(type), this@UserCenterViewModel)
         }
     }
 
     fun choujiang(giftIndex: (Int) -> Unit) {
         launch {
+            ChoujiangTask().run(userRepository.choujiang(), giftIndex, this@UserCenterViewModel)
         }
     }
 
