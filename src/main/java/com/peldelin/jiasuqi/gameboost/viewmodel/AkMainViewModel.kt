@@ -35,8 +35,7 @@ import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.gameDetailStateData
 import com.peldelin.jiasuqi.gameboost.ui.screen.mAdUnitId
 import com.peldelin.jiasuqi.gameboost.util.AESdecrypt
-import com.peldelin.jiasuqi.gameboost.util.DownloadListener
-import com.peldelin.jiasuqi.gameboost.util.DownloadUtil
+import com.peldelin.jiasuqi.gameboost.download.DownloadUtil
 import com.peldelin.jiasuqi.gameboost.util.TestSpeedUtil
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEvent
@@ -198,7 +197,7 @@ class AkMainViewModel : BaseGameViewModel() {
     /**
      * The repository is created on first use.
      */
-    private val userRepository: UserRepository by lazy { UserRepository() }
+    internal val userRepository: UserRepository by lazy { UserRepository() }
 
     // 国服数据
     val cnGameListData = MutableStateFlow(listOf<ServerData>())
@@ -807,7 +806,7 @@ class AkMainViewModel : BaseGameViewModel() {
 
     /**
      * The file is downloaded only when file_url differs from the last one that finished
-     * downloading. The URL is stored in downloaded(), so a failed download is tried again on the
+     * downloading. The URL is stored in onFinish(), so a failed download is tried again on the
      * next call. Each download overwrites visitCtrl.txt in filesDir.
      */
     fun checkVisitCtrl(gameId: Int? = null, serverId: Int? = null) {
@@ -823,21 +822,7 @@ class AkMainViewModel : BaseGameViewModel() {
                                 DownloadUtil.download(
                                     it.file_url,
                                     "${App.CONTEXT.filesDir.absolutePath}/visitCtrl.txt",
-                                    object : DownloadListener {
-                                        override fun downloadStart(contentLength: Long) {}
-                                        override fun downloading(
-                                            progress: Float,
-                                            currentLength: Long,
-                                            totalLength: Long
-                                        ) {
-                                        }
-
-                                        override fun downloaded(file: File) {
-                                            UserInfo.visitCtrlFileUrl = it.file_url
-                                        }
-
-                                        override fun downFailed() {}
-                                    }
+                                    VisitCtrlDownloadListener(it)
                                 )
 
                             }

@@ -8,7 +8,7 @@ suspend fun LoginViewModel.checkLoginResult(result: AkResult<LoginResultData?>?)
     // A null result is ignored, with no state change and no event.
     result ?: return
     // Errors go to reportLoginError, and success data goes to handleLoginSuccess.
-    checkResultCS(result, {
+    result.checkResultCS({
         reportLoginError(it)
     }, {
         handleLoginSuccess(it)

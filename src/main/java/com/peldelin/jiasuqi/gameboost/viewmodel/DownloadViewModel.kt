@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.base.BaseGameViewModel
-import com.peldelin.jiasuqi.gameboost.util.DownloadListener
+import com.peldelin.jiasuqi.gameboost.download.DownloadListener
 import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
 import com.peldelin.jiasuqi.gameboost.util.downloadFile
 import com.peldelin.jiasuqi.gameboost.util.getFormatFileSize

@@ -21,7 +21,7 @@ suspend fun AkMainViewModel.loadGameDetailV2(gameID: Int): GameDetailDataV2? {
                             // A missing bitmap compares 0 with 0, which gives false.
                             img ->
                             // Landscape when the first screenshot is wider than it is tall
-                            isPicHorizontal().value =
+                            isPicHorizontal.value =
                                 getImageBitmapByUrl(img)?.width?:0 > getImageBitmapByUrl(img)?.height?:0
                         }
                     }

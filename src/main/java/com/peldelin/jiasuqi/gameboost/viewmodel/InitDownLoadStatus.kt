@@ -4,7 +4,7 @@ import com.peldelin.jiasuqi.gameboost.util.downLoadInfoDao
 import com.peldelin.jiasuqi.gameboost.util.logD
 
 //根据本地安装的app初始化下载状态
-suspend fun initDownLoadStatus(){
+suspend fun initDownLoadStatusAsync(){
     logD("本地安装了应用: " + "按钮初始化下载状态")
     // A null DAO or null list leaves every state unchanged.
     var allDownLoadInfo = downLoadInfoDao()?.all

@@ -3,6 +3,6 @@ package com.peldelin.jiasuqi.gameboost.viewmodel
 /**
  * Suspend wrapper over getLocalApps. Anything that call returns is dropped.
  */
-suspend fun loadLocalApp() {
+suspend fun getLocalAppAsync() {
     getLocalApps()
 }

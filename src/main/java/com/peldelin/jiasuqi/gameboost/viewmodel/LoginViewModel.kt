@@ -11,7 +11,6 @@ import com.peldelin.jiasuqi.gameboost.util.checkResultCS
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
@@ -73,7 +72,7 @@ class LoginViewModel : BaseGameViewModel() {
                     val sendCodeResult =  userRepository.logoutSendCode(phone, ticket, randstr)
                     withContext(Dispatchers.Main) {
                         // 处理请求结果
-                        handleLogoutSendCodeResult(sendCodeResult, this@LoginViewModel)
+                        handleSendLogoutCodeResult(sendCodeResult)
                     }
                 }
             } else {
@@ -89,7 +88,7 @@ class LoginViewModel : BaseGameViewModel() {
         launch({ onFailed(it.message.toString()) }
         ){
             userRepository.checkLogoutCode(inputPhone.value, inputCode.value)?.checkResultCS(
-                { onFailed(it.message.toString()) },
+                { onFailed(it.toString()) },
                 { onLogOut() }
             )
         }
@@ -143,7 +142,7 @@ class LoginViewModel : BaseGameViewModel() {
                     // state.
                     withContext(Dispatchers.Main) {
                         // 处理请求结果
-                        sendCodeResult(sendCodeResult, phone, this@LoginViewModel)
+                        handleSendCodeResult(sendCodeResult, phone)
                     }
                 }
             } else {
@@ -163,12 +162,12 @@ class LoginViewModel : BaseGameViewModel() {
         launch {
             // The countdown body runs on Dispatchers.Default, and the start, completion and
             // collect callbacks receive this view model.
-            flow(smsCodeFlowBody())
+            smsCodeCountdown()
                 .flowOn(Dispatchers.Default)
                 //协程开始时执行
-                .onStart(smsCodeOnStart(this@LoginViewModel))
-                .onCompletion(smsCodeOnCompletion(this@LoginViewModel))
-                .collect(smsCodeCollector(this@LoginViewModel))
+                .onStart { markSmsCodeStart() }
+                .onCompletion { markSmsCodeFinished() }
+                .collect(SmsCodeCollector(this@LoginViewModel))
         }
     }
 
@@ -225,7 +224,7 @@ class LoginViewModel : BaseGameViewModel() {
             val loginResult = userRepository.login(phone,code)
             withContext(Dispatchers.Main) {
                 // 处理请求结果
-                loginResult(loginResult, this@LoginViewModel)
+                checkLoginResult(loginResult)
             }
             // Reached only if the login call did not throw. Booked-game paging restarts at page 1
             // with empty lists.

@@ -14,7 +14,7 @@ sealed class SendCodeState {
     object Sending : SendCodeState()
 
     /** 发送成功 */
-    data class Success(val downTime: String) : SendCodeState()
+    data class Success(val downTime: String?) : SendCodeState()
 
     /** 发送失败 */
     data class Error(val exception: String) : SendCodeState()

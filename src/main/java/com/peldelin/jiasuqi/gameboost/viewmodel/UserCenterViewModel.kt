@@ -451,6 +451,6 @@ class UserCenterViewModel : BaseGameViewModel() {
      * Example: an exception with a null or blank message yields toString(), such as
      * "java.io.IOException". A non-blank message is returned as is.
      */
-    private fun Throwable.webErrorMessage(): String =
+    internal fun Throwable.webErrorMessage(): String =
         message?.takeIf { it.isNotBlank() } ?: toString()
 }
