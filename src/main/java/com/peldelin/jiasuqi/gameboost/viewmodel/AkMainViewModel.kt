@@ -12,6 +12,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.viewModelScope
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.ad.splash.GMAdSplash
@@ -176,11 +177,12 @@ class AkMainViewModel : BaseGameViewModel() {
         @OptIn(ExperimentalMaterialApi::class)
         val bs = ModalBottomSheetState(
             ModalBottomSheetValue.Hidden,
-            isSkipHalfExpanded = true
-        ) {
+            Density(App.CONTEXT),
+            isSkipHalfExpanded = true,
+            confirmValueChange = {
             // 启动加速弹窗只有在加速失败后才允许改变状态
             bottomSheetType.value != BottomSheetType.StartAcc || accState.value is AccState.Fail
-        }
+        })
 
         // 底部弹窗type
         val bottomSheetType = MutableStateFlow<BottomSheetType>(BottomSheetType.Empty)
@@ -1440,7 +1442,7 @@ suspend fun getLocalApps() {
                         val packageInfo = packageManager.getPackageInfo(it, 0)
                         packageInfo?.let { info ->
                             // 多个 IO 协程同时写入，需加锁
-                            if ((info.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                            if ((info.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
                                 // Non-system packages go to the local list. System ones go to
                                 // localSystemApps, which is shared and never cleared here.
                                 synchronized(allLocalPackage) { allLocalPackage.add(info) }

@@ -10,6 +10,6 @@ suspend fun showSplashAfterDelay(sp: GMAdSplash, enter: () -> Unit) {
     // Cancelling the caller's scope during these 5000 ms skips the splash entirely.
     delay(5000)
     withContext(Dispatchers.Main) {
-        enterSplashOnMain(sp, enter)
+        enterIfNotLoaded(sp, enter)
     }
 }
