@@ -297,7 +297,7 @@ fun reFreshLoginData(it: LoginResultData?) {
         // VIP means allTime is above 0.
         this.isVip = allTime > 0
         AkMainViewModel.isVip.value = this.isVip
-        login = true
+        isLogin = true
 
         //免费vip体验时长
         val freeTimeData = it?.free_time
