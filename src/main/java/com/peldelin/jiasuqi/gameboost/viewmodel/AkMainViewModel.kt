@@ -1308,6 +1308,8 @@ fun refreshHeartbeatInfo(result: LoginResultData.UserInfo?) {
                             }
 
                             is AkResult.Error -> userResult.exception.message
+
+                            else -> {}
                         }
                 } catch (_: Throwable) {
 
@@ -1494,6 +1496,8 @@ suspend fun updateLocalGames(
                     }
 
                     is AkResult.Error -> userResult.exception.message
+
+                    else -> {}
                 }
         } catch (_: Exception) {
         }
@@ -1553,6 +1557,8 @@ suspend fun updateLocalGames(
                     }
 
                     is AkResult.Error -> userResult.exception.message
+
+                    else -> {}
                 }
         } catch (e: Exception) {
             logD("e : ${e.message}")
@@ -1573,6 +1579,8 @@ suspend fun updateLocalGames(
                     }
 
                     is AkResult.Error -> userResult.exception.message
+
+                    else -> {}
                 }
         } catch (e: Exception) {
             logD("e : ${e.message}")

@@ -243,7 +243,7 @@ suspend fun refreshBookGamesList() {
     try {
         "refreshBookGamesList ".logD()
         val userRepository = UserRepository()
-        val request = AppointmentGameReq(page = 1)
+        val request = AppointmentGameReq(pageNum = 1)
         val response = userRepository.getAppointmentList(request)
 
         when (response) {
@@ -259,6 +259,8 @@ suspend fun refreshBookGamesList() {
             is AkResult.Error -> {
                 response.exception.message
             }
+
+            else -> {}
         }
     } catch (e: Exception) {
     }
@@ -327,6 +329,8 @@ fun reFreshLoginData(it: LoginResultData?) {
                     is AkResult.Error -> {
                         response.exception.message
                     }
+
+                    else -> {}
                 }
             } catch (e: Throwable) {
             }
@@ -350,6 +354,8 @@ fun oppoUpLoad(type: Int) {
                 is AkResult.Error -> {
                     response.exception.message
                 }
+
+                else -> {}
             }
         } catch (e: Exception) {
         }

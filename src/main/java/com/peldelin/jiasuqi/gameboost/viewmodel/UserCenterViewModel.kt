@@ -317,7 +317,7 @@ class UserCenterViewModel : BaseGameViewModel() {
                 } else
                     sysMsgList.value.forEach {
                         if (it.id == id) {
-                            it.read = 1
+                            it.isRead = 1
                         }
                     }
             } else if (result is AkResult.Error) {
