@@ -11,10 +11,21 @@ import com.peldelin.jiasuqi.gameboost.util.checkResultCS
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
+import com.peldelin.jiasuqi.gameboost.mode.AppointmentGameReq
+import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
+import com.peldelin.jiasuqi.gameboost.mode.ServerData
+import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
+import com.peldelin.jiasuqi.gameboost.ui.screen.freeTime
+import com.peldelin.jiasuqi.gameboost.ui.screen.showLoginsucess
+import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.getHideStr
+import com.peldelin.jiasuqi.gameboost.util.logD
+import com.peldelin.jiasuqi.gameboost.util.toDateLong
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class LoginViewModel : BaseGameViewModel() {
     var data: PicCheckData? = null
@@ -61,7 +72,7 @@ class LoginViewModel : BaseGameViewModel() {
                     val sendCodeResult =  userRepository.logoutSendCode(phone, ticket, randstr)
                     withContext(Dispatchers.Main) {
                         // 处理请求结果
-                        handleLogoutSendCodeResult(sendCodeResult, this@LoginViewModel)
+                        handleSendLogoutCodeResult(sendCodeResult)
                     }
                 }
             } else {
@@ -77,7 +88,7 @@ class LoginViewModel : BaseGameViewModel() {
         launch({ onFailed(it.message.toString()) }
         ){
             userRepository.checkLogoutCode(inputPhone.value, inputCode.value)?.checkResultCS(
-                { onFailed(it.message.toString()) },
+                { onFailed(it.toString()) },
                 { onLogOut() }
             )
         }
@@ -131,7 +142,7 @@ class LoginViewModel : BaseGameViewModel() {
                     // state.
                     withContext(Dispatchers.Main) {
                         // 处理请求结果
-                        sendCodeResult(sendCodeResult, phone, this@LoginViewModel)
+                        handleSendCodeResult(sendCodeResult, phone)
                     }
                 }
             } else {
@@ -151,12 +162,12 @@ class LoginViewModel : BaseGameViewModel() {
         launch {
             // The countdown body runs on Dispatchers.Default, and the start, completion and
             // collect callbacks receive this view model.
-            flow(smsCodeFlowBody())
+            smsCodeCountdown()
                 .flowOn(Dispatchers.Default)
                 //协程开始时执行
-                .onStart(smsCodeOnStart(this@LoginViewModel))
-                .onCompletion(smsCodeOnCompletion(this@LoginViewModel))
-                .collect(smsCodeCollector(this@LoginViewModel))
+                .onStart { markSmsCodeStart() }
+                .onCompletion { markSmsCodeFinished() }
+                .collect(SmsCodeCollector(this@LoginViewModel))
         }
     }
 
@@ -213,13 +224,140 @@ class LoginViewModel : BaseGameViewModel() {
             val loginResult = userRepository.login(phone,code)
             withContext(Dispatchers.Main) {
                 // 处理请求结果
-                loginResult(loginResult, this@LoginViewModel)
+                checkLoginResult(loginResult)
             }
             // Reached only if the login call did not throw. Booked-game paging restarts at page 1
             // with empty lists.
             AkMainViewModel.bookListPage = 1
             localBookedGames.clear()
             AkMainViewModel.bookGameListData.value = arrayListOf()
+        }
+    }
+}
+
+/**
+ * Loads only page 1 of the booked games. The shared list is replaced only when the result is a
+ * non-empty list, so an error or empty result keeps the previous list.
+ */
+suspend fun refreshBookGamesList() {
+    try {
+        "refreshBookGamesList ".logD()
+        val userRepository = UserRepository()
+        val request = AppointmentGameReq(pageNum = 1)
+        val response = userRepository.getAppointmentList(request)
+
+        when (response) {
+            is AkResult.Success -> {
+                val bookGamesList = response.data as? List<ServerData>
+                if (!bookGamesList.isNullOrEmpty()) {
+                    val data = arrayListOf<ServerData>()
+                    data.addAll(bookGamesList)
+                    AkMainViewModel.bookGameListData.value = data
+                }
+            }
+
+            is AkResult.Error -> {
+                response.exception.message
+            }
+
+            else -> {}
+        }
+    } catch (e: Exception) {
+    }
+}
+
+/**
+ * A null argument sets token, phone and userId to empty and the times to 0, keeps the old userPic,
+ * and still marks the user as logged in.
+ */
+fun reFreshLoginData(it: LoginResultData?) {
+    UserInfo.apply {
+        token = it?.token ?: ""
+        "token:$token  it：$it".logD()
+        userPic = it?.user_info?.head_image_url ?: userPic
+        phone = it?.user_info?.user_account ?: ""
+        nowStartTime = it?.now_time?.let { now -> now.toDateLong() } ?: 0
+        // Uses total_seconds first, then vpn_special_time, then 0.
+        allTime = it?.user_info?.total_seconds ?: (it?.user_info?.vpn_special_time?.plus(0)
+            ?: 0)
+        userStatus = it?.user_info?.user_status ?: 0
+        userId = it?.user_info?.user_id ?: ""
+
+        // Nickname fallback order: nick_name, then the masked phone, then the "匿名用户" placeholder.
+        userNick =
+            if (!it?.user_info?.nick_name.isNullOrEmpty()) it?.user_info?.nick_name.toString() else if (phone.isNotEmpty()) getHideStr(
+                phone
+            ) else {
+                "匿名用户"
+            }
+        // Any 11-character nickname is masked the same way as a phone number.
+        if (userNick.isNotEmpty() && userNick.length == 11) {
+            AkMainViewModel.userName.value = getHideStr(userNick)
+        } else {
+            AkMainViewModel.userName.value = userNick
+        }
+        // VIP means allTime is above 0.
+        this.isVip = allTime > 0
+        AkMainViewModel.isVip.value = this.isVip
+        isLogin = true
+
+        //免费vip体验时长
+        val freeTimeData = it?.free_time
+        // The free-time popup and the type 2 upload happen only for a positive free_time.
+        if (freeTimeData != null && freeTimeData > 0) {
+            freeTime.value = freeTimeData
+            showLoginsucess.value = true
+            oppoUpLoad(2)
+        }
+        AkMainViewModel.isLogin.value = true
+        AkMainViewModel.isVip.value = this.isSVip
+
+        //查询是否显示反馈弹窗
+        MainScope().launch {
+            try {
+                val repository = UserRepository()
+                val response = repository.isShowFeedback()
+                when (response) {
+                    is AkResult.Success -> {
+                        // When the result is null, the feedback dialog state is left unchanged.
+                        if (response.data != null) {
+                            MainActivity.showFeedbackDialog.value = response.data!!.show
+                            MainActivity.feedbackStatus.value = response.data!!.status
+                        }
+                    }
+
+                    is AkResult.Error -> {
+                        response.exception.message
+                    }
+
+                    else -> {}
+                }
+            } catch (e: Throwable) {
+            }
+        }
+
+    }
+}
+
+/**
+ * Fire-and-forget on IO. The result and any exception are ignored.
+ */
+fun oppoUpLoad(type: Int) {
+    MainScope().launch(Dispatchers.IO) {
+        try {
+            val userRepository = UserRepository()
+            val response = userRepository.oppoUpload(type)
+            when (response) {
+                is AkResult.Success -> {
+                }
+
+                is AkResult.Error -> {
+                    response.exception.message
+                }
+
+                else -> {}
+            }
+        } catch (e: Exception) {
         }
     }
 }
