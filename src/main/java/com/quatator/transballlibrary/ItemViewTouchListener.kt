@@ -54,11 +54,11 @@ class ItemViewTouchListener(
             MotionEvent.ACTION_UP -> { //拖动越界处理
 
                 if (mIsDrug) {
-                    val screenWidthHalf: Int = Utils.getScreenWidth() / 2 //屏幕宽度一半
+                    val screenWidthHalf: Int = Utils.screenWidth / 2 //屏幕宽度一半
                     val nowX = motionEvent.rawX.toInt() //拖动后浮窗的X
                     // With a 1080 px screen the half is 540. Releasing at rawX 600 sends the
                     // window to 1080 - wl.width, and releasing at 500 sends it to 0.
-                    val endX = if (nowX < screenWidthHalf) 0 else Utils.getScreenWidth() - wl.width //到达终点的X
+                    val endX = if (nowX < screenWidthHalf) 0 else Utils.screenWidth - wl.width //到达终点的X
                     if (null == weltAnimator) { //首次使用时创建贴边动画
                         // The animator is built once and reused, so its start and end are reset on
                         // every release.

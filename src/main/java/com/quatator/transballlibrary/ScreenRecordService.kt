@@ -102,8 +102,8 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
      * Runs on the IO coroutine from getVideoThumb. The network call is launched separately, so
      * isShowSuspendWindow below is posted before any OCR result arrives.
      */
-    private fun getTextViewInfo(input: Bitmap?) {
-        val transData = TransBallManager.getTransConfig()
+    private fun getTextViewInfo(input: Bitmap) {
+        val transData = TransBallManager.transConfig
         // Grayscale is applied only when the config sets is_gray to exactly 1.
         val bitmapInput = if (transData?.is_gray == 1) {
             Utils.bitmap2Gray(input)
@@ -123,8 +123,8 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
                         val mResult =
                             HomeRepsitory().baiPicTrans(
                                 file,
-                                TransBallManager.getTransConfig()?.init_language ?: "kor",
-                                TransBallManager.getTransConfig()?.target_language ?: "zh"
+                                TransBallManager.transConfig?.init_language ?: "kor",
+                                TransBallManager.transConfig?.target_language ?: "zh"
                             )
                         var input2TranslateList = arrayListOf<ScreenRecordTextData>()
                         mResult?.let { mRes ->
@@ -359,9 +359,9 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
     }
 
     private fun getScreenBaseInfo() {
-        mScreenWidth = Utils.getScreenWidth()
-        mScreenHeight = Utils.getScreenHeight()
-        mScreenDensity = Utils.getScreenDensityDpi()
+        mScreenWidth = Utils.screenWidth
+        mScreenHeight = Utils.screenHeight
+        mScreenDensity = Utils.screenDensityDpi
     }
 
     private fun createMediaProjection(): MediaProjection {

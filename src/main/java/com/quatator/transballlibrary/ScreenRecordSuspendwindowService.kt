@@ -17,6 +17,9 @@ import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.LifecycleService
 
 import com.quatator.transballlibrary.utils.Utils
+import com.quatator.transballlibrary.utils.Utils.click
+import com.quatator.transballlibrary.utils.Utils.hide
+import com.quatator.transballlibrary.utils.Utils.show
 import com.quatator.transballlibrary.utils.dp2px
 
 /**
@@ -57,7 +60,7 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
             Utils.logD("updateTextData : ${TransBallManager.updateTextData}")
             // Updates that arrive before the window is shown are not drawn by this call.
             if (hasShow) {
-                floatRootView?.let { root -> Utils.show(root) }
+                floatRootView?.let { root -> root.show() }
 
                 floatRootView?.findViewById<FrameLayout>(R.id.flRoot)?.apply{
                     // Each update is the full set of labels, so old labels are removed first.
@@ -109,10 +112,10 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
         floatRootView = LayoutInflater.from(this)
             .inflate(R.layout.activity_float_screen_record_item, null)
         floatRootView?.findViewById<FrameLayout>(R.id.flRoot)?.let { flRoot ->
-            Utils.click(flRoot) {
+            flRoot.click {
                 Utils.logD("floatRootView click")
                 // A tap hides the text area. The next text update shows the root again.
-                Utils.hide(it)
+                it.hide()
             }
         }
         windowManager.addView(floatRootView, params)

@@ -140,7 +140,7 @@ class StartRecordBtnSuspendwindowService : LifecycleService() {
 
             TransBallManager.hideTransLiveData.postValue(true)
 
-            val topApp = Utils.getTopApp()
+            val topApp = Utils.topApp
 
             Utils.logD("topApp $topApp")
             Utils.logD("UserInfo.currentAccGamePackageName  ${TransBallManager.currentAccGamePackageName}")
@@ -157,12 +157,12 @@ class StartRecordBtnSuspendwindowService : LifecycleService() {
                     TransBallManager.updateTextData.postValue(
                         listOf(
                             ScreenRecordTextData(
-                                Utils.getScreenWidth()/2f-260,
-                                Utils.getScreenHeight()/2f,
+                                Utils.screenWidth/2f-260,
+                                Utils.screenHeight/2f,
                                 "翻译次数已用完，请前往购买",
                                 20,
-                                width = FrameLayout.LayoutParams.WRAP_CONTENT,
-                                height = FrameLayout.LayoutParams.WRAP_CONTENT
+                                textViewWidth = FrameLayout.LayoutParams.WRAP_CONTENT,
+                                textViewHeight = FrameLayout.LayoutParams.WRAP_CONTENT
                             )
                         )
                     )
@@ -175,12 +175,12 @@ class StartRecordBtnSuspendwindowService : LifecycleService() {
                 TransBallManager.updateTextData.postValue(
                     listOf(
                         ScreenRecordTextData(
-                            Utils.getScreenWidth()/2f-400,
-                            Utils.getScreenHeight()/2f,
+                            Utils.screenWidth/2f-400,
+                            Utils.screenHeight/2f,
                             "翻译功能仅在加速器已加速游戏界面使用",
                             20,
-                            width = FrameLayout.LayoutParams.WRAP_CONTENT,
-                            height = FrameLayout.LayoutParams.WRAP_CONTENT
+                            textViewWidth = FrameLayout.LayoutParams.WRAP_CONTENT,
+                            textViewHeight = FrameLayout.LayoutParams.WRAP_CONTENT
                         )
                     )
                 )

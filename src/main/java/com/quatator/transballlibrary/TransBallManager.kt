@@ -68,11 +68,11 @@ object TransBallManager {
      */
     fun setTransConfig(from: String = "kor",to : String = "zh",packageName :String = "",tNum : Int = 0){
         transConfig = TransBallConfigResp(
-            appId = 0,
-            openStatus = 1,
-            sourceLang = from,
-            targetLang = to,
-            userId = 1
+            android_game_id = 0,
+            is_gray = 1,
+            init_language = from,
+            target_language = to,
+            id = 1
         )
         this.currentAccGamePackageName = packageName
         transBallTimes = tNum
@@ -171,7 +171,7 @@ object TransBallManager {
     fun startTransService() {
         logD("mainActivity : $mainActivity")
         mainActivity?.let {
-            it.checkRecordPermission(allGrantedBlock = {
+            checkRecordPermission(it, allGrantedBlock = {
                 logD("allGrantedBlock")
                 if (!isServiceRunning(ScreenRecordService::class.java)) {
                     logD("reqRecordService : ${reqRecordService.toString()}")
@@ -181,7 +181,7 @@ object TransBallManager {
                     val captureIntent = mMediaProjectionManager!!.createScreenCaptureIntent()
                     reqRecordService?.launch(captureIntent)
                 }
-            }, notGrantedBlock = {
+            }, notAllGranted = {
                 logD("allGrantedBlock not")
                 toastSafe("未开启权限，请开启后再试")
             })

@@ -22,6 +22,19 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.graphics.Color
+import android.widget.TextView
+
+import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationCompat
+import androidx.fragment.app.FragmentActivity
+
+import com.permissionx.guolindev.PermissionX
 
 import com.quatator.transballlibrary.base.AppClient
 import com.quatator.transballlibrary.base.YResult
@@ -52,6 +65,9 @@ object Utils {
     fun String.logD(tag: String = "quatator") {
         Log.d(tag, this)
     }
+
+    @JvmName("logDMsg")
+    fun logD(msg: String, tag: String = "quatator") = msg.logD(tag)
 
     /**
      * Character pool for getRandomString.
@@ -112,7 +128,7 @@ object Utils {
             try {
                 val manager = AppClient.CONTEXT.packageManager
                 val info = manager.getPackageInfo(AppClient.CONTEXT.packageName, 0)
-                version = info.versionName
+                version = info.versionName ?: version
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -437,4 +453,118 @@ object Utils {
         return false
     }
 
+}
+
+fun checkRecordPermission(
+    activity: FragmentActivity,
+    allGrantedBlock: (() -> Unit)?,
+    notAllGranted: (() -> Unit)?
+) {
+    PermissionX.init(activity)
+        .permissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO
+        )
+        .onForwardToSettings { _, _ ->
+            Utils.toastSafe("您需要去应用程序设置当中手动开启读写权限")
+        }
+        .request { allGranted, grantedList, deniedList ->
+            if (allGranted) {
+                allGrantedBlock?.invoke()
+            } else {
+                notAllGranted?.invoke()
+            }
+        }
+}
+
+/**
+ * 检测当前手机是否有悬浮窗权限
+ */
+fun checkSuspendedWindowPermission(allGrantedBlock: () -> Unit, notGrantedBlock: () -> Unit) {
+    if (commonROMPermissionCheck()) {
+        allGrantedBlock()
+    } else {
+        notGrantedBlock()
+    }
+}
+
+
+/**
+ * 通用 rom 悬浮窗权限检测
+ */
+private fun commonROMPermissionCheck(): Boolean {
+    var result = true
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        try {
+            val clazz = Settings::class.java
+            val canDrawOverlays =
+                clazz.getDeclaredMethod("canDrawOverlays", Context::class.java)
+            // canDrawOverlays is static, so it is invoked with a null receiver. Any exception
+            // leaves result true, as does any SDK below M.
+            result = canDrawOverlays.invoke(null, AppClient.CONTEXT) as Boolean
+        } catch (e: Exception) {
+        }
+    }
+    return result
+}
+
+/**
+ * px转dp
+ */
+fun px2dp(value: Int): Int {
+    val scale = AppClient.CONTEXT.resources.displayMetrics.density
+    // Adding 0.5 before truncation rounds to nearest for non-negative values: 100 px at density
+    // 3.0 gives 33.83, so 33.
+    return (value / scale + 0.5f).toInt()
+}
+
+/**
+ * dp转px
+ */
+fun dp2px(value: Int): Int {
+    val scale = AppClient.CONTEXT.resources.displayMetrics.density
+    // For example 10 dp at density 2.75 gives 28.0, so 28 px.
+    return (value * scale + 0.5f).toInt()
+}
+
+fun setForegroundService(service: Service, desc: String) {
+
+    // startForeground rejects an id of 0; this range never yields 0, and each call draws a new id.
+    val id: Int = (10000..999999).random()
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        startMyOwnForeground(id, service, desc)
+    } else {
+        // Below O there are no channels, so a bare Notification is used.
+        service.startForeground(id, Notification())
+    }
+}
+
+@RequiresApi(Build.VERSION_CODES.O)
+private fun startMyOwnForeground(id: Int, service: Service, desc: String) {
+    // One channel per service class; recreating an existing channel does not change its
+    // importance.
+    val NOTIFICATION_CHANNEL_ID = service.javaClass.simpleName + "_id"
+
+    val channelName = "gameTrans"
+    val chan = NotificationChannel(
+        NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE
+    )
+    chan.lightColor = Color.BLUE
+    chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+    chan.setSound(null, null);
+    val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    manager.createNotificationChannel(chan)
+    val notificationBuilder = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL_ID)
+    val notification: Notification = notificationBuilder.setOngoing(true)
+        .setContentTitle(desc)
+        .setPriority(NotificationManager.IMPORTANCE_MIN)
+        .setCategory(Notification.CATEGORY_SERVICE)
+        .build()
+    service.startForeground(id, notification)
+}
+
+inline fun Context.TextView(init: TextView.() -> Unit): TextView {
+    return TextView(this).apply(init)
 }

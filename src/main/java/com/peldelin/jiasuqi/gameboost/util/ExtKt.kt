@@ -30,6 +30,8 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -41,6 +43,7 @@ import coil.request.SuccessResult
 
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.base.AkResult
+import com.peldelin.jiasuqi.gameboost.base.AppClient
 import com.peldelin.jiasuqi.gameboost.data.GameToolType
 import com.peldelin.jiasuqi.gameboost.db.AppDataBase
 import com.peldelin.jiasuqi.gameboost.db.BuriedPointData
@@ -59,6 +62,8 @@ import com.peldelin.jiasuqi.gameboost.ui.dialog.showGoOutWebTipsDialog
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.oneClickcloseLogin
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameId
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
@@ -77,9 +82,11 @@ import java.io.OutputStream
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.math.BigDecimal
+import java.math.BigInteger
 import java.math.RoundingMode
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
@@ -94,6 +101,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -134,8 +146,14 @@ fun getAndroidId():String{
 fun String.logD(tag: String = "Ak") {
 }
 
+@JvmName("logDMsg")
+fun logD(msg: String, tag: String = "Ak") = msg.logD(tag)
+
 fun String.logV(tag: String = "Ak") {
 }
+
+@JvmName("logVMsg")
+fun logV(msg: String, tag: String = "Ak") = msg.logV(tag)
 
 
 // View扩展
@@ -304,7 +322,7 @@ fun startLoginActivity(
         val token = Gson().fromJson(result, OneKeyLoginToken::class.java).token.toString()
         if(code == 1000){
             GlobalScope.launch {
-                startLoginActivityJob(token, loginSuccessAction)
+                oneKeyLoginJob(token, loginSuccessAction)
             }.run {
                 invokeOnCompletion {
                     cancel()
@@ -505,6 +523,9 @@ fun String.toast(showError: Boolean = false, useNativeToast: Boolean = false) {
         }
     }
 }
+
+@JvmName("toastMsg")
+fun toast(msg: String, showError: Boolean = false, useNativeToast: Boolean = false) = msg.toast(showError, useNativeToast)
 
 
 inline fun <reified T : Context> Context.getIntent(
@@ -766,24 +787,24 @@ private fun openAppActivity(navController: NavController, action: String) {
     }
 }
 
-fun String.AESdecrypt() =
-    AesFuck().getResult(this, "YOUR_AES_KEY_16B")
+fun AESdecrypt(text: String) =
+    AesFuck().getResult(text, "YOUR_AES_KEY_16B")
 
 
-fun Int.timerFormat(): String {
-    val hour = this / 3600
-    val minute = (this - hour * 3600) / 60
-    val second = this - 3600 * hour - 60 * minute
+fun timerFormat(time: Int): String {
+    val hour = time / 3600
+    val minute = (time - hour * 3600) / 60
+    val second = time - 3600 * hour - 60 * minute
     val hour1 = "$hour".let { if (it.length < 2) "0$it" else it }
     val minute1 = "$minute".let { if (it.length < 2) "0$it" else it }
     val second1 = "$second".let { if (it.length < 2) "0$it" else it }
     return "$hour1:$minute1:$second1"
 }
 
-fun Int.timerFormatChinese(): String {
-    val hour = this / 3600
-    val minute = (this - hour * 3600) / 60
-    val second = this - 3600 * hour - 60 * minute
+fun timerFormatChinese(time: Int): String {
+    val hour = time / 3600
+    val minute = (time - hour * 3600) / 60
+    val second = time - 3600 * hour - 60 * minute
     val hour1 = "$hour".let { if (it.length < 2) "$it" else it }
     val minute1 = "$minute".let { if (it.length < 2) "0$it" else it }
     val second1 = "$second".let { if (it.length < 2) "0$it" else it }
@@ -855,6 +876,16 @@ fun goWebViewNoBack(
     }
 }
 
+//下载（类在 download 包中）
+typealias DownloadListener = com.peldelin.jiasuqi.gameboost.download.DownloadListener
+typealias DownloadUtil = com.peldelin.jiasuqi.gameboost.download.DownloadUtil
+
+/**
+ * 下载应用更新包，保存为 filesDir/ak.apk
+ */
+fun downloadFile(url: String, downloadListener: DownloadListener) =
+    DownloadUtil.download(url, App.CONTEXT.filesDir.absolutePath + "/ak" + ".apk", downloadListener)
+
 //缓存
 fun searchHistoryDao() = AppDataBase.getInstance(App.CONTEXT).searchHistoryDao()
 fun supportGamesDao() = AppDataBase.getInstance(App.CONTEXT).supportGamesDao()
@@ -900,14 +931,14 @@ fun Long.transToTimeStamp(): String {
     return sdf.format(date)
 }
 
-fun Long.transToTimeStampXiegangNoHMS(): String {
-    val date = Date(this)
+fun transToTimeStampXiegangNoHMS(time: Long): String {
+    val date = Date(time)
     val sdf = SimpleDateFormat("yyyy/MM/dd")
     return sdf.format(date)
 }
 
-fun Long.transToTimeStampXiegang(): String {
-    val date = Date(this)
+fun transToTimeStampXiegang(time: Long): String {
+    val date = Date(time)
     val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
     return sdf.format(date)
 }
@@ -1073,3 +1104,173 @@ fun getTotalMemory(context: Context?): String {
     }
     return Formatter.formatFileSize(context, totalMemorySize)
 }
+
+
+fun Any?.toJsonString(): String {
+    return try {
+        Gson().toJson(this)
+    } catch (e: Exception) {
+        ""
+    }
+}
+
+@JvmName("toJsonStringOf")
+fun toJsonString(any: Any?): String = any.toJsonString()
+
+fun dip2px(dpValue: Float): Int {
+    val scale = App.CONTEXT.resources.displayMetrics.density
+    return (dpValue * scale + 0.5f).toInt()
+}
+
+fun dip2px(dp: Dp): Int = dip2px(dp.value)
+
+fun px2dp(pxValue: Float): Int {
+    val scale = App.CONTEXT.resources.displayMetrics.density
+    return (pxValue / scale + 0.5f).toInt()
+}
+
+// 手机号中间四位隐藏：13812345678 -> 138****5678
+fun String.getHideStr(): String = if (length >= 11) replaceRange(3, 7, "****") else this
+
+@JvmName("getHideStrOf")
+fun getHideStr(str: String): String = str.getHideStr()
+
+// 去掉空格、制表符、回车、换行
+fun String.replaceBlank(): String = replace(Regex("\\s"), "")
+
+@JvmName("replaceBlankOf")
+fun replaceBlank(str: String): String = str.replaceBlank()
+
+fun String.reverseString(): String = reversed()
+
+/**
+ * 加入QQ群，key 由群的加群链接给出
+ */
+fun joinQQGroup(key: String?): Boolean {
+    val intent = Intent()
+    intent.data =
+        Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D$key")
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    return try {
+        App.CONTEXT.startActivity(intent)
+        true
+    } catch (e: Exception) {
+        // 未安装手Q或安装的版本不支持
+        false
+    }
+}
+
+/**
+ * 退出登录，清除本地的登录信息
+ */
+fun logout() {
+    UserInfo.apply {
+        isLogin = false
+        token = ""
+        userId = ""
+        phone = ""
+        userNick = ""
+        userPic = ""
+        allTime = 0L
+        isVip = false
+    }
+    AkMainViewModel.isLogin.value = false
+    AkMainViewModel.isVip.value = false
+    AkMainViewModel.userName.value = ""
+    AkMainViewModel.allVipTime.value = 0L
+    AkMainViewModel.pcVipTime.value = 0L
+    AkMainViewModel.mobileVipTime.value = 0L
+    AkMainViewModel.currentUserInfo.value = null
+}
+
+fun getVersion(): Int {
+    return try {
+        val packageInfo = App.CONTEXT.packageManager.getPackageInfo(App.CONTEXT.packageName, 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
+    } catch (e: Exception) {
+        e.printStackTrace()
+        0
+    }
+}
+
+fun getVersionName(): String {
+    return try {
+        App.CONTEXT.packageManager.getPackageInfo(App.CONTEXT.packageName, 0).versionName ?: ""
+    } catch (e: Exception) {
+        e.printStackTrace()
+        "0.0.0"
+    }
+}
+
+//版本与设备信息
+val version: Int
+    @JvmName("versionCode") get() = getVersion()
+val versionName: String
+    @JvmName("versionNameValue") get() = getVersionName()
+val androidId: String
+    @JvmName("androidIdValue") get() = getAndroidId()
+val deviceBrand: String get() = Build.BRAND
+val systemModel: String get() = Build.MODEL
+val systemVersion: String get() = Build.VERSION.RELEASE
+
+//字符串时间转数字时间戳
+fun String.toDateLong(): Long {
+    return try {
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this)?.time ?: 0L
+    } catch (e: Exception) {
+        0L
+    }
+}
+
+// 按字段名排序拼接非空字段（publicIp 除外），追加 key 后取 MD5 大写作为签名
+fun getSign(data: Any): String {
+    val list = mutableListOf<String>()
+    for (field in data.javaClass.declaredFields) {
+        try {
+            field.isAccessible = true
+            if (field.get(data).toString().isNotEmpty() && field.name != "publicIp") {
+                list.add(field.name + "=" + field.get(data))
+            }
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        }
+    }
+    list.sort()
+    val s = list.joinToString("&", postfix = "&key=SIGN_KEY_PLACEHOLDER")
+    val bytes = MessageDigest.getInstance("MD5").digest(s.toByteArray())
+    return BigInteger(1, bytes).toString(16).padStart(32, '0').uppercase(Locale.US)
+}
+
+/**
+ * 上传图片，成功后回调图片地址，失败回调 null
+ */
+fun commonUploadPic(file: File, callback: (String?) -> Unit) {
+    MainScope().launch(Dispatchers.IO) {
+        val result = runCatching {
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
+                .build()
+            AppClient.service.commonUpload(body)
+        }.getOrNull()
+        withContext(Dispatchers.Main) {
+            callback(if (result?.code == 0 || result?.code == 200) result.result else null)
+        }
+    }
+}
+
+// 鹅鸭杀的游戏目录
+const val ggdDocumentFilePath =
+    "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2Fcom.Gaggle.fun.GooseGooseDuck"
+
+/**
+ * 已授权游戏目录时执行 granted，否则弹出授权提示
+ */
+fun checkChangeDocumentFilePermission(granted: () -> Unit) {
+    if (App.CONTEXT.contentResolver.persistedUriPermissions.any { it.uri.toString() == ggdDocumentFilePath }) {
+        granted()
+    } else {
+        AccViewModel.showReqDocumentFilePermissionDialog.value = true
+    }
+}
+
+val lineColor = Color(0xFF3B4853)

@@ -280,8 +280,9 @@ class NetWorkUtils {
 
         fun calcMaskByPrefixLength(length: Int): String {
             // Infix shl binds looser than minus, so this is -1 shifted left by (32 - length); for
-            // length 24 that leaves the top 24 bits set, 0xFFFFFF00.
-            var mask = -0x1 shl 32 - length
+            // length 24 that leaves the top 24 bits set, 0xFFFFFF00. A shift by 32 would leave -1,
+            // so length 0 gives mask 0.
+            var mask = if (length == 0) 0 else -0x1 shl 32 - length
             var partsNum = 4
             var partsMask = 0xff
             val partsRet = IntArray(partsNum)

@@ -86,10 +86,6 @@ object UserInfo {
     var hasShowPCVipEndDialogTip by Preference2("hasShowPCVipEndDialogTip", false)
 
 
-    /**
-     * Uses the same key "24_hour_later" as lastGongGaoTime, so both properties read and write one
-     * stored value.
-     */
     var lastMainAdTime: Long by Preference2("24_hour_later", 0L)
 
     var mainAdShowTime: Int by Preference2("mainAdShowTime", 0)
@@ -188,7 +184,7 @@ object UserInfo {
     /**
      * 公告的保存
      */
-    var lastGongGaoTime: Long by Preference2("24_hour_later", 0L)
+    var lastGongGaoTime: Long by Preference2("gonggao_24_hour_later", 0L)
     var gonggaoShowTime: Int by Preference2("gonggao_show_time", 0)
     var firstTimeReqInstall: Boolean by Preference2("firstTimeReqInstallPermission", true)
 
