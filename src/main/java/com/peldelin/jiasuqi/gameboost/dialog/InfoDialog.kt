@@ -102,7 +102,7 @@ class InfoDialog constructor() : DialogFragment() {
         if (endUseIndex > spannableString.length) return spannableString
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                "https://www.boost-portal.example/html/service-agreement.html".goOutWebView()
+                goOutWebView("https://www.boost-portal.example/html/service-agreement.html")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -119,7 +119,7 @@ class InfoDialog constructor() : DialogFragment() {
         if (endScIndex > spannableString.length) return spannableString
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                "https://www.boost-portal.example/html/privacy-agreement.html".goOutWebView()
+                goOutWebView("https://www.boost-portal.example/html/privacy-agreement.html")
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -109,7 +109,7 @@ class AppInstallReceiver : BroadcastReceiver() {
                         }
                     }
                     //从本地列表中删除
-                    MainActivity.allLocalPackages.remove(installInfo)
+                    MainActivity.allLocalPackages -= installInfo
 
                 }
             }

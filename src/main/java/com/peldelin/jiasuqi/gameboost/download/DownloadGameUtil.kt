@@ -21,7 +21,6 @@ import com.peldelin.jiasuqi.gameboost.R
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
 import com.peldelin.jiasuqi.gameboost.mode.CallResponseData
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
-import com.peldelin.jiasuqi.gameboost.util.DownloadUtil
 import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEvent
 import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEventV2
 import com.peldelin.jiasuqi.gameboost.util.downLoadInfoDao
@@ -203,7 +202,7 @@ object DownloadGameUtil {
                 currentLength += len
                 downloadListener.onProgress(
                     progress = (100 * currentLength / totalLength).toInt(),
-                    currentSize = currentLength
+                    cunnentLength = currentLength
                 )
             }
             val path = file.absolutePath
@@ -387,10 +386,9 @@ object DownloadGameUtil {
                                 if (data.installCount > 5) data.installCount = 0
 
                                 if (data.installCount <= 5) {
-                                    ZipFileUtils.unzip(
-                                        File(getGamePath(data.id, data.url)),
-                                        getUnzipDir(data.id),
-                                        null
+                                    DownloadUtil.unZipFolder(
+                                        getGamePath(data.id, data.url),
+                                        getUnzipDir(data.id)
                                     )
                                     installHasUnzipApp(data)
                                 }
@@ -429,7 +427,7 @@ object DownloadGameUtil {
             data.downLoadState = 33
             downLoadInfoDao()?.update(data)
         } else {
-            PermissionX.init(MainActivity.mainActivity)
+            PermissionX.init(MainActivity.mainActivity!!)
                 .permissions(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -450,10 +448,9 @@ object DownloadGameUtil {
                             if (data.installCount > 5) data.installCount = 0
 
                             if (data.installCount <= 5) {
-                                ZipFileUtils.unzip(
-                                    File(getGamePath(data.id, data.url)),
-                                    getUnzipDir(data.id),
-                                    null
+                                DownloadUtil.unZipFolder(
+                                    getGamePath(data.id, data.url),
+                                    getUnzipDir(data.id)
                                 )
                                 installHasUnzipApp(data)
                             }
@@ -481,10 +478,9 @@ object DownloadGameUtil {
             if (data.installCount > 5) data.installCount = 0
 
             if (data.installCount <= 5) {
-                ZipFileUtils.unzip(
-                    File(getGamePath(data.id, data.url)),
-                    getUnzipDir(data.id),
-                    null
+                DownloadUtil.unZipFolder(
+                    getGamePath(data.id, data.url),
+                    getUnzipDir(data.id)
                 )
                 //申请读写权限，并安装
                 requestPermissionAndInstall(data)

@@ -506,7 +506,7 @@ object DownloadUtil {
             }
         }
 
-        PermissionX.init(MainActivity.mainActivity).permissions(
+        PermissionX.init(MainActivity.mainActivity!!).permissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).onForwardToSettings { _, _ ->
             toast("您需要去应用程序设置当中手动开启读写权限")
@@ -557,7 +557,7 @@ object DownloadUtil {
             }
         }
 
-        PermissionX.init(MainActivity.mainActivity).permissions(
+        PermissionX.init(MainActivity.mainActivity!!).permissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).onForwardToSettings { _, _ ->
             toast("您需要去应用程序设置当中手动开启读写权限")
@@ -587,7 +587,7 @@ object DownloadUtil {
             if (File(getUnzipDir(data.id)).exists() && !File(getUnzipDir(data.id)).listFiles().isNullOrEmpty()) {
 
             } else {
-                data.downLoadState = DownloadState.unzipping
+                data.downLoadState = GAME_DOWNLOAD_ZIPPING
                 downLoadInfoDao()?.update(data)
                 //解压成功后，更改状态，然后安装
                 unZipFolder(getGamePath(data.id, data.url), getUnzipDir(data.id))

@@ -1024,8 +1024,8 @@ suspend fun updateSingleLocalGameByName(packageName: String?) {
     val packageManager: PackageManager = App.CONTEXT.packageManager
     val myGameFlag = (1 shl 8)
     try {
-        val installedPackageInfo = packageManager.getPackageInfo(packageName, myGameFlag) ?: return
-        MainActivity.allLocalPackages.add(installedPackageInfo)
+        val installedPackageInfo = packageManager.getPackageInfo(packageName!!, myGameFlag) ?: return
+        MainActivity.allLocalPackages += installedPackageInfo
         updateLocalGames(false)
     } catch (e: Exception){
         e.printStackTrace()
