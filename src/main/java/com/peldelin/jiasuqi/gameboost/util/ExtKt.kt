@@ -214,6 +214,13 @@ suspend fun <T> AkResult<T>.checkResultCS(
     }
 }
 
+@JvmName("checkResultCSOf")
+suspend fun <T> checkResultCS(
+    result: AkResult<T>,
+    onError: suspend CoroutineScope.(String?) -> Unit = {},
+    onSuccess: suspend CoroutineScope.(T) -> Unit
+) = result.checkResultCS(onError, onSuccess)
+
 fun View.click(listener: (View) -> Unit) {
     this.setOnClickListener { listener(it) }
 }
