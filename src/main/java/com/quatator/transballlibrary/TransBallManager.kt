@@ -68,11 +68,11 @@ object TransBallManager {
      */
     fun setTransConfig(from: String = "kor",to : String = "zh",packageName :String = "",tNum : Int = 0){
         transConfig = TransBallConfigResp(
+            id = 0,
             android_game_id = 0,
-            is_gray = 1,
             init_language = from,
             target_language = to,
-            id = 1
+            is_gray = 0
         )
         this.currentAccGamePackageName = packageName
         transBallTimes = tNum
