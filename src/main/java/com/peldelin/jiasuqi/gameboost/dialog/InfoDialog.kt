@@ -68,9 +68,9 @@ class InfoDialog constructor() : DialogFragment() {
     }
 
     private fun initView(view: View) {
-        val tvContetInfo = view.findViewById<TextView>(R.id.tvContetInfo)
-        val tvAgree = view.findViewById<TextView>(R.id.tvAgree)
-        val tvRefuse = view.findViewById<TextView>(R.id.tvRefuse)
+        val tvContetInfo = view.findViewById<TextView>(R.id.tvContetInfo)!!
+        val tvAgree = view.findViewById<TextView>(R.id.tvAgree)!!
+        val tvRefuse = view.findViewById<TextView>(R.id.tvRefuse)!!
         tvAgree.click {
             // Dismiss first, so the listener runs after the dialog has started closing.
             dismiss()
