@@ -13,7 +13,7 @@ object ConfigUtils {
      */
     private var isCheck = false
 
-    fun getHConfig(context: Context): ShanYanUIConfig = ShanYanUIConfig()
+    fun getHConfig(context: Context): ShanYanUIConfig = ShanYanUIConfig.Builder().build()
 
     fun setCheck(check: Boolean) {
         isCheck = check
