@@ -135,6 +135,7 @@ class UploadBPService : Service(), CoroutineScope by MainScope() {
                             addUploadTask(data)
                         }
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 retryTime++

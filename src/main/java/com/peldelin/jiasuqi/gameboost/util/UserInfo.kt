@@ -9,6 +9,9 @@ object UserInfo {
      */
     var isLogin by Preference2("is_login", false)
 
+    @JvmName("isLoginNow")
+    fun isLogin(): Boolean = isLogin
+
     /**
      * 用户token
      */
