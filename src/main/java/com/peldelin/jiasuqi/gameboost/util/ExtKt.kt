@@ -866,6 +866,8 @@ fun goWebView(
     }
 }
 
+fun NavController.goWebView(url: String, type: String?) = goWebView(this, url, type ?: "0")
+
 fun goWebViewNoBack(
     navController: NavController,
     url: String,

@@ -76,6 +76,9 @@ object UserInfo {
     /**是否是vip*/
     var isVip by Preference2("is_vip", false)
 
+    @JvmName("isVipNow")
+    fun isVip(): Boolean = isVip
+
     /**是否是svip*/
     var isSVip by Preference2("is_svip", false)
 
