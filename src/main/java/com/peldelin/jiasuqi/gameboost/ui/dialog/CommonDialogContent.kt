@@ -26,7 +26,7 @@ class CommonDialogContent(
             LocalDensity provides
                     Density(getDensityModify(), 1.0f)
         ) {
-            CommonDialogBody(
+            DialogCommonContent(
                 showClose,
                 closeClick,
                 showDialog,

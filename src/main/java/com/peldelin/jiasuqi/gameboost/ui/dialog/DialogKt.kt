@@ -495,7 +495,7 @@ fun feedbackDialog(){
     val inputText = remember { mutableStateOf("") }
     val viewModel: AkMainViewModel = viewModel()
 
-    Dialog.CommonDialog(showDialog = showFeedbackDialog, noCancel = false, hasInput = true, noFocusCallback = {
+    Dialog.CommonDialog(showDialog = showFeedbackDialog, showCloseIcon = true, noFocusCallback = {
         inputText.value = ""
     }){
         setIcon(R.mipmap.ic_dialog_msg)
@@ -551,7 +551,7 @@ fun feedbackUploadPicDialog(){
     }
 
     // Losing focus resets both the picked image and the uploaded URL, and reports feedBack(3, "").
-    Dialog.CommonDialog(showDialog = showFeedbackUploadPicDialog, noCancel = false, hasInput = true, noFocusCallback = {
+    Dialog.CommonDialog(showDialog = showFeedbackUploadPicDialog, showCloseIcon = true, noFocusCallback = {
         picUri.value = null
         picHttpUrl.value = ""
         viewModel.feedBack(3, ""){}

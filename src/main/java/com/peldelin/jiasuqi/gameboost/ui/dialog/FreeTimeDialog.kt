@@ -200,7 +200,7 @@ object FreeTimeDialog {
         val scope = rememberCoroutineScope()
         CommonDialog(
             show,
-            showOder = true
+            isVertical = true
         ) {
             setIcon(R.mipmap.ic_auth_done)
             setTitle("开启免费加速")

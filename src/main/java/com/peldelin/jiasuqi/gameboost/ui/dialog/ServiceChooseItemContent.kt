@@ -15,7 +15,7 @@ internal class ServiceChooseItemContent(
         // index must lie within items and game must be non-null, otherwise this call throws.
         val server = items[index]
         Dialog.ServerItemView(
-            server = server,
+            data = server,
             game = game!!,
             index = index
         )

@@ -42,22 +42,7 @@ object Dialog {
         }
     }
 
-    //申请加速 dialog
-    val showApplyAccDialog = mutableStateOf(false)
 
-    @Composable
-    fun ApplyGameDialog() {
-        val context = LocalContext.current
-        // Remembered outside the if, so typed text survives closing and reopening while
-        // ApplyGameDialog stays composed.
-        val text = remember { mutableStateOf("") }
-        val akViewModel = viewModel<AkMainViewModel>()
-        if (showApplyAccDialog.value) {
-            androidx.compose.ui.window.Dialog(onDismissRequest = { showApplyAccDialog.value = false }) {
-                applyGameDialogContent(text, akViewModel,  context)
-            }
-        }
-    }
 
     /**
      * 多次提示
