@@ -1145,7 +1145,7 @@ object Dialog {
                         showStartVipTimeTipsState.value=false
                         // PC tips appear only while PC acceleration runs and the user has not
                         // opted out.
-                        if (AkMainViewModel.isPcAccing().value && !UserInfo.doNotShowAccTips) {
+                        if (AkMainViewModel.isPcAccing.value && !UserInfo.doNotShowAccTips) {
                             showPcAccTipsDialog.value = true
                         }
                     }

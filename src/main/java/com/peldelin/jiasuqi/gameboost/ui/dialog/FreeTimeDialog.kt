@@ -137,7 +137,7 @@ object FreeTimeDialog {
                         // top.
                         CommonBtnView(
                             modifier = Modifier.padding(top = 28.dp, bottom = 16.dp),
-                            onclick = {
+                            onClick = {
                                 controller.navigate("charge") {
                                     launchSingleTop = true
                                 }

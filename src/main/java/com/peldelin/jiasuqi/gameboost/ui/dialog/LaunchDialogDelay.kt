@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 suspend fun launchDialogDelay() {
     App.initGMAD.postValue(true)
     delay(150)
-    UserInfo.firstOpen = false
+    UserInfo.isFirstOpen = false
     addSensorsEventV2("Open_UserDeal", mapOf("result" to "1"))
     Dialog.showLaunchDialog.value = false
     showGMAd.value = true

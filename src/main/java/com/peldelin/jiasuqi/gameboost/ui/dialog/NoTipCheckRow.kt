@@ -55,7 +55,7 @@ class NoTipCheckRow (private val chooseTips: MutableState<Boolean>){
             Text(
                 "不再提示", modifier = Modifier.padding(start = 4.dp),
                 style = TextStyle(
-                    color = Colors.text_sub_content_gray_0d7, fontSize = 14.sp
+                    color = Colors.text_sub_content_gray, fontSize = 14.sp
                 ), textAlign = TextAlign.Center
             )
 
