@@ -147,4 +147,37 @@ object Dialog {
         )
 
     }
+
+    @Composable
+    fun gologinDialog(showDialog: MutableState<Boolean>) {
+        if (showDialog.value)
+            Dialog(
+                onDismissRequest = {
+                    showDialog.value = false
+                    "ondismissRequset ".logD()
+                    showMainAdDialog()
+                }
+            ) {
+                gologinDialogContent(showDialog = showDialog)
+            }
+    }
+
+    @Composable
+    fun codeChangeDialog() {
+        val viewmodel: AkMainViewModel = viewModel()
+        // These states are remembered outside the if, so they persist while the dialog is hidden.
+        // Dismissal resets only codeText.
+        var codeText =  remember { mutableStateOf("") }
+
+        var editText = remember { mutableStateOf("") }
+        if (showCodeChangeDialog.value)
+            Dialog(
+                onDismissRequest = {
+                    showCodeChangeDialog.value = false
+                    codeText.value = ""
+                }
+            ) {
+                codeChangeDialogContent(codeText, editText)
+            }
+    }
 }

@@ -109,8 +109,8 @@ import com.peldelin.jiasuqi.gameboost.ui.screen.LaunchDialogContent
 import com.peldelin.jiasuqi.gameboost.ui.screen.PayDialogContent
 import com.peldelin.jiasuqi.gameboost.ui.screen.UpdateDialogContent
 import com.peldelin.jiasuqi.gameboost.viewmodel.refreshHeartBeat
+import com.peldelin.jiasuqi.gameboost.util.getFormatFileSize
 import com.blankj.utilcode.util.NetworkUtils
-import com.peldelin.jiasuqi.gameboost.ui.home.showCodeChangeDialog
 import com.peldelin.jiasuqi.gameboost.util.launchAPK
 import com.peldelin.jiasuqi.gameboost.util.toast
 import android.content.Intent
@@ -919,7 +919,7 @@ object Dialog {
         // A null updateData gives false, leaving the dialog dismissible; only update_logic 30
         // blocks back and outside-tap dismissal.
         val forceUpdate = updateData?.update_logic == 30
-        val downloadSpeed = downloadViewModel.downloadSpeed
+        val downloadSpeed = downloadViewModel.speedTextStr
         if (showUpdateDialog.value) {
             androidx.compose.ui.window.Dialog(onDismissRequest = {
                 showUpdateDialog.value = false
@@ -1081,18 +1081,6 @@ object Dialog {
         }
     }
 
-
-    @Composable
-    fun PushTipsDialog(showDialog: MutableState<Boolean>){
-        if (showDialog.value) {
-            androidx.compose.ui.window.Dialog(
-                onDismissRequest = {
-                    showDialog.value = false
-                }) {
-                PushTipsDialog2(showDialog)
-            }
-        }
-    }
 
     fun showPayDialog(isSelectNode: Boolean) {
         payDialogStr = if (isSelectNode) "线路" else "模式"
@@ -1803,20 +1791,6 @@ object Dialog {
             }
     }
 
-    @Composable
-    fun gologinDialog(showDialog: MutableState<Boolean>) {
-        if (showDialog.value)
-            Dialog(
-                onDismissRequest = {
-                    showDialog.value = false
-                    "ondismissRequset ".logD()
-                    showMainAdDialog()
-                }
-            ) {
-                gologinDialogContent(showDialog = showDialog)
-            }
-    }
-
     fun showGoogleHelperDownloadDialog() {
         showGoogleHelperDialog.value = true
     }
@@ -1838,6 +1812,32 @@ object Dialog {
                 )
             }
         }
+    }
+
+    /**
+     * Body of googleHelperDialog (written for its call): the helper named by googleHelperData and a
+     * button that downloads and installs its apk through DownloadViewModel.updateApk.
+     */
+    @Composable
+    fun googleHelperDialogContent(
+        showGoogleHelperDialog: MutableState<Boolean>,
+        downloadViewModel: DownloadViewModel,
+    ) {
+        val data = googleHelperData
+        DialogCommonContent(
+            showClose = true,
+            closeClick = {},
+            showDialog = showGoogleHelperDialog,
+            infoData = CommonDialogState(
+                title = "该游戏需要谷歌服务，请先安装${data?.name ?: ""}",
+                context = "安装包大小：${getFormatFileSize(data?.apk_size ?: 0L)}",
+                posBtnText = "下载安装",
+                negBtnText = "",
+                posBtnClick = { downloadViewModel.updateApk(data?.apk) }
+            ),
+            isVertical = false,
+            posClose = true
+        )
     }
 
     fun showChooseLaunchGameDialog(packages: String) {
@@ -2026,25 +2026,6 @@ object Dialog {
                 LaunchDialogContent(navController)
             }
         }
-    }
-
-    @Composable
-    fun codeChangeDialog() {
-        val viewmodel: AkMainViewModel = viewModel()
-        // These states are remembered outside the if, so they persist while the dialog is hidden.
-        // Dismissal resets only codeText.
-        var codeText =  remember { mutableStateOf("") }
-
-        var editText = remember { mutableStateOf("") }
-        if (showCodeChangeDialog.value)
-            Dialog(
-                onDismissRequest = {
-                    showCodeChangeDialog.value = false
-                    codeText.value = ""
-                }
-            ) {
-                codeChangeDialogContent(codeText, editText)
-            }
     }
 
 

@@ -310,7 +310,7 @@ fun goOutWebTipsDialog(){
         setPosBtnClick {
             // When mainActivity is null nothing is opened, but the dialog still closes.
             MainActivity.mainActivity?.let {
-                openOutWeb(it, goOutWebUrl)
+                it.openOutWeb(goOutWebUrl)
             }
             showGoOutWebTipsDialog.value = false
 

@@ -46,7 +46,7 @@ import com.peldelin.jiasuqi.gameboost.util.logD
  */
 object FreeTimeDialog {
 
-    var isAccGame= false
+    var accGame= false
     var rewardAdId = "951715761"
 
     /**
