@@ -881,8 +881,6 @@ object Dialog {
         }
     }
 
-
-
     @Composable
     fun CommonDialog(
         showDialog: MutableState<Boolean>,
@@ -1145,23 +1143,6 @@ object Dialog {
         }
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     @Composable
     fun StopAccTips() {
         val coroutineScope = rememberCoroutineScope()
@@ -1207,11 +1188,6 @@ object Dialog {
         }
     }
 
-
-
-
-
-
     @Composable
     fun VipEndDialog() {
         val appNavController = LocalNavController.current
@@ -1249,9 +1225,6 @@ object Dialog {
         adSDKinitCallBack = success
     }
 
-
-
-
     @Composable
     fun readInstallAppListTipsDialog(){
         CommonDialog(readInstallListDialog) {
@@ -1278,8 +1251,6 @@ object Dialog {
             }
         }
     }
-
-
 
     @Composable
     fun accStopDialog(navController: NavController){
@@ -1333,9 +1304,6 @@ object Dialog {
 
     }
 
-
-
-
     //首次加速弹窗
     @Composable
     fun FirstAccTipsDialog() {
@@ -1345,10 +1313,10 @@ object Dialog {
         val doNotShowTipsAgainState = remember { mutableStateOf(UserInfo.doNotShowAccTips) }
         var show by showFirstAccTipsState
         if (show) {
-            // The Unit key makes the ping run once each time the dialog enters composition. Hiding
-            // and reshowing the dialog pings again.
+            // The Unit key makes the check run once each time the dialog enters composition. Hiding
+            // and reshowing the dialog checks again.
             LaunchedEffect(Unit) {
-                accViewModel.pingServer()
+                checkFirstAccTips(accViewModel)
             }
             // Back press and outside taps are disabled and onDismissRequest does nothing. The
             // start button is the only way to close this dialog.
@@ -1410,9 +1378,9 @@ object Dialog {
                             }
                             Row(
                                 modifier = Modifier.clickable {
-                                    // Acceleration starts before the setting is saved and the
-                                    // dialog is hidden, all in one click.
-                                    accViewModel.startJsq()
+                                    // The tips close only once the countdown has made the button
+                                    // clickable again; then the setting is saved and the dialog hidden.
+                                    if (!accViewModel.btnClickable.value) return@clickable
                                     // Only true is ever written here, so unchecking the box never
                                     // clears an earlier saved choice.
                                     if (doNotShowTipsAgainState.value) {
@@ -1451,125 +1419,16 @@ object Dialog {
 
     }
 
-
     /**
-     * The game is stored before the flag flips, so the dialog's confirm button reads the data
-     * passed here.
+     * Line under the tips text (written for its call in FirstAccTipsDialog): the seconds left in the
+     * countdown that checkFirstAccTips starts, shown until the start button is clickable again.
      */
-    fun showGameDownLoadDialog(data: ServerData) {
-        dialogShowGame = data
-        showGameUpdateDialog.value = true
-    }
-
     @Composable
-    fun GameUpdateDialog() {
-        // The string is rebuilt on every recomposition because it is not remembered.
-        val annotatedString = buildAnnotatedString {
-            append("该资源由第三方平台apkpure提供，若侵犯您的合法权益，请")
-            // The annotation and the style both cover only "点击举报". Pops run in reverse order:
-            // style first, then annotation.
-            pushStringAnnotation(tag = "tag", annotation = "123")
-            pushStyle(SpanStyle(color = Colors.textColorBlue))
-            append("点击举报")
-            pop()
-            pop()
-            append("，我们将尽快处理。")
-
+    fun ItemLine(accViewModel: AccViewModel) {
+        if (!accViewModel.btnClickable.value) {
+            Text(text = "${accViewModel.downTimeValue.value}s", color = Colors.textColorBlue, fontSize = 15.sp)
         }
-        if (showGameUpdateDialog.value) {
-            // Unlike the first-acceleration dialog, this one may be dismissed by back press or an
-            // outside tap, which clears the flag.
-            Dialog(onDismissRequest = { showGameUpdateDialog.value = false }) {
-                Box(
-                    modifier = Modifier
-                        .fillMaxHeight(0.9f)
-                        .fillMaxWidth(0.9f)
-                        .clip(shape = RoundedCornerShape(12.dp))
-                        .background(Color(0XFFFFFFFF))
-
-                ) {
-                    Column(
-                        modifier = Modifier.fillMaxSize(),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.SpaceBetween
-                    ) {
-                        Spacer(modifier = Modifier.height(22.dp))
-                        Image(
-                            painter = painterResource(id = R.mipmap.ic_dialog_game),
-                            contentDescription = "",
-                            modifier = Modifier.width(60.dp),
-                            contentScale = ContentScale.FillWidth
-                        )
-                        Text(text = "是否立即加速当前游戏", color = Color(0XFF2D2D2D), fontSize = 17.sp)
-                        Column(
-                            horizontalAlignment = Alignment.CenterHorizontally,
-                            verticalArrangement = Arrangement.spacedBy(2.dp)
-                        ) {
-                            Text(
-                                text = "温馨提示：",
-                                fontSize = 15.sp,
-                                color = Colors.textColorBlue,
-                            )
-                            Text(
-                                text = "手机内暂无游戏资源，是否下载该游戏",
-                                fontSize = 15.sp,
-                            )
-                            Text(
-                                text = annotatedString,
-                                fontSize = 15.sp,
-                            )
-                        }
-                        Row(
-                            horizontalArrangement = Arrangement.spacedBy(10.dp),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            TextButton(
-                                onClick = { showGameUpdateDialog.value = false },
-                                modifier = Modifier
-                                    .width(88.dp)
-                                    .border(width = 1.dp, color = Colors.textColorBlue),
-                            ) {
-                                Text(
-                                    text = "取消",
-                                    fontSize = 15.sp,
-                                    color = Colors.textColorBlue,
-                                    fontWeight = FontWeight.Normal,
-                                )
-                            }
-                            Text(
-                                text = "确认",
-                                modifier = Modifier
-                                    .width(88.dp)
-                                    .clip(CircleShape)
-                                    .height(40.dp)
-                                    .background(Colors.textColorBlue)
-                                    .wrapContentHeight(Alignment.CenterVertically)
-                                    .clickable {
-                                        // apk_url and app_name must be non-null on the stored
-                                        // game; the !! operators throw on click otherwise.
-                                        DownloadGame.startGameDownLoad(
-                                            dialogShowGame!!.apk_url!!,
-                                            dialogShowGame!!.app_name!!,
-                                            dialogShowGame!!.id
-                                        )
-                                        showGameUpdateDialog.value = false
-                                    },
-                                fontWeight = FontWeight.Normal,
-                                fontSize = 15.sp,
-                                textAlign = TextAlign.Center,
-                                color = Color.White
-                            )
-                        }
-                        Spacer(Modifier.height(25.dp))
-                    }
-                }
-
-            }
-        }
-
     }
-
-
 
     /**
      * The callbacks are stored before branching, so whichever dialog opens calls the latest pair.
@@ -2007,8 +1866,6 @@ object Dialog {
                 }
             )
     }
-
-
 
     @Composable
     fun launchDialog() {
