@@ -254,11 +254,11 @@ object Dialog {
     val showGameUpdateDialog = mutableStateOf(false)
     //是否更新或加速弹窗
     val showUpdateOrAccTips = mutableStateOf(false)
+    //是否更新或加速回掉
     /**
      * Defaults to a pair of no-ops, so both actions can be invoked safely before real ones are
      * assigned.
      */
-    //是否更新或加速回掉
     var accUpdateAction: Pair<() -> Unit, () -> Unit> = Pair({}, {})
     //下载中游戏加速提示
     val showDownLoadingGameAccTips = mutableStateOf(false)
@@ -1570,8 +1570,7 @@ object Dialog {
 
 
     /**
-     * The property and this function share a name; `.value` inside resolves to the private state
-     * property.
+     * The property and this function share a name; `.value` inside resolves to the state property.
      */
     fun showMainAdDialog() {
         // With no ad data, nothing is shown and the daily counters stay untouched.
