@@ -385,7 +385,7 @@ fun goScoreDialog(){
                                             showFeedbackDialog.value = true
                                             showGoScoreDialogData.value = false
                                         } else {
-                                            "您意见反馈过建议了".toast(isLightColor = true)
+                                            "您意见反馈过建议了".toast(showError = true)
                                         }
                                     },
                                     contentAlignment = Alignment.Center){
@@ -515,7 +515,7 @@ fun feedbackDialog(){
                     "提交成功".toast()
                 }
             } else {
-                "请填写意见内容".toast(isLightColor = true)
+                "请填写意见内容".toast(showError = true)
             }
         }
         setContent {
@@ -579,10 +579,10 @@ fun feedbackUploadPicDialog(){
                     showFeedbackUploadPicDialog.value = false
                 }
             } else if (picUri.value != null){
-                "请等待图片上传完毕".toast(isLightColor = true)
+                "请等待图片上传完毕".toast(showError = true)
 
             } else {
-                "请选择图片".toast(isLightColor = true)
+                "请选择图片".toast(showError = true)
             }
         }
         setContent {
