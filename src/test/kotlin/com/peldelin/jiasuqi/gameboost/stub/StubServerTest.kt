@@ -1,0 +1,96 @@
+// Checks the stand-in for the app's backend (stubs/server) on its own: the SMS sign-in round trip, the game
+// columns, the heartbeat's VIP fields and the encrypted host list, reached through the JVM settings it gives.
+package com.peldelin.jiasuqi.gameboost.stub
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+
+class StubServerTest {
+    companion object {
+        private lateinit var client: OkHttpClient
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start(0)
+            StubServer.useInThisJvm()
+            client = OkHttpClient()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StubServer.stop()
+    }
+
+    private fun call(url: String, body: String? = null, token: String? = null): JsonObject {
+        val request = Request.Builder().url(url).apply {
+            if (body != null) post(body.toRequestBody("application/json; charset=UTF-8".toMediaType()))
+            if (token != null) header("token", token)
+        }.build()
+        client.newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    @Test
+    fun smsSignInRoundTrip() {
+        val phone = "13800000001"
+        val login = "https://api-login.appsvc.example/api/v1/yb_login/gw/login_send?type=android_phone_login&phone=$phone"
+        assertEquals(400, call(login).get("code").asInt)
+        assertEquals(0, call("$login&ticket=stub-ticket&randstr=abcd").get("code").asInt)
+        val code = StubServer.smsCode(phone)!!
+        val wrong = if (code == "000000") "111111" else "000000"
+        val phoneLogin = "https://api-login.appsvc.example/api/v1/yb_login/gw/login_phone?type=android_phone_login&phone=$phone&code="
+        assertNotEquals(0, call(phoneLogin + wrong).get("code").asInt)
+        val answer = call(phoneLogin + code)
+        assertEquals(0, answer.get("code").asInt)
+        val token = answer.getAsJsonObject("data").get("token").asString
+        assertTrue(token.isNotEmpty())
+
+        val beat = call("https://mobile-api.appsvc.example/api/user/heart_beat", "{}", token)
+        assertEquals(0, beat.get("code").asInt)
+        assertEquals(0L, beat.getAsJsonObject("data").get("total_seconds").asLong)
+        assertEquals(403, call("https://mobile-api.appsvc.example/api/user/heart_beat", "{}", "nobody").get("code").asInt)
+
+        StubServer.grantVipTime(phone, 3600)
+        val granted = call("https://api.example/api/user/heart_beat", "{}", token).getAsJsonObject("data")
+        assertEquals(3600L, granted.get("total_seconds").asLong)
+    }
+
+    @Test
+    fun gameColumnsFromTheDataFiles() {
+        val answer = call("https://mobile-api.appsvc.example/api/v2/new_mobile_app/game/columns/list/", """{"q":""}""")
+        assertEquals(0, answer.get("code").asInt)
+        val columns = answer.getAsJsonArray("data")
+        assertEquals(StubServer.data.catalog.getAsJsonArray("columns").size(), columns.size())
+        val first = columns[0].asJsonObject
+        assertEquals(1, first.get("id").asInt)
+        assertTrue(first.getAsJsonArray("games").any { it.asJsonObject.get("game_name").asString == "星海远征" })
+        assertTrue(first.getAsJsonArray("games").none { it.asJsonObject.has("detail") })
+
+        val search = call("https://mobile-api.appsvc.example/api/v2/new_mobile_app/game/search", """{"keyword":"赛车","page":1,"page_size":50}""")
+        assertEquals(listOf(102), search.getAsJsonArray("data").map { it.asJsonObject.get("game_id").asInt })
+        assertEquals(404, call("https://mobile-api.appsvc.example/api/v2/new_mobile_app/game/details", """{"game_id":9999}""").get("code").asInt)
+    }
+
+    @Test
+    fun hostListIsEncryptedWithTheAppKey() {
+        val text = client.newCall(Request.Builder().url("http://${System.getProperty("gameboost.ip.203.0.113.10")}/akspeedy/hostlist.txt").build())
+            .execute().use { it.body!!.string() }
+        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec("YOUR_AES_KEY_16B".toByteArray(), "AES"))
+        val lines = String(cipher.doFinal(Base64.getDecoder().decode(text))).split("\n")
+        assertTrue(lines.all { it.split(" ").size == 2 })
+    }
+}
