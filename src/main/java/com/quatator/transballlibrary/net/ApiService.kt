@@ -9,8 +9,8 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
- * The translation ball's API: a Baidu access token from the app's server, and Baidu's picture
- * translation, which reads the words of a screenshot and translates them.
+ * The translation ball's API on its own host (AppClient): a Baidu access token, and the Baidu
+ * picture translation, which reads the words of a screenshot and translates them.
  */
 interface ApiService {
 
@@ -24,7 +24,7 @@ interface ApiService {
      * 图片翻译: part holds the image, from, to and v.
      */
     @Multipart
-    @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
+    @POST("file/2.0/mt/pictrans/v1")
     suspend fun baiduPictrans(
         @Query("access_token") accessToken: String = TransBallManager.baiduToken,
         @Part part: List<MultipartBody.Part?>

@@ -1,7 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.mode
 
 /**
- * Books (type 1) or unbooks a game.
+ * Books a game (type 0), or cancels the booking (type 1).
  */
 data class AddGame(
     val game_id: Int,
