@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 class GameVersionConverters {
 
     @TypeConverter
-    fun stringToObject(value: String): GameVersion {
+    fun stringToObject(value: String): GameVersion? {
         // Gson reads the stored JSON text back into a GameVersion.
         val listType = object:TypeToken<GameVersion>() {}.type
         return  Gson().fromJson(value, listType)

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 class ServerConverters {
 
     @TypeConverter
-    fun stringToObject(value: String): List<ServerData.Server> {
+    fun stringToObject(value: String): List<ServerData.Server>? {
         // The TypeToken keeps the element type, so Gson builds ServerData.Server items rather than
         // generic maps.
         val listType = object:TypeToken<List<ServerData.Server>>() {}.type

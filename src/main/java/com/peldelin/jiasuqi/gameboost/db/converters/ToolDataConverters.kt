@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 class ToolDataConverters {
 
     @TypeConverter
-    fun stringToObject(value: String): List<ToolDataV2> {
+    fun stringToObject(value: String): List<ToolDataV2>? {
         // The TypeToken keeps the element type, so Gson builds ToolDataV2 items rather than
         // generic maps.
         val listType = object:TypeToken<List<ToolDataV2>>() {}.type
