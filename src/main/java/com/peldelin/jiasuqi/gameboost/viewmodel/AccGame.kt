@@ -564,6 +564,7 @@ private suspend fun getGameInfo(
                     }
                     is AkResult.Error ->
                         repository.exception.message
+                    else -> {}
                 }
             }
 
@@ -608,6 +609,7 @@ private suspend fun getGameInfo(
                             id
                         )
                     }
+                    else -> {}
                 }
             }.onFailure {
                 result = false
@@ -643,6 +645,7 @@ private suspend fun getGameInfo(
                             id
                         )
                     }
+                    else -> {}
                 }
 
             }
@@ -856,6 +859,7 @@ private suspend fun getNodes(
                     apiFail("获取节点 api/v2/new_mobile_app/game/get_nodes/v2", "${result.exception.message}", id)
                     onFailed.invoke()
                 }
+                else -> {}
             }
         }
     } catch (e: Throwable) {
@@ -1360,7 +1364,7 @@ fun startVpnService(
                             "reportIp" -> {
                                 // IPs are forwarded only when the heartbeat's event_ctl state is 1
                                 // or MainActivity.uploadIp is set. Otherwise the event is dropped.
-                                if ((heartBeatResult != null && heartBeatResult!!.event_ctl != null && heartBeatResult!!.event_ctl!!.state == 1) ||
+                                if ((heartBeatResult != null && heartBeatResult!!.event_ctl != null && heartBeatResult!!.event_ctl!!.State == 1) ||
                                     MainActivity.uploadIp
                                 ) {
                                     try {

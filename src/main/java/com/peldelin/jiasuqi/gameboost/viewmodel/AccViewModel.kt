@@ -114,6 +114,7 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
+                    else -> {}
                 }
             }
             // content is null when the request failed or returned null. nameAuthCheck3 is still
@@ -171,6 +172,7 @@ class AccViewModel : BaseGameViewModel() {
                         "预约失败！".toast()
                     }
 
+                    else -> {}
                 }
             }
         }
@@ -207,6 +209,7 @@ class AccViewModel : BaseGameViewModel() {
                         val msg = err.message
 
                     }
+                    else -> {}
                 }
             }
 
@@ -227,7 +230,7 @@ class AccViewModel : BaseGameViewModel() {
              * 排除支持加速游戏的子包
              */
             localInfo = localInfo?.filter { packageInfo ->
-                supportedGmesList?.all { packageName -> packageName?.split(",")?.any { it == packageInfo.applicationInfo.packageName } != true }
+                supportedGmesList?.all { packageName -> packageName?.split(",")?.any { it == packageInfo.applicationInfo?.packageName } != true }
                     ?: true
             }?.toMutableList()
             /**
@@ -244,7 +247,7 @@ class AccViewModel : BaseGameViewModel() {
                         it.apply {
                             if (!contains(".*")) return@any false
                             val groupName = replace(".*", "")
-                            packageInfo.applicationInfo.packageName.apply {
+                            packageInfo.applicationInfo!!.packageName.apply {
                                 if (!startsWith(groupName)) return@any false
                                 val result = replace(groupName, "")
                                 stringBuilder.append(result.firstOrNull())
@@ -265,7 +268,7 @@ class AccViewModel : BaseGameViewModel() {
                 tempList.add(
                     PackageData(
                         false,
-                        it.applicationInfo,
+                        it.applicationInfo!!,
                     )
                 )
             }
@@ -347,6 +350,7 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
+                    else -> {}
                 }
             }
         }
@@ -375,6 +379,7 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
+                    else -> {}
                 }
             }
         }
@@ -450,6 +455,7 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
+                    else -> {}
                 }
             }
         }
@@ -504,6 +510,7 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
+                    else -> {}
                 }
             }
             val configResult = userRepository.getTransBallConfig(
@@ -532,6 +539,7 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
+                    else -> {}
                 }
             }
         }

@@ -75,7 +75,7 @@ suspend fun setConfigRequest(data: DuckConfigData, viewModel: AccViewModel) = wi
                                 // to writeFileByStream for the matched document.
                                 file.writeText(new)
                                 if (it != null) {
-                                    file.writeFileByStream(it)
+                                    writeFileByStream(file, it)
                                 }
                                 "%s配置成功".format(lane).toast()
                             }
@@ -89,8 +89,8 @@ suspend fun setConfigRequest(data: DuckConfigData, viewModel: AccViewModel) = wi
                             FileUtils.getFileExtension("presets.bytes"),
                             "presets.bytes"
                         )?.let {
-                            file.writeFileByStream(
-                                it
+                            writeFileByStream(
+                                file, it
                             )
                         }
                         "%s配置成功".format(lane).toast()
