@@ -13,7 +13,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class StubData(dir: File) {
+class StubData(private val dir: File) {
     private fun file(name: String): JsonObject = JsonParser.parseString(File(dir, name).readText()).asJsonObject
 
     val catalog = file("games.json")

@@ -19,13 +19,20 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 object StubServer {
+    /**
+     * The name by which runs and tests give the code's fixed IP addresses (203.0.113.x) this machine: the hosts
+     * file maps it to 127.0.0.1, and through the proxy it reaches this server whatever port the URL names
+     * (a literal 127.0.0.1 would bypass the proxy, as the JDK sends loopback direct).
+     */
+    const val THIS_MACHINE = "this-machine.stub.example"
+
     /** The host names of the app's servers (base/ApiService, AppClientBack, transballlibrary, twitch, web pages). */
     val HOSTS = listOf(
         "mobile-api.appsvc.example", "api-login.appsvc.example", "api-mobile.appsvc.example",
         "api-common-client.appsvc.example", "api-admin-js.appsvc.example", "weal-api.appsvc.example",
         "data-api.appsvc.example", "new-game.appsvc.example", "auth.appsvc.example", "api-common-ds.appsvc.example",
         "ticket.desksvc.example", "auth.desksvc.example", "new-mobile.legacysvc.example", "api.example",
-        "api-login.example", "api.boost-service.example", "www.vendor.example", "www.placeholder.example",
+        "api-login.example", "api.boost-service.example", "www.vendor.example", "www.placeholder.example", THIS_MACHINE,
     )
 
     private var https: HttpsServer? = null
@@ -109,10 +116,9 @@ object StubServer {
     fun jvmProperties(): Map<String, String> = linkedMapOf(
         "https.proxyHost" to "127.0.0.1", "https.proxyPort" to "$proxyPort",
         "http.proxyHost" to "127.0.0.1", "http.proxyPort" to "$proxyPort",
-        "http.nonProxyHosts" to "localhost",
         "javax.net.ssl.trustStore" to trustStore.path, "javax.net.ssl.trustStorePassword" to TRUST_STORE_PASSWORD,
         "javax.net.ssl.trustStoreType" to "PKCS12",
-        "gameboost.ip.203.0.113.10" to "127.0.0.1", "gameboost.ip.203.0.113.20" to "127.0.0.1",
+        "gameboost.ip.203.0.113.10" to THIS_MACHINE, "gameboost.ip.203.0.113.20" to THIS_MACHINE,
     )
 
     @JvmStatic
