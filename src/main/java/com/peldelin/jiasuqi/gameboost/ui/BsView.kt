@@ -228,7 +228,7 @@ fun InviteShareBottomDialog() {
                     // If sharInfo or share_url is null, the string template copies the literal
                     // text "null".
                     copeStr2Clipboard("${sharInfo?.share_url}")
-                    toast("已复制", overMaxScreen = false, true)
+                    toast("已复制", false, true)
                     scope.launch { hideInviteShareSheetB() }
                 }) {
                 Image(
@@ -349,7 +349,7 @@ fun BindWxBsDialog() {
                         if (!showFollowTipDialogState.value) {
                             showFollowTipDialogState.value = true
                             copeStr2Clipboard("AK加速器")
-                            toast("复制成功!", overMaxScreen = false, true)
+                            toast("复制成功!", false, true)
                         }
                     }, contentAlignment = Alignment.Center) {
                 Text(

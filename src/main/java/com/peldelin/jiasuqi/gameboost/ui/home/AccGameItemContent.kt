@@ -25,7 +25,7 @@ private fun LazyItemScope.AccGameItemContent(
     // index must lie within items, or this throws IndexOutOfBoundsException.
     val currentItem = items[index]
     val accGameDismissState = rememberDismissState(
-        confirmStateChange = accGameDismissState(scope, offxValue, currentItem)
+        confirmStateChange = SwipeDismissHandler(scope, offxValue, currentItem)
     )
     // Only end-to-start swipes are allowed; offxValue is passed both to the confirm callback and
     // to the background.
@@ -33,12 +33,12 @@ private fun LazyItemScope.AccGameItemContent(
         state = accGameDismissState,
         modifier = Modifier.fillMaxWidth(),
         directions = setOf(DismissDirection.EndToStart),
-        dismissThresholds = { direction -> accGameDismissThresholds(direction) },
+        dismissThresholds = { direction -> SwipeThresholdConfig(direction) },
         background = {
-            accGameDismissBackground(accGameDismissState, offxValue)
+            swipeHiddenLabel(accGameDismissState, offxValue)(this)
         },
         dismissContent = {
-            accGameDismissContent(currentItem)
+            swipeItemContent(currentItem)(this)
         }
     )
 }

@@ -1,5 +1,8 @@
 package com.peldelin.jiasuqi.gameboost.ui.home
 
+import java.nio.charset.StandardCharsets
+import java.net.URLEncoder
+import com.peldelin.jiasuqi.gameboost.base.ApiService
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.background
@@ -474,10 +477,9 @@ fun AccGameListItem(item: ServerData) {
 
             AccBtnCommon(
                 item,
-                enterH = 30.dp,
-                btnH =  72.dp,
-                isShowLC =  true,
-                enterFrom = "我的游戏"
+                buttonHeight = 30.dp,
+                buttonWidth =  72.dp,
+                extraText = "我的游戏"
             )
         }
 
@@ -736,16 +738,14 @@ private fun gameToolsView(data:ServerData){
                                 // v.url must already carry a query string, since parameters are
                                 // appended with "&". For example, url "t?a=1", id 5 and uid 9 give
                                 // BASE_URL + "t?a=1&ChannelID=5&hySkipUpdate=true&UserID=9".
-                                val sb = StringBuilder(BuildConfig.BASE_URL)
+                                val sb = StringBuilder(ApiService.BASE_URL)
                                 sb.append(v.url)
                                 sb.append("&ChannelID=")
-                                sb.append(data.id)
+                                sb.append(data.game_id)
                                 sb.append("&hySkipUpdate=true&UserID=")
-                                // Requires a loaded user; tapping without mUserInfo throws.
-                                sb.append(UserManager.mUserInfo!!.uid)
-                                // tool_type and title must be non-null on every tappable entry, or
-                                // navigation throws.
-                                mNavController.navigate(Screens.Webview.with(sb.toString(), v.tool_type!!, v.title!!)){
+                                sb.append(UserInfo.userId)
+                                // tool_type must be non-null on every tappable entry, or navigation throws.
+                                mNavController.navigate("webView/${URLEncoder.encode(sb.toString(), StandardCharsets.UTF_8.toString())}/${v.tool_type!!}"){
                                     launchSingleTop = true // 避免重复打开同一个页面
                                 } // webview
                             },
@@ -786,15 +786,15 @@ private fun gameToolsView(data:ServerData){
                             .clickable(indication = null,
                                 interactionSource = remember { MutableInteractionSource() }){
                                 v!!
-                                val sb = StringBuilder(BuildConfig.BASE_URL)
+                                val sb = StringBuilder(ApiService.BASE_URL)
                                 sb.append(v.url)
                                 sb.append("&ChannelID=")
-                                sb.append(data.id)
+                                sb.append(data.game_id)
                                 sb.append("&hySkipUpdate=true&UserID=")
-                                sb.append(UserManager.mUserInfo!!.uid)
+                                sb.append(UserInfo.userId)
                                 // Unlike the equal-width branch, this call does not set
                                 // launchSingleTop, so each tap pushes another Webview entry.
-                                mNavController.navigate(Screens.Webview.with(sb.toString(), v.tool_type!!, v.title!!))
+                                mNavController.navigate("webView/${URLEncoder.encode(sb.toString(), StandardCharsets.UTF_8.toString())}/${v.tool_type!!}")
                             },
                         contentAlignment = Alignment.Center
                     ){

@@ -539,7 +539,7 @@ fun CnGamesList() {
                     item.game_id
                 },
                 itemContent = { index, item: ServerData  ->
-                    cnGamesListItem(data.value,akMainViewModel,index,item)
+                    CnGamesListItem(data.value as MutableList<ServerData>, data.value as MutableList<ServerData>, akMainViewModel)(this, index)
 
                 }
             )
@@ -576,7 +576,7 @@ fun ForeignGamesList() {
                     item.game_id
                 },
                 itemContent = { index, item: ServerData ->
-                    foreignGamesListItem(data.value,akMainViewModel,index,item)
+                    ForeignGamesListItem(data.value as MutableList<ServerData>, data.value as MutableList<ServerData>, akMainViewModel)(this, index)
 
                 }
             )
@@ -624,7 +624,7 @@ fun BookGamesList() {
                     item.game_id
                 },
                 itemContent = { index, item: ServerData ->
-                    bookGamesListItem(data.value,akMainViewModel,index,item)
+                    BookGamesListItem(data.value as MutableList<ServerData>, data.value as MutableList<ServerData>, akMainViewModel)(this, index)
 
                 }
             )
@@ -695,7 +695,7 @@ fun HotGameListItem1(item: GameColumRespData) {
                     item.game_id
                 },
                 itemContent = { index, item: ServerData ->
-                    hotGameRowItemContent(list,navController,index)
+                    HotGameListItemIndexedContent(list, navController)(this, index)
 
                 })
         }
@@ -773,7 +773,7 @@ fun HotGameListItem2(data: ServerData?,rank: Int,pageType:Int) {
 
             // The callback receives the button's status code. Both labels below are derived from
             // that code, and unknown codes produce empty strings.
-            AccBtnCommon(data, from = "游戏库"){status ->
+            AccBtnCommon(data, extraText = "游戏库"){status ->
                 var pairs = mutableMapOf<String,String>()
                 // Only pageType values 2, 3 and 4 are labelled. Any other value sends an empty
                 // pagetype.
@@ -930,7 +930,7 @@ fun moreListItem(item: ServerData) {
                 .weight(1f), fontSize = 14.sp, style = TextStyle(color = Colors.text_gray, fontWeight = FontWeight.Bold)
             )
 
-            AccBtnCommon(item, from = "游戏库")
+            AccBtnCommon(item, extraText = "游戏库")
 
         }
     }

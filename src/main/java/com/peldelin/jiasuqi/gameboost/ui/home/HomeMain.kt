@@ -238,7 +238,7 @@ fun BoxScope.BottomTabV2(pagerState: PagerState) {
     // The bump is two thirds of one tab's width. On a 1080 px screen that is 360 / 1.5 = 240 px,
     // spanning 120 px on each side of the tab centre.
     val distance = ScreenUtils.getScreenWidth() / 3 / 1.5f
-    val height = dip2px(21.dp.value)
+    val height = dip2px(21.dp.value).toFloat()
     val wavePaint = Paint()
 
     // This is the horizontal centre of the current tab. getScreenWidth() returns an Int, so width

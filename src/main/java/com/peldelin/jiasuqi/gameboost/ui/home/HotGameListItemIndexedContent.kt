@@ -51,7 +51,7 @@ internal fun HotGameListItemIndexedContent(
                 .clickable(
                     indication = null,
                     interactionSource = remember { MutableInteractionSource() },
-                    onClick = HotGameClickAction(
+                    onClick = HotGameDetailNavigator(
                         navController,
                         data
                     )
@@ -71,7 +71,7 @@ internal fun HotGameListItemIndexedContent(
 
         // The accelerate button has its own click from HotGameAccClick, separate from the icon's,
         // and always passes the same from label.
-        AccBtnCommon(data = data, from = "游戏库", onClick = HotGameAccClick(data))
+        AccBtnCommon(data = data, extraText = "游戏库", buttonClick = HotGameSensorsReporter(data))
 
     }
 

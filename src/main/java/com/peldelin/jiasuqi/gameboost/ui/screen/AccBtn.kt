@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.download.DownloadManager
 import android.content.Intent
 import android.net.VpnService
 import androidx.compose.foundation.Image

@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 internal class AccingStopVipTimeDialogOnConfirm(
     private val onPosClick: () -> Unit,
 ) : () -> Unit {

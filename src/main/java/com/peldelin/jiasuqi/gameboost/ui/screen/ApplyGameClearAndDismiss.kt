@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import androidx.compose.runtime.MutableState
 
 /**

@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.logD
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel

@@ -617,7 +617,7 @@ fun GameDetail(gameId: Int) {
                     50.dp,
                     343.dp,
                     true,
-                    title = "游戏详情"
+                    extraText = "游戏详情"
                 )
             }
 

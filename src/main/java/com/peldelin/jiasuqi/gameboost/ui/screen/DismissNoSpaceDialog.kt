@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 /**
  * A single shared instance that can be passed wherever a no-argument callback is expected.
  */

@@ -499,10 +499,9 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
             )
             // forceUpdateBtn flips the flag, which forces this item to recompose.
             AccBtnCommon(
-                item = serverGameInfo,
-                btnMarginTop = 30.dp,
-                btnMarginBottom = 72.dp,
-                forceUpdateBtn = {
+                data = serverGameInfo,
+                modifier = Modifier.padding(top = 30.dp, bottom = 72.dp),
+                buttonClick = {
                     forceUpdateBtnForUninstallItem.value = !forceUpdateBtnForUninstallItem.value
                 }
             )

@@ -341,7 +341,6 @@ private fun MainDialogs(navController: NavHostController) {
     Dialog.mainAdDialog()
     Dialog.chooseLaunchGameDialog()
     Dialog.gongGaoDialog()
-    Dialog.codeChangeDialog()
     Dialog.oneClickTipsDialog()
     Dialog.accStopDialog(navController)
     Dialog.googleHelperDialog(Dialog.showGoogleHelperDialog)

@@ -335,11 +335,11 @@ fun searchGameListItem(item: ServerData,rank:Int) {
             // This click is logged with type "acc", and its gamestatus joins the status with the
             // appointment flag. The icon tap sends the raw status with type "detail".
             AccBtnCommon(
-                cardData = item,
-                height = 30.dp,
-                width = 72.dp,
-                eventPage = "搜索结果",
-                lockClick = { it ->
+                data = item,
+                buttonHeight = 30.dp,
+                buttonWidth = 72.dp,
+                extraText = "搜索结果",
+                buttonClick = { it ->
                     addSensorsEventV2("searchgame_click", mapOf("gameid" to item.game_id.toString(), "rank" to rank.toString(), "gametype" to item.game_type.toString(),"gamestatus" to "状态 :${item.game_status} 预约 :${item.is_appointment}", "type" to "acc"))
                 }
             )
@@ -454,8 +454,8 @@ fun HotSearchList(data: ServerData? = null) {
             overflow = TextOverflow.Ellipsis,
             maxLines = 2
         )
-        AccBtnCommon(cardData = data,
-            eventPage = "热门搜索")
+        AccBtnCommon(data = data,
+            extraText = "热门搜索")
     }
 }
 

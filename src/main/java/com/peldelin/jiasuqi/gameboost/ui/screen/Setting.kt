@@ -798,7 +798,7 @@ private fun listItem(data: ServerData) {
 
         AccBtnCommon(
             data = data,
-            fromSource = "游戏库"
+            extraText = "游戏库"
         )
     }
 }

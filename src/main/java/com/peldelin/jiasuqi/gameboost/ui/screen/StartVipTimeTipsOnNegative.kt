@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 /**
  * Declining only hides the tip. switchVipTime is never called.
  */

@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 /**
  * Cancelling only hides the tip. stopVpnService is not called.
  */

@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 /**
  * Only clears showUpdateDialog, the same as UpdateDialogOnDismissAfterCheck.
  */

@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+
 /**
  * Only hides the VIP-end dialog and does not navigate to charge.
  */
