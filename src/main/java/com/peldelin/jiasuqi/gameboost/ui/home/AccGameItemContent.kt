@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun LazyItemScope.AccGameItemContent(
+internal fun LazyItemScope.AccGameItemContent(
     index: Int,
     items: List<ServerData>,
     scope: CoroutineScope,

@@ -191,11 +191,11 @@ fun AccGamesListView(
                             item.game_id
                         }
                     ) { data ->
-                        AccGamesListViewItemContent(
+                        AccGameItemContent(
+                            accListMap.indexOf(data),
                             accListMap,
                             scope,
-                            remember { mutableStateOf(offxValue) },
-                            accListMap.indexOf(data)
+                            remember { mutableStateOf(offxValue) }
                         )
                     }
 
@@ -252,7 +252,7 @@ fun AccGamesListView(
                                 scope.launch {
                                     // This runs in the composition's scope, so it is cancelled if
                                     // this view leaves the composition before it finishes.
-                                    AccGamesListViewLaunch()
+                                    SetHomePageLaunch()(this)
                                 }
 
                             },
@@ -419,20 +419,20 @@ fun AccGameListItem(item: ServerData) {
                             indication = null
                         ) {
 
-                            // A logged-out tap opens login and runs loginLaunchBlock only from its
-                            // callback. The return keeps directLaunchBlock from also firing.
+                            // A logged-out tap opens login and opens the server chooser only from its
+                            // callback. The return keeps the direct path from also firing.
                             if (!UserInfo.isLogin){
                                 startLoginActivity(navController){
 
                                     coroutineScope.launch {
-                                        loginLaunchBlock(item)
+                                        ShowChooseServiceLaunch(item)(this)
                                     }
                                 }
                                 return@clickable
                             }
 
                             coroutineScope.launch {
-                                directLaunchBlock(item)
+                                HideSheetThenShowChooseService(item)(this)
                             }
                         }, contentAlignment = Alignment.Center
                 ) {
@@ -534,7 +534,7 @@ fun AccGameListItem(item: ServerData) {
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) {
-                        onDownloadClick(navController,coroutineScope,downloadGameInfo,item,viewModel)
+                        onAccGameClick(navController,coroutineScope,downloadGameInfo,item,viewModel)
                     }, contentAlignment = Alignment.Center
             ) {
                 // text is remembered, so a null or unlisted state code keeps whatever label the
@@ -682,9 +682,9 @@ private fun onAccGameClick(
 ) {
     // Login is checked on every call, so signing in later takes effect on the next click.
     if (UserInfo.isLogin) {
-        // accGameListItemLaunch builds the coroutine body and receives info even when it is null.
+        // AccListClickUpdateLaunch builds the coroutine body and receives info even when it is null.
         // The coroutine runs in the caller's scope and is cancelled with it.
-        scope.launch(block = accGameListItemLaunch(info, itemData, viewModel))
+        scope.launch(block = AccListClickUpdateLaunch(info, itemData, viewModel))
     } else {
         startLoginActivity(navController)
     }
@@ -1338,7 +1338,7 @@ fun ChangeModeView() {
         withContext(Dispatchers.IO) {
             delay(100)
             if (currentMode.value == 1) {
-                val newNetState = onNetStateChanged(MainActivity.context)
+                val newNetState = getNetWorkState()
                 // Writes only on a change, so an unchanged state causes no recomposition.
                 if (netState.value != newNetState) {
                     // Compose state is written back on the main dispatcher, not the IO one.
@@ -1471,7 +1471,7 @@ fun ChangeModeView() {
                                 scope.launch {
                                     // The launch is tied to this composable's scope and is
                                     // cancelled if the banner leaves composition.
-                                    switchMode()
+                                    hideSheetAndShowModeChoose()
                                 }
 
                             }

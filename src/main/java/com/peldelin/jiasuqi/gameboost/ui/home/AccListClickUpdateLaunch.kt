@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine block that runs accListClickUpdate with the stored download info, item and view model.
  */
 internal class AccListClickUpdateLaunch(
-    private val downLoadInfo: DownLoadGameInfo,
+    private val downLoadInfo: DownLoadGameInfo?,
     private val item: ServerData,
     private val viewModel: AccViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -173,14 +173,12 @@ fun accBtnClick(data: ServerData, viewModel: AccViewModel) {
     logD("UserInfo.lastShowRealNameDialogTime ${UserInfo.lastShowRealNameDialogTime}")
     logD("UserInfo.realNameShowDay ${UserInfo.realNameShowDay}")
     logD("viewModel.nameAuthCheck123123")
-    // Only isAuth == true continues. False or null ends the click here with no further action.
+    // The result code decides in nameAuthCheck(code, remain_service_time, data).
     // Each click creates a new MainScope.
     MainScope().launch {
         //先查询一下最新的实名状态
-        viewModel.nameAuthCheck { isAuth, _, _ ->
-            if (isAuth == true) {
-                accGoNext(data)
-            }
+        viewModel.nameAuthCheck { code, remainServiceTime ->
+            nameAuthCheck(code, remainServiceTime, data)
         }
     }
 }
@@ -240,15 +238,15 @@ internal fun accGoNext(data: ServerData){
                 }
             })
         } else {
-            // No node is selected yet, so the download flows run instead of acceleration.
-            // runBlocking holds the calling thread until they return.
+            // No node is selected yet, so the server chooser opens instead of acceleration.
+            // runBlocking holds the calling thread until it returns.
             checkFreeSpeedTime(freeTime = {
                 checkGoogleSupport(accData) {
-                    runBlocking { accGoNextFreeDownload(accData) }
+                    runBlocking { accGoNextShowService(accData) }
                 }
             }, payTime = {
                 checkGoogleSupport(accData) {
-                    runBlocking { accGoNextPayDownload(accData) }
+                    runBlocking { accGoNextShowServiceAlt(accData) }
                 }
             })
         }

@@ -100,7 +100,6 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import com.peldelin.jiasuqi.gameboost.util.checkChangeDocumentFilePermission
-import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Path
@@ -238,7 +237,7 @@ fun AccelerateView() {
         // scrollState.value is in pixels, and so is 350 here, unlike the dip2px thresholds below.
         // At 175 px the colour is halfway to the opaque one. If lerp throws, the fully scrolled
         // colour is used.
-        lerp(Colors.trans_0d7, Color(0xFF305665), scrollState.value / 350f)
+        lerp(Colors.trans, Color(0xFF305665), scrollState.value / 350f)
     } catch (e: Exception) {
         Color(0xFF305665)
     }
@@ -369,7 +368,7 @@ fun AccelerateView() {
                             Text(
                                 text = gameData?.game_name ?: "",
                                 style = TextStyle(
-                                    color = Colors.white_0d7,
+                                    color = Colors.white,
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -378,7 +377,7 @@ fun AccelerateView() {
                         Text(
                             text = timerFormat(accTime.value),
                             style = TextStyle(
-                                color = Colors.text_gray_0d7,
+                                color = Colors.text_gray,
                                 fontSize = 14.sp
                             )
                         )
@@ -434,16 +433,16 @@ fun AccelerateView() {
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
                                 AsyncImage(
-                                    model = item.logOr,
+                                    model = item.icon_list,
                                     contentDescription = "",
                                     modifier = Modifier
                                         .size(38.dp),
                                 )
                                 Text(
-                                    text = item.cnOr,
+                                    text = item.tool_name ?: "",
                                     style = TextStyle(
                                         fontSize = 11.sp,
-                                        color = Colors.white_0d7,
+                                        color = Colors.white,
                                         fontWeight = FontWeight.Normal,
                                         textAlign = TextAlign.Center
                                     ),
@@ -496,7 +495,7 @@ fun AccelerateView() {
                                     viewModel.stopDownTime()
                                     toolType.value = 1
                                 },
-                            color = Colors.white_0d7,
+                            color = Colors.white,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.W400,
                             textAlign = TextAlign.Center
@@ -512,7 +511,7 @@ fun AccelerateView() {
                                     viewModel.stopDownTime()
                                     toolType.value = 2
                                 },
-                            color = Colors.white_0d7,
+                            color = Colors.white,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.W400,
                             textAlign = TextAlign.Center
@@ -542,7 +541,7 @@ fun AccelerateView() {
                             modifier = Modifier
                                 .padding(start = 24.dp)
                                 .offset(0.dp, (-9).dp),
-                            color = Colors.text_gray50_0d7,
+                            color = Colors.text_gray50,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W400
                         )
@@ -583,11 +582,11 @@ fun AccelerateView() {
                     Text(
                         text = buildAnnotatedString {
                             append(if (guideList.isNotEmpty()) "加速宝典 " else "游戏工具 ")
-                            withStyle(SpanStyle(color = Colors.text_gray50_0d7, fontSize = 13.sp)) {
+                            withStyle(SpanStyle(color = Colors.text_gray50, fontSize = 13.sp)) {
                                 append("优化以下配置，加速更稳定快捷！")
                             }
                         },
-                        color = Colors.white_0d7,
+                        color = Colors.white,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W400,
                         textAlign = TextAlign.Center
@@ -614,11 +613,11 @@ fun AccelerateView() {
 
         // Only URL-based games raise the stop-acceleration tip on back. For app games this
         // callback does nothing itself.
-        AppBar("", topBarColor, onBack = {
+        AppBar("", topBarColor, onClickBack = {
             val url = gameAccListDao()?.getGameById(accGameId.value)?.game_url
             if (!url.isNullOrEmpty()) {
                 scope.launch {
-                    Dialog.showStopAccTipState.value = true
+                    Dialog.showStopAccTipsState.value = true
                 }
             }
         }) {
@@ -628,7 +627,7 @@ fun AccelerateView() {
                 Text(
                     text = gameData?.game_name ?: "",
                     modifier = Modifier.clickable { showGameInfo.value = true },
-                    color = Colors.white_0d7,
+                    color = Colors.white,
                     fontSize = 17.sp
                 )
             }
@@ -664,7 +663,7 @@ fun AccelerateView() {
                     Text(
                         text = "停止",
                         style = TextStyle(
-                            color = Colors.white_0d7,
+                            color = Colors.white,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -718,7 +717,7 @@ fun AccelerateView() {
                             "立即注册"
                         },
                         style = TextStyle(
-                            color = Colors.white_0d7,
+                            color = Colors.white,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -923,13 +922,13 @@ private fun accGuideItem(
             // The row appears only while the viewmodel flag is false. Its button toggles the
             // separate UserInfo flag.
             if (!startGameImmediately) {
-                AccToolItemViewType1(title = "加速后开启游戏", btn = starGameBtn.value) {
+                AccToolItemViewType1(title = "加速后开启游戏", btnText = starGameBtn.value) {
                     if (!UserInfo.startGameImmediately) {
                         showStartGameDialog.value = true
                         // The coroutine belongs to this item's composition and is cancelled when
                         // the item leaves it.
                         scope.launch {
-                            accGuideItemAction4_1()
+                            AccGuideHideSheet1()(this)
                         }
                     } else {
                         // Turning the flag off also resets the shared button label. That label is
@@ -954,7 +953,7 @@ private fun accGuideItem(
                         launchSingleTop = true
                     }
                     scope.launch {
-                        accGuideItemAction2_2()
+                        AccGuideHideSheet2()(this)
                     }
                 }
             }
@@ -986,7 +985,7 @@ private fun accGuideItem(
                     launchSingleTop = true
                 }
                 scope.launch {
-                    accGuideItemAction4_2()
+                    AccGuideHideSheet4()(this)
                 }
             }
         }
@@ -996,7 +995,7 @@ private fun accGuideItem(
             logD("it.note ${data.note}")
             AccToolItemViewType1(
                 title = data.item_name,
-                btn = data.note
+                btnText = data.note
             ) {
                 data.extra.let {
                     // An empty extra makes the tap a no-op.
@@ -1005,7 +1004,7 @@ private fun accGuideItem(
                             launchSingleTop = true
                         }
                         scope.launch {
-                            accGuideItemAction5_2()
+                            AccGuideHideSheet5()(this)
                         }
 
                     }
@@ -1201,11 +1200,11 @@ fun SpeedChart(modifier: Modifier) {
 
             //左下角原点位置
             it.translate(yTitleMarginLeft, yTitleMarginBottom)
-            drawXLine(yTitleMarginBottom, xTitleMarginLeft, it)
+            drawXLine(this, yTitleMarginBottom, xTitleMarginLeft, it)
             drawTextOfYLeft(
-                viewModel.maxChartY, it
+                this, viewModel.maxChartY, it
             )
-            drawAfterAccLine(it, viewModel, 30)
+            drawAfterAccLine(this, it, viewModel, 30)
         }
     }
 }
@@ -1226,7 +1225,7 @@ private fun drawBeforeAccLine(
     val linePaint = Paint()
     linePaint.strokeWidth = with(drawScope) { 1.dp.toPx() }
     linePaint.style = Paint.Style.STROKE
-    linePaint.color = Color.argb(255, 107, 118, 130)
+    linePaint.color = android.graphics.Color.argb(255, 107, 118, 130)
     linePaint.isAntiAlias = true
     val path = Path()
     val height = with(drawScope) { 90.dp.toPx() }
@@ -1302,7 +1301,7 @@ private fun drawAfterAccLine(
     var x_scaleWidth = totalW / (pointNum.toFloat())
     val linePaint = Paint()
     linePaint.strokeWidth = with(drawScope) { 1.dp.toPx() }
-    linePaint.color = Color.argb(255, 182, 70, 70)
+    linePaint.color = android.graphics.Color.argb(255, 182, 70, 70)
     linePaint.isAntiAlias = true
     val path = Path()
     val linePath = Path()
@@ -1312,7 +1311,7 @@ private fun drawAfterAccLine(
     val mShader = LinearGradient(
         0f, with(drawScope) { 90.dp.toPx() },
         0f, 0f,
-        Color.argb(0, 18, 204, 204), Color.argb(0, 18, 204, 204),
+        android.graphics.Color.argb(0, 18, 204, 204), android.graphics.Color.argb(0, 18, 204, 204),
         Shader.TileMode.CLAMP
     )
     linePaint.shader = mShader
@@ -1393,7 +1392,7 @@ private fun drawAfterAccLine(
         0f, 0f,
         with(drawScope) { 300.dp.toPx() },
         with(drawScope) { 90.dp.toPx() },
-        Color.argb(255, 0, 226, 211), Color.argb(255, 0, 176, 235),
+        android.graphics.Color.argb(255, 0, 226, 211), android.graphics.Color.argb(255, 0, 176, 235),
         Shader.TileMode.CLAMP
     )
     linePaint2.style = Paint.Style.STROKE
@@ -1415,7 +1414,7 @@ private fun drawTextOfYLeft(
     paint.style = Paint.Style.FILL
     paint.shader =
         LinearGradient(
-            0f, 0f, 20f, 15f, intArrayOf(Color.argb(255, 18, 204, 204), Color.argb(33, 18, 204, 204)),
+            0f, 0f, 20f, 15f, intArrayOf(android.graphics.Color.argb(255, 18, 204, 204), android.graphics.Color.argb(33, 18, 204, 204)),
             null, Shader.TileMode.CLAMP
         )
     paint.textSize = with(drawScope) { 11.dp.toPx() }
@@ -1498,7 +1497,7 @@ fun ShowAccDelayView(
         SpeedTestItemView(1)
         SpeedTestItemView(
             2,
-            uiScaleImpact = 1.8f
+            weight = 1.8f
         )
         SpeedTestItemView(3)
     }

@@ -157,7 +157,7 @@ private fun ColumnScope.page1(currentPage: MutableState<Int>) {
                     text = "已阅读注销须知，下一步" + if (downTime.value > 0) "（${downTime.value}S）" else "",
                     fontSize = 16.sp,
                     style = TextStyle(
-                        color = if (downTime.value > 0) Colors.textGray else Colors.white,
+                        color = if (downTime.value > 0) Colors.text_gray else Colors.white,
                         fontWeight = FontWeight.Bold
                     )
                 )
@@ -317,7 +317,7 @@ private fun ColumnScope.page2(currentPage: MutableState<Int>) {
                         "5-3用户在最终点击“确认注销”后，视为您已成功向我司提交了您的账号注销申请，理解为用户同意接受本协议各项条款。我们将为您进行注销操作，该账号将被永久注销，不得亦无法恢复。\n" +
                         "5-4用户理解并同意，在申请注销AK加速器账号期间，如示例软件集团需要对相关交易、投诉或其他与相关的事项进行核实的，或者有其他合理理由的，示例软件集团有权冻结该账号且暂不提供注销服务，直至相关事项消除。\n" +
                         "5-5用户理解并同意，即使AK加速器账号被注销，也并不代表减轻或免除用户本人理应根据相关法律法规、相关协议等需要承担的法律责任。",
-                color = Colors.textGray,
+                color = Colors.text_gray,
                 fontSize = 14.sp
             )
             // This 260dp spacer is taller than the 250dp bottom panel drawn over this column, so
@@ -363,7 +363,7 @@ private fun ColumnScope.page2(currentPage: MutableState<Int>) {
                         text = "已阅读" + if (downTime.value > 0) "（${downTime.value}S）" else "并同意《注销协议》",
                         fontSize = 16.sp,
                         style = TextStyle(
-                            color = if (downTime.value > 0) Colors.textGray else Colors.white,
+                            color = if (downTime.value > 0) Colors.text_gray else Colors.white,
                             fontWeight = FontWeight.Bold
                         )
                     )
@@ -454,7 +454,7 @@ private fun ColumnScope.page3(currentPage: MutableState<Int>) {
                         }
                     }, modifier = Modifier
                         .padding(horizontal = 10.dp)
-                        .weight(1f), textStyle = TextStyle(color = Colors.textGray, fontSize = 15.sp), keyboardOptions = KeyboardOptions(
+                        .weight(1f), textStyle = TextStyle(color = Colors.text_gray, fontSize = 15.sp), keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Phone
                     ), maxLines = 1, cursorBrush = Colors.accBtnBg, decorationBox = { innerTextField ->
                         if (model.inputCode.value.isEmpty()) {

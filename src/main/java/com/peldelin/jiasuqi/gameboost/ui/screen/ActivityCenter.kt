@@ -71,7 +71,7 @@ fun ActivityCenterPage() {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The mark-all button appears only when there is at least one message.
-            AppBar("活动中心", right = {
+            AppBar("活动中心", actions = {
                 if (dataList.isNotEmpty()) {
                     Text(text = "一键已读", modifier = Modifier
                         .padding(end = 20.dp)
@@ -121,7 +121,7 @@ fun ActivityCenterPage() {
                 )
                 Text(
                     text = "暂无活动",
-                    style = TextStyle(color = Colors.textGray, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+                    style = TextStyle(color = Colors.text_gray, fontSize = 17.sp, fontWeight = FontWeight.Bold)
                 )
 
             }

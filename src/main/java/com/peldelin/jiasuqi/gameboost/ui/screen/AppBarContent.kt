@@ -52,7 +52,7 @@ class AppBarContent(
                 Text(
                     gameData?.game_name ?: "",
                     style = TextStyle(
-                        color = Colors.text_gray_0d7,
+                        color = Colors.text_gray,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.W400
                     )
@@ -60,7 +60,7 @@ class AppBarContent(
                 Text(
                     timerFormat(accTime.value),
                     style = TextStyle(
-                        color = Colors.text_gray_0d7,
+                        color = Colors.text_gray,
                         fontSize = 13.sp
                     )
                 )

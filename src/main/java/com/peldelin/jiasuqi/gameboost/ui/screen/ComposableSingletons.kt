@@ -126,7 +126,7 @@ object ComposableSingletons {
             if (inputRealName.value.isEmpty()) {
                 Text(
                     "姓名",
-                    color = Colors.text_gray_0d7,
+                    color = Colors.text_gray,
                     textAlign = TextAlign.Center,
                     style = TextStyle(fontSize = 16.sp)
                 )

@@ -971,7 +971,7 @@ private fun RowItem(item: ToolDataV2, navController: NavHostController, data: Se
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1,
-            style = TextStyle(color = Colors.text_gray_0d7, fontSize = 13.sp)
+            style = TextStyle(color = Colors.text_gray, fontSize = 13.sp)
         )
     }
 }

@@ -102,7 +102,7 @@ fun DuckConfigPage() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         //title
-        AppBar(title = "\u623F\u95F4\u914D\u7F6E", right = {
+        AppBar(title = "\u623F\u95F4\u914D\u7F6E", actions = {
             Text(
                 text = "\u4F7F\u7528\u65B9\u6CD5>", style = TextStyle(
                     color = Colors.blue2, fontSize = 14.sp, fontWeight = FontWeight.Bold
@@ -169,7 +169,7 @@ private fun configListView(playType: Int, roomCapacity: Int) {
                 Row(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
-                        .background(Colors.blackBackground, RoundedCornerShape(10.dp))
+                        .background(Colors.mainBackground, RoundedCornerShape(10.dp))
                         .clickable {
                             //navigation to detail
                             navController.navigate("duckconfigDetail/${item.id}") {

@@ -61,7 +61,7 @@ class GameDetailAppBarActions(private val scrollState: ScrollState, private val 
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(400),
-                        color = Colors.white_0d7,
+                        color = Colors.white,
                     )
                 )
             }

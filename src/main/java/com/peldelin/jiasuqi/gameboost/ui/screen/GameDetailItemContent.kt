@@ -68,7 +68,7 @@ class GameDetailItemContent(
                     .height(34.dp),
                 style = TextStyle(
                     fontSize = 12.sp,
-                    color = Colors.white_0d7
+                    color = Colors.white
                 ),
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,

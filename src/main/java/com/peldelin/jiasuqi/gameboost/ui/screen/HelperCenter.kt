@@ -717,12 +717,12 @@ private fun TimeHistoryTitleView(index: MutableState<Int>) {
 				textAlign = TextAlign.Center,
 				style = if (index.value == 0) {
 					TextStyle(
-						color = Colors.white_0d7,
+						color = Colors.white,
 						fontWeight = FontWeight.Bold
 					)
 				} else {
 					TextStyle(
-						color = Colors.text_F1F3FF_0d7,
+						color = Colors.text_F1F3FF,
 					)
 				},
 			)
@@ -744,12 +744,12 @@ private fun TimeHistoryTitleView(index: MutableState<Int>) {
 				textAlign = TextAlign.Center,
 				style = if (index.value == 1) {
 					TextStyle(
-						color = Colors.white_0d7,
+						color = Colors.white,
 						fontWeight = FontWeight.Bold
 					)
 				} else {
 					TextStyle(
-						color = Colors.text_F1F3FF_0d7,
+						color = Colors.text_F1F3FF,
 					)
 				},
 			)

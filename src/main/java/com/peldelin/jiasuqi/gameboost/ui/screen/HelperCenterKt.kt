@@ -88,7 +88,7 @@ fun HCDetailListItem(data: CommonProblemData.Problem){
             Row(modifier = Modifier.offset(x = 0.dp, y = 2.dp),
                 horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 Text(data.title.toString(), modifier = Modifier.padding(vertical = 15.dp)
-                    .width(288.dp), style = TextStyle(color = Colors.White, fontSize = 17.sp,
+                    .width(288.dp), style = TextStyle(color = Colors.white, fontSize = 17.sp,
                     fontWeight = FontWeight.Bold))
                 // Takes the width left after the fixed 288 dp title, pushing the arrow to the
                 // right edge.

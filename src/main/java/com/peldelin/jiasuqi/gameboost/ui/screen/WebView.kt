@@ -67,7 +67,7 @@ fun WebViewPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        AppBar(webViewTitle.value, webView = mWebView) {
+        AppBar(webViewTitle.value, view = mWebView) {
             if (showShare) {
                 Text(
                     text = "分享", modifier = Modifier

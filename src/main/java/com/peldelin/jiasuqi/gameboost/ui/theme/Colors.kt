@@ -2,6 +2,7 @@ package com.peldelin.jiasuqi.gameboost.ui.theme
 
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import com.blankj.utilcode.util.ScreenUtils
 
 object Colors {
     val white = Color(0xFFFFFFFF)
@@ -125,6 +126,15 @@ object Colors {
     val chargeTopBlack = Color(0XFF212B33)
     val chargeItemBg = Color(0XFF25353C)
     val black2c3c44 = Color(0XFF2c3c44)
+    val black394a51 = Color(0XFF394a51)
+    val black = Color(0XFF000000)
+    val white_a25 = Color(0x40FFFFFF)
+
+    /**
+     * The screen height in pixels.
+     */
+    val SCREEN_HEIGHT: Int
+        get() = ScreenUtils.getScreenHeight()
     val gray80F1F3FF = Color(0x80F1F3FF)
     val gray30F1F3FF = Color(0x4D000000)
     val accMainBgColor = Color(0XFF1F2C32)
