@@ -693,7 +693,7 @@ private fun onAccGameClick(
 private fun readStringStateNested(state: MutableState<String>) = state.value
 
 @Composable
-private fun gameActivity(activityList: MutableList<ToolDataV2>) {
+private fun gameActivity(activityList: List<ToolDataV2>) {
     TextFlipView(activityList)
 }
 
@@ -739,7 +739,7 @@ private fun gameToolsView(data:ServerData){
                                 // appended with "&". For example, url "t?a=1", id 5 and uid 9 give
                                 // BASE_URL + "t?a=1&ChannelID=5&hySkipUpdate=true&UserID=9".
                                 val sb = StringBuilder(ApiService.BASE_URL)
-                                sb.append(v.url)
+                                sb.append(v.work_url)
                                 sb.append("&ChannelID=")
                                 sb.append(data.game_id)
                                 sb.append("&hySkipUpdate=true&UserID=")
@@ -787,7 +787,7 @@ private fun gameToolsView(data:ServerData){
                                 interactionSource = remember { MutableInteractionSource() }){
                                 v!!
                                 val sb = StringBuilder(ApiService.BASE_URL)
-                                sb.append(v.url)
+                                sb.append(v.work_url)
                                 sb.append("&ChannelID=")
                                 sb.append(data.game_id)
                                 sb.append("&hySkipUpdate=true&UserID=")
@@ -1082,7 +1082,7 @@ fun AccPage(navController: NavController) {
                 AccTopBanner()
             }
             ChangeModeView()
-            AccGamesListView(state = gameListState)
+            AccGamesListView(listState = gameListState)
         }
     }
 }
@@ -1105,8 +1105,8 @@ fun AccTopBanner() {
             ) { },
         contentAlignment = Alignment.TopStart
     ) {
-        // Receives this Box's scope along with the banner list.
-        BannerPicView(this, accListBannerList.value)
+        // Draws in this Box's scope.
+        BannerPicView(accListBannerList.value)
     }
 }
 
@@ -1193,7 +1193,7 @@ fun BoxScope.BannerPicView(bannerData: List<ActivityGetData.Data>) {
                 .drawWithContent {
                     drawContent()
                     // The count passed here includes the two wrap pages.
-                    drawBannerCircle(this, pagerState.pageCount, pagerState.currentPage)
+                    drawBannerCircle(pagerState.pageCount, pagerState.currentPage)
                 },
             state = pagerState,
         ) { currentPage ->
@@ -1209,7 +1209,7 @@ fun BoxScope.BannerPicView(bannerData: List<ActivityGetData.Data>) {
                     .clickable(
                         indication = null,
                         interactionSource = remember { MutableInteractionSource() },
-                    ) { bannerData[showPosition].acClick(navController) },
+                    ) { acClick(bannerData[showPosition], navController) },
                 model = banner,
                 contentDescription = "",
                 placeholder = painterResource(R.mipmap.ic_banner_default),

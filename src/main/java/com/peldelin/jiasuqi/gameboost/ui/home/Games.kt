@@ -128,12 +128,12 @@ fun GamesList() {
                             // Guests are sent to login, and the click then ends. No search event
                             // is logged and no navigation happens until the user is logged in.
                             if (!UserInfo.isLogin) {
-                                navController.startLoginActivity()
+                                startLoginActivity(navController)
                                 return@clickable
                             }
                             addSensorsEventV2(
                                 "Tabpage_show",
-                                pairs = mapOf("pagetype" to "Search", "result" to "1")
+                                pMap = mapOf("pagetype" to "Search", "result" to "1")
                             )
                             // launchSingleTop stops repeated taps from stacking several "search"
                             // destinations on the back stack.
@@ -211,7 +211,7 @@ fun PageTopTextBanner(modifier:Modifier = Modifier,data:ActivityGetData.Data? = 
             .clickable {
                 // When there is no banner data, the banner still takes the click but does nothing.
                 if (data != null){
-                    data.acClick(navController)
+                    acClick(data, navController)
                 }
 
             },contentAlignment = Alignment.CenterStart
@@ -671,7 +671,7 @@ fun HotGameListItem1(item: GameColumRespData) {
                     navController.navigate("morelist/${item.id}")
                     addSensorsEventV2(
                         "LibraryGame_clickList",
-                        pairs = mapOf("result" to "1")
+                        pMap = mapOf("result" to "1")
                     )
                 })
             Image(

@@ -49,6 +49,8 @@ import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
 import com.peldelin.jiasuqi.gameboost.util.dip2px
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.updateLocalGames
+import com.peldelin.jiasuqi.gameboost.viewmodel.switchVipTime
+import androidx.compose.material.Switch
 import com.blankj.utilcode.util.ScreenUtils
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -556,4 +558,15 @@ private fun BottomTabItem(
             )
         }
     }
+}
+
+/**
+ * Starts (on) or stops (off) the counting of VIP time; it is on while the time runs.
+ */
+@Composable
+fun SwitchBtn() {
+    Switch(
+        checked = AkMainViewModel.vipTimeStatus.value != UserInfo.AccTimeStatus.STOP,
+        onCheckedChange = { switchVipTime(if (it) 1 else 0) }
+    )
 }

@@ -147,7 +147,7 @@ fun AboutPage() {
         }
     }
     // Placed outside the Column, so the dialog takes no space in the page layout.
-    Dialog.CommonDialog(dialog = showWxDialog, onDialogShow = {
+    Dialog.CommonDialog(showDialog = showWxDialog, data = {
         setIcon(R.mipmap.ic_ak_logo)
         setTitle("已复制公众号“飞鸟助手”\n请前往微信搜索我们")
         setPosBtnText("前往微信")

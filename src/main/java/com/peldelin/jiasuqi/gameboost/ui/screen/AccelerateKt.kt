@@ -179,7 +179,7 @@ fun GameCardView(
 
 
         // The badge is drawn only while the free-period flag is true.
-        if (MainActivity.isFreePeriod().value){
+        if (MainActivity.isFreePeriod.value){
             // Only topEnd and bottomStart are rounded, so the badge's outer corner follows the
             // card's 16dp top-right corner.
             Box(modifier = Modifier
@@ -221,7 +221,7 @@ fun stopAccTipDialog() {
     val coroutineScope = rememberCoroutineScope()
     // This state is remembered outside the Dialog, so the checkbox choice survives closing and
     // reopening the dialog while stopAccTipDialog stays composed. The state object itself is
-    // passed to stopAccelerationAction, not its current value.
+    // passed to StopAccTipsAction, not its current value.
     val stopAccListener = remember { mutableStateOf(false) }
 
     /**
@@ -352,7 +352,7 @@ fun stopAccTipDialog() {
                                     // stopAccTipDialog leaves composition. Unlike cancel, this
                                     // click does not hide the dialog itself.
                                     coroutineScope.launch {
-                                        stopAccelerationAction(stopAccListener,viewModel)
+                                        StopAccTipsAction(stopAccListener, viewModel)(this)
                                     }
                                 },
                             contentAlignment = Alignment.Center

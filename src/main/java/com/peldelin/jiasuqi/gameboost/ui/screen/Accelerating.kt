@@ -330,7 +330,7 @@ fun AcceleratingPage() {
                     }
 
                     // Animated progress passed to the grid items
-                    val fillProgress by animateFloatAsState(
+                    val fillProgress = animateFloatAsState(
                         targetValue = if (animatedPath.value) 1f else 0f,
                         animationSpec = tween(durationMillis = 2000, easing = LinearEasing),
                         finishedListener = { animatedPathBorder.value = true },
@@ -339,7 +339,7 @@ fun AcceleratingPage() {
 
                     // Loaded once and cached under "accicon", so all grid items share one
                     // composition.
-                    val composition by rememberLottieComposition(
+                    val composition = rememberLottieComposition(
                         LottieCompositionSpec.RawRes(R.raw.accicon),
                         cacheKey = "accicon"
                     )
@@ -379,13 +379,13 @@ fun AcceleratingPage() {
                     ) {
                         // isVip is read inside the grid content, so a change swaps the list shown.
                         val rightsList = if (AkMainViewModel.isVip.value) rightsVipList else rightsTiyanList
-                        itemsIndexed(rightsList) { _, item ->
-                            RightsItem(
-                                item,
+                        itemsIndexed(rightsList) { index, _ ->
+                            AcceleratingItemContent(
+                                rightsList,
                                 animatedPathBorder,
                                 composition,
                                 fillProgress
-                            )
+                            )(this, index)
                         }
                     }
                 }

@@ -51,7 +51,7 @@ class AcceleratingItemContent(private val items: List<Pair<String, Int>>, privat
                             Image(modifier = Modifier.size(size = 34.dp), contentScale = ContentScale.Crop, painter = painterResource(item.second), contentDescription = "", colorFilter = ColorFilter.colorMatrix(ColorMatrix().also{it.setToSaturation(saturation.value)}))
                             // VIP users get a 12dp square badge; everyone else gets the wider 24
                             // by 11dp trial badge.
-                            if (AkMainViewModel.isVip().value) Image(painter = painterResource(R.mipmap.ic_acc_right_vip), contentScale = ContentScale.Crop, contentDescription = "", modifier = Modifier.align(alignment = Alignment.BottomEnd).size(size = 12.dp), colorFilter = null) else Image(painter = painterResource(R.mipmap.ic_tiyan), contentScale = ContentScale.Crop, contentDescription = "", modifier = Modifier.align(alignment = Alignment.BottomEnd).size(width = 24.dp, height = 11.dp), colorFilter = null)
+                            if (AkMainViewModel.isVip.value) Image(painter = painterResource(R.mipmap.ic_acc_right_vip), contentScale = ContentScale.Crop, contentDescription = "", modifier = Modifier.align(alignment = Alignment.BottomEnd).size(size = 12.dp), colorFilter = null) else Image(painter = painterResource(R.mipmap.ic_tiyan), contentScale = ContentScale.Crop, contentDescription = "", modifier = Modifier.align(alignment = Alignment.BottomEnd).size(width = 24.dp, height = 11.dp), colorFilter = null)
                         }
                         Text(text = item.first, style = TextStyle(color = Color(4285637045L), fontSize = 15.sp))
         }

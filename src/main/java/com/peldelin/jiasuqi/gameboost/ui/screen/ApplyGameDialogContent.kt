@@ -35,7 +35,7 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
  * this composable and is shared with whoever shows the dialog.
  */
 @Composable
-private fun ApplyGameDialogContent(
+internal fun ApplyGameDialogContent(
     input: MutableState<String>,
     viewModel: AkMainViewModel,
     context: Context,
@@ -95,9 +95,7 @@ private fun ApplyGameDialogContent(
                     textStyle = textStyleGray14,
                     cursorBrush = Colors.accBtnBg,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    keyboardActions = KeyboardActions(onDone = {
-                        viewModel.goApplyGame(context, input.value) { toastLong(context.applicationContext, it) }
-                    }),
+                    keyboardActions = KeyboardActions(onDone = ApplyGameImeAction(viewModel, context, input)),
                     decorationBox = { innerTextField ->
                         innerTextField()
                     }
@@ -116,7 +114,7 @@ private fun ApplyGameDialogContent(
                         // Clear the shared input before dismissing. Otherwise the next time the
                         // dialog opens, it shows the previous text.
                         input.value = ""
-                        dismissDialog()
+                        ApplyGameDismissAction()
                     })
 
             //提交按钮
@@ -127,12 +125,11 @@ private fun ApplyGameDialogContent(
                     .height(48.dp)
                     .background(Colors.accBtnBg, RoundedCornerShape(50.dp))
                     .clip(RoundedCornerShape(50.dp))
-                    .clickable {
-                        // Same call as the keyboard Done action, so both paths submit the same
-                        // text. The input is not cleared after submitting. Messages from the view
-                        // model are shown as long toasts on the application context.
-                        viewModel.goApplyGame(context, input.value) { toastLong(context.applicationContext, it) }
-                    },
+                    .clickable(
+                        // Same check as the keyboard Done action, so both paths submit the same
+                        // text.
+                        onClick = ApplyGameSubmitAction(viewModel, context, input)
+                    ),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(

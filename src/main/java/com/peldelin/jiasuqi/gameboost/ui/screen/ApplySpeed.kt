@@ -133,7 +133,7 @@ fun applyTransList() {
     LaunchedEffect(true) {
         // The fetch below sits outside the request callback, so games load whatever the permission
         // result is. A denial only shows a toast.
-        PermissionX.init(MainActivity.mainActivity)
+        PermissionX.init(MainActivity.mainActivity!!)
             .permissions(Manifest.permission.QUERY_ALL_PACKAGES)
             .onForwardToSettings { scope, deniedList ->
                 "您需要去开启本地应用读取权限".toast()
@@ -188,8 +188,8 @@ fun applyTransList() {
                         // Nothing is sent to the view model, and the screen closes right after the
                         // toast.
                         addBuriedPointEvent(
-                            buriedBtnName = "apply_Trans_game",
-                            buriedBtnValue = selectetApp.toString()
+                            action = "apply_Trans_game",
+                            ex1 = selectetApp.toString()
                         )
                         "申请成功！".toast()
                         MainActivity.mainActivity?.onBackPressed()

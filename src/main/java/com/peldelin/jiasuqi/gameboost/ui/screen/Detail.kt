@@ -173,7 +173,7 @@ fun GameDetail(gameId: Int) {
                 // edge of the cover.
                 data?.activityList?.let {
                     if (it.isNotEmpty()){
-                        TextFlipView(activities = it, background = Color(0xE601DAE3), modifier = Modifier.align(Alignment.BottomCenter), shape = RoundedCornerShape(0.dp))
+                        TextFlipView(data = it, bgColor = Color(0xE601DAE3), modifier = Modifier.align(Alignment.BottomCenter), shape = RoundedCornerShape(0.dp))
                     }
                 }
             }

@@ -665,7 +665,7 @@ fun HelperCenterDetailPage(
 }
 
 @Composable
-private fun TimeHistoryTitleView(index: MutableState<Int>) {
+internal fun TimeHistoryTitleView(index: MutableState<Int>) {
 	val scope = rememberCoroutineScope()
 
 	val leftAni = remember {
@@ -785,7 +785,7 @@ private fun aniSize(index: Int, indexAni: Int): State<Float> {
 }
 
 @Composable
-private fun TimeCardBox(
+internal fun TimeCardBox(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
@@ -810,7 +810,7 @@ private fun TimeCardBox(
 }
 
 @Composable
-private fun LeftTime(isMobile: Boolean) {
+internal fun LeftTime(isMobile: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // Hours are total seconds over 3600 with no day split or cap, so whole-number 90000 shows
         // 25; isMobile picks the mobile or the PC total.

@@ -18,7 +18,7 @@ internal class StopAccTipsAction(
         }
         // The score prompt needs both the flag and isShowFeedbackDialog. The tips dialog closes
         // before the VPN service stops.
-        if (MainActivity.showFeedbackDialog.value && MainActivity.isShowFeedbackDialog()) {
+        if (MainActivity.showFeedbackDialog.value && MainActivity.isShowFeedbackDialog) {
             showGoScoreDialogData.value = true
         }
         viewModel.showStopAccTipsDialog.value = false
