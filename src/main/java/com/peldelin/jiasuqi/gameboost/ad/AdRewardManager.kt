@@ -39,7 +39,7 @@ class AdRewardManager(private var mActivity: Activity) {
         mAdUnitId = adUnitId
         // Shared state in FreeTimeDialog, set before the load so the cached callback and the
         // dialog see the same flag.
-        FreeTimeDialog.isAccGame = accGame
+        FreeTimeDialog.accGame = accGame
         loadAd(adUnitId)
     }
 
