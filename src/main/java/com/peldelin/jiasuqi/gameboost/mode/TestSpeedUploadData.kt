@@ -24,7 +24,7 @@ data class TestSpeedUploadData(
     val sys_size: String,
     val acc_size: String,
     val brand: String = deviceBrand,
-    val uid: String = UserInfo.getUserId(),
+    val uid: String = UserInfo.userId,
     val os: String = "android",
     val os_ver: String = systemVersion.toString(),
     val channel: String = App.channel,
