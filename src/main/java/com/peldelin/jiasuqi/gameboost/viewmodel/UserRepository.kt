@@ -242,8 +242,8 @@ class UserRepository : BaseRepository() {
 
     //===================================Twitch drops=================================//
     /**
-     * Sends a request of the Twitch drops page through the Twitch client (its cookies and headers)
-     * and returns the HTTP code with the body text.
+     * Sends a request of the Twitch drops page, with the page's own headers, through a Twitch client
+     * (the WebView's cookies) and returns the HTTP code with the body text.
      */
     suspend fun sendTwitchDropsRequest(
         url: String,
@@ -259,9 +259,7 @@ class UserRepository : BaseRepository() {
         } else {
             builder.method(upperMethod, body.toRequestBody(headerMap["Content-Type"]?.toMediaTypeOrNull()))
         }
-        AppClientTest.service
-        val client = AppClientTest.getTestClient() ?: AppClientTest.client
-        client.newCall(builder.build()).execute().use { response ->
+        AppClientTest.client.newCall(builder.build()).execute().use { response ->
             Pair(response.code, response.body?.string() ?: "")
         }
     }
