@@ -4,5 +4,5 @@ suspend fun applyAutoStop(viewModel: AkMainViewModel) {
     // The shared bsShow is hidden before the auto-stop dialog appears.
     AkMainViewModel.bsShow.value = false
     viewModel.showAutoStopDialog.value = true
-    viewModel.autoStopBtnState
+    viewModel.getAutoStopBtnState()
 }
