@@ -68,9 +68,9 @@ class InfoDialog constructor() : DialogFragment() {
     }
 
     private fun initView(view: View) {
-        val tvContetInfo = view.findViewById<TextView>(R.id.tvContetInfo)
-        val tvAgree = view.findViewById<TextView>(R.id.tvAgree)
-        val tvRefuse = view.findViewById<TextView>(R.id.tvRefuse)
+        val tvContetInfo = view.findViewById<TextView>(R.id.tvContetInfo)!!
+        val tvAgree = view.findViewById<TextView>(R.id.tvAgree)!!
+        val tvRefuse = view.findViewById<TextView>(R.id.tvRefuse)!!
         tvAgree.click {
             // Dismiss first, so the listener runs after the dialog has started closing.
             dismiss()
@@ -102,7 +102,7 @@ class InfoDialog constructor() : DialogFragment() {
         if (endUseIndex > spannableString.length) return spannableString
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                "https://www.boost-portal.example/html/service-agreement.html".goOutWebView()
+                goOutWebView("https://www.boost-portal.example/html/service-agreement.html")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -119,7 +119,7 @@ class InfoDialog constructor() : DialogFragment() {
         if (endScIndex > spannableString.length) return spannableString
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                "https://www.boost-portal.example/html/privacy-agreement.html".goOutWebView()
+                goOutWebView("https://www.boost-portal.example/html/privacy-agreement.html")
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -9,6 +9,9 @@ object UserInfo {
      */
     var isLogin by Preference2("is_login", false)
 
+    @JvmName("isLoginNow")
+    fun isLogin(): Boolean = isLogin
+
     /**
      * 用户token
      */
@@ -73,6 +76,9 @@ object UserInfo {
     /**是否是vip*/
     var isVip by Preference2("is_vip", false)
 
+    @JvmName("isVipNow")
+    fun isVip(): Boolean = isVip
+
     /**是否是svip*/
     var isSVip by Preference2("is_svip", false)
 
@@ -86,10 +92,6 @@ object UserInfo {
     var hasShowPCVipEndDialogTip by Preference2("hasShowPCVipEndDialogTip", false)
 
 
-    /**
-     * Uses the same key "24_hour_later" as lastGongGaoTime, so both properties read and write one
-     * stored value.
-     */
     var lastMainAdTime: Long by Preference2("24_hour_later", 0L)
 
     var mainAdShowTime: Int by Preference2("mainAdShowTime", 0)
@@ -188,7 +190,7 @@ object UserInfo {
     /**
      * 公告的保存
      */
-    var lastGongGaoTime: Long by Preference2("24_hour_later", 0L)
+    var lastGongGaoTime: Long by Preference2("gonggao_24_hour_later", 0L)
     var gonggaoShowTime: Int by Preference2("gonggao_show_time", 0)
     var firstTimeReqInstall: Boolean by Preference2("firstTimeReqInstallPermission", true)
 

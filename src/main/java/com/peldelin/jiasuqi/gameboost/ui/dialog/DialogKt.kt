@@ -310,7 +310,7 @@ fun goOutWebTipsDialog(){
         setPosBtnClick {
             // When mainActivity is null nothing is opened, but the dialog still closes.
             MainActivity.mainActivity?.let {
-                openOutWeb(it, goOutWebUrl)
+                it.openOutWeb(goOutWebUrl)
             }
             showGoOutWebTipsDialog.value = false
 
@@ -385,7 +385,7 @@ fun goScoreDialog(){
                                             showFeedbackDialog.value = true
                                             showGoScoreDialogData.value = false
                                         } else {
-                                            "您意见反馈过建议了".toast(isLightColor = true)
+                                            "您意见反馈过建议了".toast(showError = true)
                                         }
                                     },
                                     contentAlignment = Alignment.Center){
@@ -495,7 +495,7 @@ fun feedbackDialog(){
     val inputText = remember { mutableStateOf("") }
     val viewModel: AkMainViewModel = viewModel()
 
-    Dialog.CommonDialog(showDialog = showFeedbackDialog, noCancel = false, hasInput = true, noFocusCallback = {
+    Dialog.CommonDialog(showDialog = showFeedbackDialog, showCloseIcon = true, noFocusCallback = {
         inputText.value = ""
     }){
         setIcon(R.mipmap.ic_dialog_msg)
@@ -515,7 +515,7 @@ fun feedbackDialog(){
                     "提交成功".toast()
                 }
             } else {
-                "请填写意见内容".toast(isLightColor = true)
+                "请填写意见内容".toast(showError = true)
             }
         }
         setContent {
@@ -551,7 +551,7 @@ fun feedbackUploadPicDialog(){
     }
 
     // Losing focus resets both the picked image and the uploaded URL, and reports feedBack(3, "").
-    Dialog.CommonDialog(showDialog = showFeedbackUploadPicDialog, noCancel = false, hasInput = true, noFocusCallback = {
+    Dialog.CommonDialog(showDialog = showFeedbackUploadPicDialog, showCloseIcon = true, noFocusCallback = {
         picUri.value = null
         picHttpUrl.value = ""
         viewModel.feedBack(3, ""){}
@@ -579,10 +579,10 @@ fun feedbackUploadPicDialog(){
                     showFeedbackUploadPicDialog.value = false
                 }
             } else if (picUri.value != null){
-                "请等待图片上传完毕".toast(isLightColor = true)
+                "请等待图片上传完毕".toast(showError = true)
 
             } else {
-                "请选择图片".toast(isLightColor = true)
+                "请选择图片".toast(showError = true)
             }
         }
         setContent {
