@@ -564,7 +564,6 @@ private suspend fun getGameInfo(
                     }
                     is AkResult.Error ->
                         repository.exception.message
-                    else -> {}
                 }
             }
 
@@ -609,7 +608,6 @@ private suspend fun getGameInfo(
                             id
                         )
                     }
-                    else -> {}
                 }
             }.onFailure {
                 result = false
@@ -645,7 +643,6 @@ private suspend fun getGameInfo(
                             id
                         )
                     }
-                    else -> {}
                 }
 
             }
@@ -859,7 +856,6 @@ private suspend fun getNodes(
                     apiFail("获取节点 api/v2/new_mobile_app/game/get_nodes/v2", "${result.exception.message}", id)
                     onFailed.invoke()
                 }
-                else -> {}
             }
         }
     } catch (e: Throwable) {

@@ -114,7 +114,6 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
-                    else -> {}
                 }
             }
             // content is null when the request failed or returned null. nameAuthCheck3 is still
@@ -172,7 +171,6 @@ class AccViewModel : BaseGameViewModel() {
                         "预约失败！".toast()
                     }
 
-                    else -> {}
                 }
             }
         }
@@ -209,7 +207,6 @@ class AccViewModel : BaseGameViewModel() {
                         val msg = err.message
 
                     }
-                    else -> {}
                 }
             }
 
@@ -350,7 +347,6 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
-                    else -> {}
                 }
             }
         }
@@ -379,7 +375,6 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
-                    else -> {}
                 }
             }
         }
@@ -455,7 +450,6 @@ class AccViewModel : BaseGameViewModel() {
                         val err = result.exception
                         val errMsg = err.message
                     }
-                    else -> {}
                 }
             }
         }
@@ -510,7 +504,6 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
-                    else -> {}
                 }
             }
             val configResult = userRepository.getTransBallConfig(
@@ -539,7 +532,6 @@ class AccViewModel : BaseGameViewModel() {
                         val errMsg = err.message
                     }
 
-                    else -> {}
                 }
             }
         }
