@@ -183,7 +183,8 @@ object Tun2SocksJni {
         val ipInt =
             (ipOctets[0].toInt() shl 24) or (ipOctets[1].toInt() shl 16) or (ipOctets[2].toInt() shl 8) or ipOctets[3].toInt()
 
-        val mask = -1 shl (32 - cidr.replace(".*/".toRegex(), "").toInt())
+        // A /0 prefix matches every address; a shift by 32 would leave all bits set
+        val mask = cidr.replace(".*/".toRegex(), "").toInt().let { if (it == 0) 0 else -1 shl (32 - it) }
         val cidrIP = cidr.replace("/.*".toRegex(), "")
         val cidrOctets = cidrIP.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val cidrInt =
