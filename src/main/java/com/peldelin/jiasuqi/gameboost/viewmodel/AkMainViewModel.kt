@@ -995,7 +995,7 @@ class AkMainViewModel : BaseGameViewModel() {
                     // Enter is called directly when the timeout expires or the block yields null,
                     // for example when getSplashAd() returns null.
                     withTimeoutOrNull(MainActivity.AD_TIME_OUT) {
-                        gmAdSplash.getSplashAd()?.showAd(gmAdSplash.mSplashContainer)
+                        gmAdSplash.getSplashAd()?.showSplashView(gmAdSplash.mSplashContainer)
                     } ?: run {
                         // 广告未能展示时直接进入
                         gmAdSplash.destroyAd()
@@ -1375,9 +1375,9 @@ fun refreshHeartbeatInfo(result: LoginResultData.UserInfo?) {
             allPcVipTime.value = (result?.total_seconds ?: 0L) + (result?.no_ex_total_seconds ?: 0L)
             mobileVipTime.value = result?.vpn_special_time ?: 0L
             currentUserInfo.value = result
-            // This and the next check share every condition except isAutoOpenPcTime(). So when
+            // This and the next check share every condition except isAutoOpenPcTime. So when
             // mobile time runs out, exactly one of switching to PC time or stopping happens.
-            if (accState.value == AccState.Success && (selectServer.value?.is_vip == 1 || currentMode.value == 1) && !MainActivity.isFreePeriod.value && vipTimeStatus.value == UserInfo.AccTimeStatus.MOBILE && mobileVipTime.value <= 0 && pcVipTime.value >= 0 && isAutoOpenPcTime()) {
+            if (accState.value == AccState.Success && (selectServer.value?.is_vip == 1 || currentMode.value == 1) && !MainActivity.isFreePeriod.value && vipTimeStatus.value == UserInfo.AccTimeStatus.MOBILE && mobileVipTime.value <= 0 && pcVipTime.value >= 0 && isAutoOpenPcTime) {
                 try {
                     MainScope().launch {
                         autoOpenPcTime()
@@ -1386,7 +1386,7 @@ fun refreshHeartbeatInfo(result: LoginResultData.UserInfo?) {
 
                 }
             }
-            if (accState.value == AccState.Success && (selectServer.value?.is_vip == 1 || currentMode.value == 1) && !MainActivity.isFreePeriod.value && vipTimeStatus.value == UserInfo.AccTimeStatus.MOBILE && mobileVipTime.value <= 0 && pcVipTime.value >= 0 && !isAutoOpenPcTime()) {
+            if (accState.value == AccState.Success && (selectServer.value?.is_vip == 1 || currentMode.value == 1) && !MainActivity.isFreePeriod.value && vipTimeStatus.value == UserInfo.AccTimeStatus.MOBILE && mobileVipTime.value <= 0 && pcVipTime.value >= 0 && !isAutoOpenPcTime) {
                 stopVpnService()
             }
         }.let { job -> job.invokeOnCompletion { job.cancel() } }
@@ -1643,11 +1643,11 @@ suspend fun updateLocalGames(
 }
 
 fun updateDownloadList(serverData: List<ServerData>) {
-    // A download row is created only when none exists and checkHasUpdate() is true. Any existing
+    // A download row is created only when none exists and checkHasUpdate is true. Any existing
     // row then gets its url refreshed, and a null url becomes "".
     serverData.forEach { inServer ->
         if (downLoadInfoDao()?.getGameById(inServer.game_id) == null) {
-            if (inServer.checkHasUpdate()) {
+            if (checkHasUpdate(inServer)) {
                 val info = DownLoadGameInfo(
                     gameId = inServer.game_id,
                     gameName = inServer.game_name,
