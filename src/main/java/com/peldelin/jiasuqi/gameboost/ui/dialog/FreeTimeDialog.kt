@@ -46,7 +46,7 @@ import com.peldelin.jiasuqi.gameboost.util.logD
  */
 object FreeTimeDialog {
 
-    var isAccGame= false
+    var accGame= false
     var rewardAdId = "951715761"
 
     /**
@@ -137,7 +137,7 @@ object FreeTimeDialog {
                         // top.
                         CommonBtnView(
                             modifier = Modifier.padding(top = 28.dp, bottom = 16.dp),
-                            onclick = {
+                            onClick = {
                                 controller.navigate("charge") {
                                     launchSingleTop = true
                                 }
@@ -200,7 +200,7 @@ object FreeTimeDialog {
         val scope = rememberCoroutineScope()
         CommonDialog(
             show,
-            showOder = true
+            isVertical = true
         ) {
             setIcon(R.mipmap.ic_auth_done)
             setTitle("开启免费加速")

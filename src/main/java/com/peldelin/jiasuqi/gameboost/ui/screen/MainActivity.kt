@@ -8,17 +8,55 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import androidx.navigation.compose.rememberNavController
 import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
+import com.peldelin.jiasuqi.gameboost.ui.Screen
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.peldelin.jiasuqi.gameboost.ui.InviteShareBottomDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.DownloadNoWifiTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.NoAppTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.PCVipEndTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.VipEndTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.feedbackDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.feedbackUploadPicDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.goOutWebTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.goScoreDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.loadingDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.mobileTimeTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.pcAccTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.xiaomiInstallTipsDialog
+import com.peldelin.jiasuqi.gameboost.ui.dialog.yuyueCancelTips
+import com.peldelin.jiasuqi.gameboost.ui.dialog.yuyueSuccessTips
+import com.peldelin.jiasuqi.gameboost.ui.home.StartAccDialogView
+import com.peldelin.jiasuqi.gameboost.ui.shareBottomDialog
+import com.peldelin.jiasuqi.gameboost.ui.home.MainPage
 import com.peldelin.jiasuqi.gameboost.ui.theme.AkTheme
 import com.peldelin.jiasuqi.gameboost.ui.theme.Colors
 import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
@@ -83,7 +121,7 @@ class MainActivity : FragmentActivity() {
                     CompositionLocalProvider(
                         LocalNavController provides navController,
                     ) {
-                        SetupNavGraph(navController, startDestination = Screen.SPLASH.route)
+                        SetupNavGraph(navController, startDestination = Screen.launch)
                     }
                 }
             }
@@ -231,5 +269,172 @@ class MainActivity : FragmentActivity() {
 
         var isShowFeedbackTab = false   // 反馈是否显示Tab
 
+    }
+}
+
+/**
+ * The NavHostController of the activity, provided around the NavHost in MainActivity.setContent.
+ */
+val LocalNavController = staticCompositionLocalOf<NavHostController> {
+    error("LocalNavController is not provided")
+}
+val localNavController = LocalNavController
+
+/**
+ * Registers every route of [Screen]. URL arguments come URL-encoded in one path segment and are
+ * decoded by the navigation library.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun SetupNavGraph(navController: NavHostController, startDestination: String) {
+    val bottomSheetType = AkMainViewModel.bottomSheetType.collectAsState().value
+    // bsShow asks for the shared sheet; it goes back to false once the sheet is hidden.
+    LaunchedEffect(Unit) {
+        AkMainViewModel.bsShow.collect {
+            if (it) AkMainViewModel.bs.show()
+        }
+    }
+    LaunchedEffect(AkMainViewModel.bs.currentValue) {
+        if (AkMainViewModel.bs.currentValue == ModalBottomSheetValue.Hidden) {
+            AkMainViewModel.bsShow.value = false
+        }
+    }
+    ModalBottomSheetLayout(
+        sheetContent = {
+            when (bottomSheetType) {
+                BottomSheetType.ChooseService -> Dialog.ServiceChooseView(AkMainViewModel.chooseServerGameData)
+                BottomSheetType.ChooseMode -> Dialog.chooseModeBottomDialog()
+                BottomSheetType.StartAcc -> StartAccDialogView(AkMainViewModel.chooseServerGameId)
+                BottomSheetType.Share -> shareBottomDialog()
+                BottomSheetType.InviteShare -> InviteShareBottomDialog()
+                BottomSheetType.SetStopTime -> setAutoStopTimePage()
+                BottomSheetType.Empty -> Spacer(Modifier.height(1.dp))
+            }
+        },
+        sheetState = AkMainViewModel.bs,
+        sheetShape = RoundedCornerShape(50f, 50f),
+        sheetBackgroundColor = Colors.bgGray
+    ) {
+        NavGraph(navController, startDestination)
+        MainDialogs(navController)
+    }
+}
+
+/**
+ * The dialogs that any page can raise through their show states.
+ */
+@Composable
+private fun MainDialogs(navController: NavHostController) {
+    Dialog.UpdateDialog()
+    Dialog.ApplyGameDialog()
+    Dialog.PayDialog()
+    Dialog.StartVipTimeTips()
+    Dialog.StopAccTips()
+    Dialog.VipEndDialog()
+    Dialog.readInstallAppListTipsDialog()
+    Dialog.updateOrAccTips()
+    Dialog.downLoadingGameAccTipsDialog()
+    Dialog.noSpaceTips()
+    Dialog.mainAdDialog()
+    Dialog.chooseLaunchGameDialog()
+    Dialog.gongGaoDialog()
+    Dialog.codeChangeDialog()
+    Dialog.oneClickTipsDialog()
+    Dialog.accStopDialog(navController)
+    Dialog.googleHelperDialog(Dialog.showGoogleHelperDialog)
+    FreeTimeDialog.FreeTimeDialog(FreeTimeDialog.showFreeTimeDialog)
+    FreeTimeDialog.getFreeTimeSuccessDialog(FreeTimeDialog.showGetFreeTimeSuccessDialog)
+    NoAppTipsDialog()
+    pcAccTipsDialog()
+    mobileTimeTipsDialog()
+    loadingDialog()
+    DownloadNoWifiTipsDialog()
+    xiaomiInstallTipsDialog()
+    goOutWebTipsDialog()
+    goScoreDialog()
+    feedbackDialog()
+    feedbackUploadPicDialog()
+    yuyueCancelTips()
+    yuyueSuccessTips()
+    VipEndTipsDialog()
+    PCVipEndTipsDialog()
+    realNameAuthDialog()
+}
+
+@Composable
+private fun NavGraph(navController: NavHostController, startDestination: String) {
+    NavHost(navController = navController, startDestination = startDestination) {
+        composable(Screen.launch, content = ComposableSingletonsMainActivityKt23.lambda_23)
+        composable(Screen.main) { MainPage() }
+        composable(Screen.login, content = ComposableSingletonsMainActivityKt2.lambda_2)
+        composable(Screen.msgCenter, content = ComposableSingletonsMainActivityKt7.lambda_7)
+        composable(Screen.msgDetailPage) { MsgDetailPage() }
+        composable(Screen.accelerate, content = ComposableSingletonsMainActivityKt35.lambda_35)
+        composable(Screen.AcceleratingPage, content = ComposableSingletonsMainActivityKt34.lambda_34)
+        composable(
+            "${Screen.webView}/{url}/{showShare}",
+            arguments = listOf(
+                navArgument("url") { type = NavType.StringType },
+                navArgument("showShare") { type = NavType.IntType }
+            ),
+            content = ComposableSingletonsMainActivityKt28.lambda_28
+        )
+        composable(
+            "${Screen.webViewNoBack}/{url}/{showShare}",
+            arguments = listOf(
+                navArgument("url") { type = NavType.StringType },
+                navArgument("showShare") { type = NavType.IntType }
+            ),
+            content = ComposableSingletonsMainActivityKt29.lambda_29
+        )
+        composable(Screen.setting) { SettingPage() }
+        composable(Screen.accountDestory) { accountDestroyPage() }
+        composable(Screen.pubgPage, content = ComposableSingletonsMainActivityKt3.lambda_3)
+        composable(Screen.MyYuyuePage, content = ComposableSingletonsMainActivityKt25.lambda_25)
+        composable(
+            "${Screen.gameDetail}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt24.lambda_24
+        )
+        composable(Screen.helpCenter) { HelperCenter() }
+        composable(
+            "${Screen.helpCenterDetail}/{type}/{title}",
+            arguments = listOf(
+                navArgument("type") { type = NavType.IntType },
+                navArgument("title") { type = NavType.StringType }
+            ),
+            content = ComposableSingletonsMainActivityKt27.lambda_27
+        )
+        composable(Screen.about, content = ComposableSingletonsMainActivityKt30.lambda_30)
+        composable(Screen.charge, content = ComposableSingletonsMainActivityKt32.lambda_32)
+        composable(Screen.chargeHistory, content = ComposableSingletonsMainActivityKt33.lambda_33)
+        composable(Screen.useHistory) { useHisPage() }
+        composable(Screen.codeExchange, content = ComposableSingletonsMainActivityKt21.lambda_21)
+        composable(Screen.downLoadList) { DownloadListPage() }
+        composable(Screen.search, content = ComposableSingletonsMainActivityKt6.lambda_6)
+        composable(Screen.activityCenter) { ActivityCenterPage() }
+        composable(Screen.userPubgGiftPage, content = ComposableSingletonsMainActivityKt4.lambda_4)
+        composable(Screen.pubgCharge, content = ComposableSingletonsMainActivityKt5.lambda_5)
+        composable(Screen.feedBack, content = ComposableSingletonsMainActivityKt31.lambda_31)
+        composable(Screen.duckConfig, content = ComposableSingletonsMainActivityKt19.lambda_19)
+        composable(
+            "${Screen.duckPlayWay}/{content}",
+            arguments = listOf(navArgument("content") { type = NavType.StringType }),
+            content = ComposableSingletonsMainActivityKt20.lambda_20
+        )
+        composable(Screen.setAutoStopTime) { setAutoStopTimePage() }
+        composable(
+            "${Screen.finishInstall}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt26.lambda_26
+        )
+        composable(Screen.transBallInfo) { transBallInfoPage() }
+        composable(Screen.applyGameList, content = ComposableSingletonsMainActivityKt8.lambda_8)
+        composable(Screen.applyTransList, content = ComposableSingletonsMainActivityKt9.lambda_9)
+        composable(
+            "${Screen.moreList}/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            content = ComposableSingletonsMainActivityKt22.lambda_22
+        )
     }
 }
