@@ -637,6 +637,8 @@ class AkMainViewModel : BaseGameViewModel() {
     private fun initHeartBeatJob() {
         job = launch {
             this@AkMainViewModel.heartBeat().collect { result ->
+                // 全局心跳数据收集: VIP time and state, and the checks that stop a VIP session
+                HeartBeatCollector.emit(result)
                 if (result is AkResult.Success) {
                     result.data?.let { currentUserInfo.value = it }
                 }
