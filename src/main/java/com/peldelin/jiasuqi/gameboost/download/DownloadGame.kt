@@ -30,6 +30,16 @@ object DownloadGame {
         }
         wifiDialog(context, data, range)
     }
+    /**
+     * 确认下载：记入下载列表（已在列表中的沿用原记录），再开始后台下载
+     */
+    fun startGameDownLoad(url: String, gameName: String, id: Int, packageName: String = ""){
+        val data = downLoadInfoDao()?.getGameById(id)
+            ?: DownLoadGameInfo(id = id, gameName = gameName, url = url, packageName = packageName).also {
+                downLoadInfoDao()?.insert(it)
+            }
+        downLoadGameBgService(data)
+    }
     fun downLoadGameBgService(data: DownLoadGameInfo){
         logD("downLoadGameBgService")
         val intent = Intent(App.CONTEXT, DownLoadGameService::class.java)
