@@ -135,7 +135,6 @@ class UploadBPService : Service(), CoroutineScope by MainScope() {
                             addUploadTask(data)
                         }
                     }
-                    else -> {}
                 }
             } catch (e: Exception) {
                 retryTime++

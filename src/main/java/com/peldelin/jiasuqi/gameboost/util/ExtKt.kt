@@ -201,7 +201,6 @@ fun <T> AkResult<T>.checkResult(
     when (this) {
         is AkResult.Success -> onSuccess(data)
         is AkResult.Error -> onError(exception.message)
-        else -> {}
     }
 }
 
@@ -212,7 +211,6 @@ suspend fun <T> AkResult<T>.checkResultCS(
     when (this) {
         is AkResult.Success -> coroutineScope { onSuccess(this@checkResultCS.data) }
         is AkResult.Error -> coroutineScope { onError(this@checkResultCS.exception.message) }
-        else -> {}
     }
 }
 
