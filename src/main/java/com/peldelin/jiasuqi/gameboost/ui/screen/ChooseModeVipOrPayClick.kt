@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.logD
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
@@ -16,7 +17,7 @@ class ChooseModeVipOrPayClick(private val scope: CoroutineScope) :
     Function0<Unit> {
     override fun invoke() {
         // Non-VIP users see the pay dialog instead, and the mode stays unchanged.
-        if (UserInfo.isVip()) {
+        if (UserInfo.isVip) {
             scope.launch {
                 "currentMode.value ${currentMode.value}".logD()
                 // Leaving mode 0 mid-session before VIP time has started needs confirmation. The
