@@ -16,7 +16,7 @@ import kotlin.random.Random
 
 class StubApi(private val data: StubData) {
     val state = StubState(data)
-    private val gson = GsonBuilder().serializeNulls().create()
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val anonymous = StubUser("", "")
 
     /** The key that the app's AESdecrypt passes (util/ExtKt.kt). */
@@ -25,7 +25,7 @@ class StubApi(private val data: StubData) {
     fun answer(req: StubRequest): StubAnswer {
         val p = req.path
         return when {
-            req.host.startsWith("api-login.example") -> translation(req)
+            p == "/api/v1/yb_login/baidu/access_token" || p == "/file/2.0/mt/pictrans/v1" -> translation(req)
             p.endsWith("/gql") || p == "/gql" -> graphQl(req)
             p.contains("/oauth2/") -> deviceCode(req)
             p.startsWith("/uploads/") -> state.uploads[p.substringAfterLast('/')]?.let { StubAnswer(200, "image/png", it) } ?: notFound()
@@ -166,7 +166,7 @@ class StubApi(private val data: StubData) {
         }))
         "/api/v2/new_mobile_app/game/get_area_server" -> ok(array(req.ints("ids").mapNotNull { data.game(it) }.map { data.serverData(it, state.of(req)?.bookings ?: emptySet()) }))
         "/api/v2/new_mobile_app/game/support/list" -> ok(array(data.games.map {
-            obj("id" to it.get("game_id"), "app_name" to it.get("game_package"), "game_name" to it.get("game_name"), "game_icon" to it.get("game_icon"))
+            obj("id" to it.get("game_id"), "app_name" to it.get("game_package"))
         }))
         "/api/v2/new_mobile_app/game/appointment" -> {
             val user = state.of(req)
@@ -175,7 +175,7 @@ class StubApi(private val data: StubData) {
         }
         "/api/user/speed/subscribe_game" -> {
             val user = state.of(req) ?: return signedOut
-            val game = data.game(req.int("game_id") ?: req.int("id") ?: req.int("gameId"))
+            val game = data.game(req.int("game_id"))
             if (game == null) unknown
             else {
                 val id = game.get("game_id").asInt
@@ -184,7 +184,7 @@ class StubApi(private val data: StubData) {
                 ok(null, if (req.int("type") == 1) "已取消预约" else "预约成功")
             }
         }
-        "/api/v2/new_mobile_app/game/apply_for" -> if (req.json.size() == 0) missing else { state.keep("apply_game", req.json); ok(null, "申请已提交") }
+        "/api/v2/new_mobile_app/game/apply_for" -> if (req.str("game_name") == null) missing else { state.keep("apply_game", req.json); ok(null, "申请已提交") }
         "/api/v2/new_mobile_app/game/apply_for_blacklist" -> ok(data.config.get("apply_blacklist"))
         "/api/v2/new_mobile_app/game/eey_list" -> ok(data.config.get("eey_list"))
         "/api/v1/game/accelerator/guide" -> ok(array(req.ints("game_id").mapNotNull { data.game(it) }.filter { it.getAsJsonArray("guide").size() > 0 }.map { g ->
@@ -221,8 +221,11 @@ class StubApi(private val data: StubData) {
         }
         "/api/user/speed/report/game/ip" -> keep(req, "game_ip")
         "/api/user/speed/report/speed" -> keep(req, "speed_report")
-        "/api/user/speed/get_cron_switch_state" -> ok(obj("time" to (state.of(req) ?: anonymous).cronTime))
-        "/api/user/speed/set_cron_switch" -> { (state.of(req) ?: anonymous).cronTime = req.str("time") ?: ""; keep(req, "cron_switch") }
+        // AutoStopReq names no user: a user's own setting is read first, else the one set without a name.
+        "/api/user/speed/get_cron_switch_state" -> ok(obj("time" to (state.of(req)?.cronTime ?: anonymous.cronTime ?: "")))
+        "/api/user/speed/set_cron_switch" -> if (req.int("op_type") == null) missing else {
+            (state.of(req) ?: anonymous).cronTime = if (req.int("op_type") == 1) "" else req.str("time") ?: ""; keep(req, "cron_switch")
+        }
 
         // ---- app config, messages, help ----
         "/api/v1/game/config" -> ok(data.config.get("app_config"))
@@ -267,7 +270,7 @@ class StubApi(private val data: StubData) {
             ok(obj("count" to columns.size, "list" to page(columns, req.int("page"), req.int("page_size"))))
         }
         "/api/v2/new_mobile_app/faq/get_faq_list" -> {
-            val id = req.int("id") ?: req.int("column_id") ?: req.int("columns_id") ?: req.int("type") ?: return missing
+            val id = req.int("id") ?: return missing
             val problems = data.faq.getAsJsonArray("problems").map { it.asJsonObject }.filter { it.get("column_id").asInt == id }
             if (problems.isEmpty()) unknown else ok(obj("list" to problems))
         }
@@ -408,14 +411,14 @@ class StubApi(private val data: StubData) {
     private fun formField(parts: List<Pair<String, ByteArray>>, name: String): String? =
         parts.firstOrNull { it.first.contains("name=\"$name\"") }?.second?.toString(Charsets.UTF_8)
 
-    /** Picture translation (transballlibrary): an access token, and a translation with nothing read from the picture. */
+    /** Picture translation (transballlibrary): an access token, and a translation of the picture's form fields with no words read from it. */
     private fun translation(req: StubRequest): StubAnswer {
         val body = if (req.contentType.startsWith("multipart")) {
             val parts = multipart(req)
             if (parts.none { it.first.contains("filename=") }) obj("error_code" to 400, "error_msg" to "no image", "data" to null)
             else obj("error_code" to 0, "error_msg" to "success", "data" to obj("from" to formField(parts, "from"), "to" to formField(parts, "to"),
                 "content" to JsonArray(), "sumSrc" to "", "sumDst" to ""))
-        } else obj("access_token" to UUID.randomUUID().toString(), "expires_in" to 2592000)
+        } else obj("access_token" to UUID.randomUUID().toString().replace("-", ""), "expires_in" to 2592000)
         return StubAnswer(200, "application/json; charset=utf-8", gson.toJson(body).toByteArray())
     }
 

@@ -61,7 +61,7 @@ class StubUser(val phone: String, val userId: String) {
     var freePeriod = false
     var realName: String? = null
     var transPacks = 0
-    var cronTime = ""
+    var cronTime: String? = null
     var lotteryCount = 0
     val lotteryTypes = mutableSetOf<Int>()
     val bookings = mutableSetOf<Int>()

@@ -33,6 +33,8 @@ object StubServer {
         "data-api.appsvc.example", "new-game.appsvc.example", "auth.appsvc.example", "api-common-ds.appsvc.example",
         "ticket.desksvc.example", "auth.desksvc.example", "new-mobile.legacysvc.example", "api.example",
         "api-login.example", "api.boost-service.example", "www.vendor.example", "www.placeholder.example", THIS_MACHINE,
+        // outside services that the code calls directly: picture translation, the Twitch requests of the drops page
+        "aip.baidubce.com", "gql.twitch.tv", "id.twitch.tv",
     )
 
     private var https: HttpsServer? = null

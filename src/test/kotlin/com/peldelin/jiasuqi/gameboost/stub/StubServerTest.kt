@@ -93,4 +93,40 @@ class StubServerTest {
         val lines = String(cipher.doFinal(Base64.getDecoder().decode(text))).split("\n")
         assertTrue(lines.all { it.split(" ").size == 2 })
     }
+
+    @Test
+    fun theJobsEndpointsAnswer() {
+        val phone = "13800000002"
+        call("https://api.example/api/v1/yb_login/gw/login_send?phone=$phone&ticket=t&randstr=r")
+        val token = call("https://api.example/api/v1/yb_login/gw/login_phone?phone=$phone&code=${StubServer.smsCode(phone)}")
+            .getAsJsonObject("data").get("token").asString
+        val m = "https://mobile-api.appsvc.example/"
+        val calls = listOf(
+            m + "api/v2/new_mobile_app/game/category_list" to """{"home_type":2,"page":1,"page_size":2}""",
+            m + "api/v2/new_mobile_app/game/game_by_column/list" to """{"column_id":2,"page":1,"page_size":50}""",
+            m + "api/v2/new_mobile_app/game/list_hot" to "{}",
+            m + "api/v2/new_mobile_app/game/details" to """{"game_id":101,"platform":"android","bt":2}""",
+            "https://api-common-client.appsvc.example/api/v1/game/intro?os=android&game_id=101" to null,
+            "https://api-common-client.appsvc.example/api/v1/game/tool_list_v2" to """{"game_id":[101],"os":"android"}""",
+            "https://api-common-client.appsvc.example/api/v1/game/config?os=android" to null,
+            "https://api-common-client.appsvc.example/api/v1/game/mobile_visit_control?game_id=101&os=android&server_id=1011" to null,
+            m + "api/v2/new_mobile_app/game/get_area_server" to """{"ids":[101,102]}""",
+            m + "api/v2/new_mobile_app/game/get_nodes/v3" to """{"area_server_ids":[1011],"game_id":101}""",
+            "https://api-common-ds.appsvc.example/api/v1/client/num" to """{"token":"$token","bestLineId":1,"gameId":101}""",
+            m + "api/v2/new_mobile_app/game/appointment" to """{"pageNum":1,"pageSize":20,"bookingStatus":0}""",
+            m + "api/v2/new_mobile_app/game/eey_list" to null,
+            m + "api/v2/new_mobile_app/faq/get_faq_list" to """{"id":1}""",
+            m + "api/v2/new_mobile_app/msg/office_notice" to """{"msg_type":1,"page":1,"page_size":50}""",
+            m + "api/v2/new_mobile_app/product_list?vip_type=10" to null,
+            m + "api/user/pay/sub_commit" to """{"product_id":1001,"order_channel":"mobile","pay_way":"ali_mobile"}""",
+            m + "api/v2/new_mobile_app/game/update/check_new" to "{}",
+        )
+        for ((url, body) in calls) assertEquals(url, 0, call(url, body, token).get("code").asInt)
+        assertTrue(call("https://api-login.example/api/v1/yb_login/baidu/access_token").has("access_token"))
+        assertEquals(0, call(m + "api/user/speed/subscribe_game", """{"game_id":105,"os":"android","type":0}""", token).get("code").asInt)
+        val booked = call(m + "api/v2/new_mobile_app/game/appointment", """{"pageNum":1,"pageSize":200,"bookingStatus":1}""", token)
+        assertEquals(0, booked.get("code").asInt)
+        val history = call(m + "api/user/pay/history_order", """{"page":1,"page_size":50}""", token)
+        assertEquals(0, history.getAsJsonObject("data").get("total_count").asInt)
+    }
 }
