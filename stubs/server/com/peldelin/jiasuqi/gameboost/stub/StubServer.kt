@@ -55,7 +55,8 @@ object StubServer {
 
     /**
      * Starts the server on 127.0.0.1: HTTPS on [port] (0 = any free port), plain HTTP and the proxy on free
-     * ports, the node echo on UDP 8000 / TCP 2082 (System properties stub.node.udpPort / stub.node.tcpPort).
+     * ports (System property stub.proxyPort fixes the proxy's), the node echo on UDP 8000 / TCP 2082 (System
+     * properties stub.node.udpPort / stub.node.tcpPort).
      * Files (certificate, trust store, hosts file) go to System property stub.dir (default target/stub-server),
      * data is read from stub.data (default stubs/data).
      */
@@ -83,7 +84,7 @@ object StubServer {
         }
         httpsPort = https!!.address.port
         httpPort = http!!.address.port
-        val proxy = StubNet.proxy(0, httpsPort, httpPort)
+        val proxy = StubNet.proxy(Integer.getInteger("stub.proxyPort", 0), httpsPort, httpPort)
         closers.add(proxy)
         proxyPort = proxy.localPort
         if (System.getProperty("stub.standardPorts") == "true") {
@@ -95,13 +96,15 @@ object StubServer {
         val nodeIps = data.nodeIps()
         closers.addAll(StubNet.nodeEcho(nodeIps, Integer.getInteger("stub.node.udpPort", 8000), Integer.getInteger("stub.node.tcpPort", 2082)))
         log("started: https 127.0.0.1:$httpsPort, http 127.0.0.1:$httpPort, proxy 127.0.0.1:$proxyPort, nodes $nodeIps")
-        log("JVM flags: ${jvmFlags().joinToString(" ")}")
+        File(dir, "jvm-flags.txt").writeText(jvmFlags().joinToString("\n", postfix = "\n"))
+        log("JVM flags (also in ${File(dir, "jvm-flags.txt")}): ${jvmFlags().joinToString(" ")}")
         return this
     }
 
     @JvmStatic
     @Synchronized
     fun stop() {
+        if (https == null) return
         https?.stop(0); http?.stop(0)
         https = null; http = null
         closers.forEach { runCatching { it.close() } }
