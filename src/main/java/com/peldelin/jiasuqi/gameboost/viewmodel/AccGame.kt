@@ -1360,7 +1360,7 @@ fun startVpnService(
                             "reportIp" -> {
                                 // IPs are forwarded only when the heartbeat's event_ctl state is 1
                                 // or MainActivity.uploadIp is set. Otherwise the event is dropped.
-                                if ((heartBeatResult != null && heartBeatResult!!.event_ctl != null && heartBeatResult!!.event_ctl!!.state == 1) ||
+                                if ((heartBeatResult != null && heartBeatResult!!.event_ctl != null && heartBeatResult!!.event_ctl!!.State == 1) ||
                                     MainActivity.uploadIp
                                 ) {
                                     try {

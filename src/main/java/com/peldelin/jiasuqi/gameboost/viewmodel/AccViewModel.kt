@@ -227,7 +227,7 @@ class AccViewModel : BaseGameViewModel() {
              * 排除支持加速游戏的子包
              */
             localInfo = localInfo?.filter { packageInfo ->
-                supportedGmesList?.all { packageName -> packageName?.split(",")?.any { it == packageInfo.applicationInfo.packageName } != true }
+                supportedGmesList?.all { packageName -> packageName?.split(",")?.any { it == packageInfo.applicationInfo?.packageName } != true }
                     ?: true
             }?.toMutableList()
             /**
@@ -244,7 +244,7 @@ class AccViewModel : BaseGameViewModel() {
                         it.apply {
                             if (!contains(".*")) return@any false
                             val groupName = replace(".*", "")
-                            packageInfo.applicationInfo.packageName.apply {
+                            packageInfo.applicationInfo!!.packageName.apply {
                                 if (!startsWith(groupName)) return@any false
                                 val result = replace(groupName, "")
                                 stringBuilder.append(result.firstOrNull())
@@ -265,7 +265,7 @@ class AccViewModel : BaseGameViewModel() {
                 tempList.add(
                     PackageData(
                         false,
-                        it.applicationInfo,
+                        it.applicationInfo!!,
                     )
                 )
             }

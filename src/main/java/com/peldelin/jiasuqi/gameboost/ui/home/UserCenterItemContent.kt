@@ -47,7 +47,7 @@ class UserCenterItemContent(
     private val showSendTimeValue: MutableState<Boolean>
 ) :
     @Composable
-    LazyItemScope.() -> Unit {
+    (LazyItemScope) -> Unit {
     /**
      * The LazyItemScope parameter is not used; the forEach lambda's item shadows it.
      */
@@ -83,7 +83,7 @@ class UserCenterItemContent(
                                 // The login check runs first. An entry that needs login opens the
                                 // login flow for a logged-out user and then neither navigates nor
                                 // runs its clickAction.
-                                if (!UserInfo.isLogin() && item.needLogin) {
+                                if (!UserInfo.isLogin && item.needLogin) {
                                     startLoginActivity(navController = navController)
                                     return@clickable
                                 }

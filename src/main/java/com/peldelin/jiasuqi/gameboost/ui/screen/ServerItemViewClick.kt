@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
@@ -20,7 +21,7 @@ internal class ServerItemViewClick(
 ) : () -> Unit {
     override fun invoke() {
         // Non-VIP users cannot pick a VIP server: the pay dialog opens and the sheet hides.
-        if (server.is_vip == 1 && !UserInfo.isVip()) {
+        if (server.is_vip == 1 && !UserInfo.isVip) {
             Dialog.showPayDialog(true)
             scope.launch {
                 AkMainViewModel.bs.hide()
