@@ -98,7 +98,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                     is AkResult.Success -> {
                                         val data = it.data
                                         refreshHeartBeat()
-                                        "绑定成功".toast(isLong = true)
+                                        "绑定成功".toast()
                                     }
                                     else -> {}
                                 }
