@@ -1,5 +1,10 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import kotlinx.coroutines.launch
+import androidx.compose.ui.input.pointer.changedToUp
+import androidx.compose.ui.input.pointer.changedToDown
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -425,14 +430,14 @@ fun GameDetail(gameId: Int) {
                     LazyRow(modifier = Modifier.padding(top = 12.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                         // The LazyRow scope is passed in so the helper can add its items to this
                         // row.
-                        activityItems(v = it, accViewModel, this)
+                        gameDetailTagItems(it, accViewModel)
                     }
                 }
 
                 LazyRow(modifier = Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     // This row is built even before gameDetailDataV2 loads, so the helper receives
                     // a nullable value.
-                    screenshotRow(gameDetailDataV2, model, scope, pagerState, this)
+                    gameDetailScreenshotItems(gameDetailDataV2, model, scope, pagerState)
                 }
 
                 // This is remembered per composition, so it resets when the screen is left. Once
@@ -554,8 +559,8 @@ fun GameDetail(gameId: Int) {
                         val tempList = it
 
                         LazyRow(modifier = Modifier.padding(top = 23.dp), horizontalArrangement = Arrangement.spacedBy(28.dp)){
-                            itemsIndexed(tempList) { _, item ->
-                                RelatedGameItem(item, navController)
+                            itemsIndexed(tempList) { index, _ ->
+                                GameDetailItemContent(tempList, navController).run { invoke(index) }
                             }
                         }
                     }
@@ -574,7 +579,7 @@ fun GameDetail(gameId: Int) {
             modifier = Modifier
         ) {
             AppBar2("", alpha) {
-                ScrollBar(scrollState, topBarHeight, data)
+                GameDetailAppBarActions(scrollState, topBarHeight, data).run { invoke() }
             }
 
             // This strip appears only once the scroll offset passes the full top bar height.
@@ -657,7 +662,7 @@ private fun LazyListScope.gameDetailTagItems(
     // Copies the tags so the insert below never alters the model's own list. A null detail or null
     // tags give an empty list.
     val tags = v?.tags?.toMutableList() ?: mutableListOf()
-    if (accViewModel.isSupportTrans().value) {
+    if (accViewModel.isSupportTrans.value) {
         // Index 0 puts the translation tag ahead of every tag from the detail data.
         tags.add(0, "支持翻译球")
     }
@@ -973,5 +978,67 @@ private fun RowItem(item: ToolDataV2, navController: NavHostController, data: Se
             maxLines = 1,
             style = TextStyle(color = Colors.text_gray, fontSize = 13.sp)
         )
+    }
+}
+
+/**
+ * One tag of the game, as a small rounded label.
+ */
+@Composable
+private fun GameDetailTagContent(tag: String) {
+    Text(
+        text = tag,
+        modifier = Modifier
+            .background(Colors.black2c3c44, RoundedCornerShape(50.dp))
+            .padding(horizontal = 12.dp, vertical = 4.dp),
+        color = Colors.text_gray,
+        fontSize = 12.sp
+    )
+}
+
+/**
+ * One screenshot; a tap opens the big-image viewer on this picture.
+ */
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+private fun GameDetailScreenshotContent(
+    screenshot: String,
+    viewModel: AkMainViewModel,
+    coroutineScope: CoroutineScope,
+    bigImgPagerState: PagerState,
+    index: Int
+) {
+    AsyncImage(
+        model = screenshot,
+        contentDescription = "",
+        modifier = Modifier
+            .height(180.dp)
+            .clip(RoundedCornerShape(8.dp))
+            .clickable {
+                showBigImageStatus.value = true
+                coroutineScope.launch { bigImgPagerState.scrollToPage(index) }
+            },
+        contentScale = ContentScale.FillHeight
+    )
+}
+
+/**
+ * Notes the page under the finger when it goes down, and on release whether the pager has moved
+ * to another page.
+ */
+@OptIn(ExperimentalPagerApi::class)
+private suspend fun AwaitPointerEventScope.BigImagePagerGesture(
+    currentPageIndex: Ref.IntRef,
+    pagerState: PagerState,
+    executeChangePage: MutableState<Boolean>
+) {
+    while (true) {
+        val event = awaitPointerEvent(PointerEventPass.Initial)
+        if (event.changes.any { it.changedToDown() }) {
+            currentPageIndex.element = pagerState.currentPage
+        }
+        if (event.changes.all { it.changedToUp() }) {
+            executeChangePage.value = currentPageIndex.element != pagerState.currentPage
+        }
     }
 }

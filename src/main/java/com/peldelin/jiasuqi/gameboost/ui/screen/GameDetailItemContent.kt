@@ -53,7 +53,7 @@ class GameDetailItemContent(
                     .clip(RoundedCornerShape(12.dp))
                     .clickable(
                         onClick = {
-                            navController.gotoGameDetail(item.game_id)
+                            navController.navigate("gameDetail/${item.game_id}")
                         }
                     ),
                 placeholder = painterResource(id = R.mipmap.ic_game_icon_default)
