@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
@@ -25,7 +26,7 @@ class ChooseModeNormalClick(private val scope: CoroutineScope) :
                 UserInfo.accMode = 0
                 currentMode.value = UserInfo.accMode
                 // The new mode is saved even when idle. Only a Success session needs a restart.
-                if (accState.value != AccViewModel.AccState.Success) {
+                if (accState.value != AccState.Success) {
                     AkMainViewModel.bs.hide()
                     return@launch
                 }

@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.logD
@@ -22,7 +23,7 @@ class ChooseModeVipOrPayClick(private val scope: CoroutineScope) :
                 "currentMode.value ${currentMode.value}".logD()
                 // Leaving mode 0 mid-session before VIP time has started needs confirmation. The
                 // mode changes only inside the dialog callback.
-                if (currentMode.value == 0 && AkMainViewModel.isVipTimeStart.value.not() && accState.value == AccViewModel.AccState.Success) {
+                if (currentMode.value == 0 && (AkMainViewModel.vipTimeStatus.value == UserInfo.AccTimeStatus.STOP) && accState.value == AccState.Success) {
                     // 加速中且 VIP 计时未开始：弹窗确认后切换到模式 1
                     Dialog.showStartVipTimeDialog(false, accGameId.value) {
                         UserInfo.accMode = 1
@@ -35,7 +36,7 @@ class ChooseModeVipOrPayClick(private val scope: CoroutineScope) :
                     } else {
                         UserInfo.accMode = 1
                         currentMode.value = UserInfo.accMode
-                        if (accState.value != AccViewModel.AccState.Success) {
+                        if (accState.value != AccState.Success) {
                             AkMainViewModel.bs.hide()
                             return@launch
                         }

@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
@@ -19,7 +20,7 @@ suspend fun choosePayWayModeSwitch() {
         UserInfo.accMode = 1
         currentMode.value = UserInfo.accMode
         // When not accelerating, the mode is saved and there is nothing to restart.
-        if (accState.value != AccViewModel.AccState.Success) {
+        if (accState.value != AccState.Success) {
             AkMainViewModel.bs.hide()
             return
         }

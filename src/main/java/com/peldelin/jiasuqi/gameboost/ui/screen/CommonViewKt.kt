@@ -1,5 +1,15 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.PagerState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ScrollState
+import androidx.compose.ui.input.pointer.changedToUp
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import android.graphics.Color as AndroidColor
 import android.text.TextUtils
 import android.widget.TextView
@@ -396,7 +406,7 @@ fun realNameAuthDialog() {
                                         // the dialog does not cancel this job while
                                         // realNameAuthDialog stays composed.
                                         coroutineScope.launch {
-                                            realNameAuthLaunch()
+                                            AccViewModel.nameAuthLaterAction(this)
                                         }
                                         UserInfo.lastShowRealNameDialogTime =
                                             System.currentTimeMillis() / 1000
@@ -584,4 +594,48 @@ fun progressbar(modifier: Modifier = Modifier, progress: Float) {
             )
         }
     }
+}
+
+/**
+ * Notes on release whether the finger has moved the pager off the page it started on.
+ */
+@OptIn(ExperimentalPagerApi::class)
+private suspend fun AwaitPointerEventScope.flipOnPointer(
+    currentPageIndex: Int,
+    pagerState: PagerState,
+    executeChangePage: MutableState<Boolean>
+) {
+    while (true) {
+        val event = awaitPointerEvent(PointerEventPass.Initial)
+        if (event.changes.all { it.changedToUp() }) {
+            executeChangePage.value = currentPageIndex != pagerState.currentPage
+        }
+    }
+}
+
+/**
+ * Scrolls a title that is wider than its row to its end and back, then flips autoFlip so the
+ * caller's effect runs it again.
+ */
+private suspend fun flipAutoScroll(scrollState: ScrollState, autoFlip: MutableState<Boolean>) {
+    delay(1000)
+    if (scrollState.maxValue > 0) {
+        scrollState.animateScrollTo(scrollState.maxValue, tween(scrollState.maxValue * 10, easing = LinearEasing))
+        delay(1000)
+        scrollState.scrollTo(0)
+    }
+    autoFlip.value = !autoFlip.value
+}
+
+/**
+ * Shows the next notice every 3 seconds, from the last one back to the first, then flips
+ * pageAutoFlip so the caller's effect runs it again.
+ */
+@OptIn(ExperimentalPagerApi::class)
+private suspend fun flipLaunch(pagerState: PagerState, pageAutoFlip: MutableState<Boolean>) {
+    delay(3000)
+    if (pagerState.pageCount > 1) {
+        pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
+    }
+    pageAutoFlip.value = !pageAutoFlip.value
 }

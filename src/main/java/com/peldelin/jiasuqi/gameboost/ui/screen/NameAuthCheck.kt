@@ -24,7 +24,7 @@ internal fun nameAuthCheck(code: Int, remain_service_time: Int, data: ServerData
         }
         1002 -> {
             AccViewModel.showNameAuthDialog.value = true
-            AccViewModel.setNameAuthLaterAction {
+            AccViewModel.nameAuthLaterAction = {
                 accGoNext(data)
             }
         }

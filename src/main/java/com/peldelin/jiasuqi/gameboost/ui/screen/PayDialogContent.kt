@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -132,4 +133,16 @@ internal class PayDialogContent(private val navController: NavHostController){
 
     }
 
+}
+
+private fun cancelClick() {
+    Dialog.payDialogShowState.value = false
+}
+
+/**
+ * Closes the dialog and opens the charge page.
+ */
+private fun payClick(navController: NavHostController) {
+    Dialog.payDialogShowState.value = false
+    navController.navigate("charge")
 }

@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
@@ -33,7 +34,7 @@ internal class ServerItemViewClick(
             }
             scope.launch {
                 // A running session is stopped first, with a 300 ms pause before restarting.
-                if (accState.value == AccViewModel.AccState.Success) {
+                if (accState.value == AccState.Success) {
                     stopVpnService()
                     delay(300)
                 }

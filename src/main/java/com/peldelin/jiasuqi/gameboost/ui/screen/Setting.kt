@@ -124,8 +124,8 @@ fun SettingPage() {
 
         // Taps outside the dialog do not close it, so only the buttons can end it.
         Dialog.CommonDialog(
-            show = showDialog,
-            dismissOnOutside = false
+            showDialog = showDialog,
+            outsideCancelable = false
         ) {
             setIcon(R.mipmap.ic_dialog_modo_warning)
             setTitle("是否退出登录？")
@@ -134,13 +134,8 @@ fun SettingPage() {
             setPosBtnClick{
                 // The dialog is hidden before the logout work starts.
                 showDialog.value = false
-                // The two launches run independently in the same scope. Neither waits for the
-                // other, so the navigation does not depend on logoutState having finished.
                 scope.launch {
-                    logoutState()
-                }
-                scope.launch {
-                    logoutNavigate(navController)
+                    logoutAndPop(navController)
                 }
             }
             setNegBtnClick {
@@ -769,7 +764,7 @@ fun MyYuyuePage(){
 }
 
 @Composable
-private fun listItem(data: ServerData) {
+internal fun listItem(data: ServerData) {
     Row(modifier = Modifier
         .fillMaxWidth()
         .padding(horizontal = 12.dp)
