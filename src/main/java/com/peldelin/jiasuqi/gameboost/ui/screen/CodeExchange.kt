@@ -146,8 +146,8 @@ fun CodeExchangePage() {
                         .fillMaxWidth()
                         .height(48.dp),
                     "立即兑换",
-                    txtColor = textColor,
-                    itemBackground = brush,
+                    textColor = textColor,
+                    brush = brush,
                     onClick = {
                         if (code.value.isNotEmpty()) {
                             // The old error is cleared before each request so a stale message does

@@ -235,7 +235,7 @@ fun DownloadListPage() {
                                         // Starting every task runs on the IO dispatcher to keep
                                         // this work off the main thread.
                                         scope.launch(Dispatchers.IO) {
-                                            downloadAllTasks(allUnClearGameTasks)
+                                            resumeDownloadsOnNetwork(allUnClearGameTasks)
                                         }
                                     } else {
                                         allUnClearGameTasks?.forEach {
@@ -300,15 +300,15 @@ fun DownloadListPage() {
                     Text(
                         text = wordingBottom, modifier = Modifier.clickable {
                             scope.launch {
-                                // Both tabs currently lead to "home". launchSingleTop avoids
+                                // Both tabs currently lead to "main". launchSingleTop avoids
                                 // stacking a second copy of it.
                                 if (downloadViewModel.chooseTab.value == 1) {
                                     // 跳转要游戏库
-                                    navController.navigate("home") {
+                                    navController.navigate("main") {
                                         launchSingleTop = true
                                     }
                                 } else {
-                                    navController.navigate("home") {
+                                    navController.navigate("main") {
                                         launchSingleTop = true
                                     }
                                 }
@@ -343,14 +343,14 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
     val coroutineScope = rememberCoroutineScope()
 
     // The dialog is driven by showDeleteTaskDialog. On confirm, the record is passed to
-    // clearDownloadTask together with this item's state holders.
-    Dialog.CommonDialog(showDeleteTaskDialog, setConfirm = {
+    // deleteDownloadItem together with this item's state holders.
+    Dialog.CommonDialog(showDeleteTaskDialog, data = {
         setIcon(R.mipmap.ic_dialog_download_tips)
         setTitle("是否停止下载并清除下载内容?")
         setPosBtnClick {
             coroutineScope.launch {
-                clearDownloadTask(
-                    downLoadGameInfo = item,
+                deleteDownloadItem(
+                    item = item,
                     update = forceUpdateBtnForUninstallItem,
                     nowSize = nowSize,
                     beforeSize = beforeSize

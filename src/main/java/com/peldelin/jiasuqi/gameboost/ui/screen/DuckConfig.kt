@@ -270,25 +270,25 @@ private fun configBtnView(roomCapacity: MutableState<Int>) {
         verticalAlignment = Alignment.Top,
     ) {
 
-        BtnItem(title = "\u5168\u90E8", selected = roomCapacity.value == 1) {
+        BtnItem(title = "\u5168\u90E8", selected = roomCapacity.value == 1, onClick = {
             roomCapacity.value = 1
-        }
+        })
 
         // The equal-weight spacers split the leftover width evenly between the fixed 66dp buttons.
         Spacer(modifier = Modifier.weight(1f))
-        BtnItem(title = "8\u4EBA\u5C40", selected = roomCapacity.value == 2) {
+        BtnItem(title = "8\u4EBA\u5C40", selected = roomCapacity.value == 2, onClick = {
             roomCapacity.value = 2
-        }
+        })
 
         Spacer(modifier = Modifier.weight(1f))
-        BtnItem(title = "12\u4EBA\u5C40", selected = roomCapacity.value == 3) {
+        BtnItem(title = "12\u4EBA\u5C40", selected = roomCapacity.value == 3, onClick = {
             roomCapacity.value = 3
-        }
+        })
 
         Spacer(modifier = Modifier.weight(1f))
-        BtnItem(title = "16\u4EBA\u5C40", selected = roomCapacity.value == 4) {
+        BtnItem(title = "16\u4EBA\u5C40", selected = roomCapacity.value == 4, onClick = {
             roomCapacity.value = 4
-        }
+        })
     }
 }
 

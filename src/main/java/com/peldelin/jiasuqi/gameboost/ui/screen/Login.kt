@@ -162,9 +162,8 @@ fun loginPage() {
         ) {
             AppBar(
                 title = "",
-                backGroundColor = Colors.chargeTopBlack,
-                enablGesture = null,
-                backBtnClick = {
+                backgroundColor = Colors.chargeTopBlack,
+                onClickBack = {
                 },
             ) {
             }
@@ -329,8 +328,7 @@ fun loginPage() {
     // The dialog opens and closes through showTips. With an empty negBtnText, only the agree
     // action is offered.
     Dialog.CommonDialog(
-        isShow = viewModel.showTips,
-        showDragLine = true,
+        showDialog = viewModel.showTips,
     ) {
         icon = R.mipmap.ic_login_tips_dialog_top
         title = "服务协议和隐私政策"
@@ -453,7 +451,7 @@ fun PicCheckWebView(url: String) {
                         viewModel.sendCode(viewModel.inputPhone.value)
                     }
                 }
-                init(this, jsBridge)
+                init(jsBridge)
                 webChromeClient = object : WebChromeClient() {}
                 // 0 is a fully transparent colour, so the app background shows through the page.
                 setBackgroundColor(0)
@@ -522,7 +520,7 @@ fun DestoryPicCheckWebView(url: String) {
                         viewModel.sendLogoutCode(viewModel.inputPhone.value)
                     }
                 }
-                init(this, jsBridge)
+                init(jsBridge)
                 webChromeClient = object : WebChromeClient() {}
                 setBackgroundColor(0)
                 // Unlike PicCheckWebView, this variant records no load event.

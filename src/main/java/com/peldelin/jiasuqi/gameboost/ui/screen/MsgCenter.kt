@@ -257,7 +257,7 @@ fun MsgCenterItem(item: SysMessageData.Msg, viewModel: UserCenterViewModel) {
                 HtmlText(
                     html = item.context.toString(),
                     color = if (read) "#6E8590" else "#F1F3FF",
-                    lines = 2
+                    maxLines = 2
                 )
             }
         }

@@ -413,7 +413,7 @@ fun pubgPage() {
                                 // Each cell receives the page scope, so anything launched in it is
                                 // cancelled when pubgPage leaves composition.
                                 itemsIndexed(giftList) { index, _ ->
-                                    pubgGiftItem(giftList, index, countData, model, scope)
+                                    PubgGridItemContent(giftList, countData, model, scope)(this, index)
                                 }
                             }
                         }
