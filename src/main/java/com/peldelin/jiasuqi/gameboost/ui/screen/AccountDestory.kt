@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -144,7 +145,7 @@ private fun ColumnScope.page1(currentPage: MutableState<Int>) {
                         if (downTime.value > 0) Colors.accBtnBgUnClickable else Colors.accBtnBg,
                         RoundedCornerShape(50.dp)
                     )
-                    .clickable(interactionSource = source, onClick = {
+                    .clickable(interactionSource = source, indication = LocalIndication.current, onClick = {
                         if (downTime.value == 0){
                             // 第一步弹弹窗
                             dialogShow = true
@@ -215,7 +216,7 @@ private fun ColumnScope.page1(currentPage: MutableState<Int>) {
                             .fillMaxWidth()
                             .background(Colors.dialogBtnBg, RoundedCornerShape(50.dp))
                             .clip(RoundedCornerShape(50.dp))
-                            .clickable(interactionSource = source1, onClick = {
+                            .clickable(interactionSource = source1, indication = LocalIndication.current, onClick = {
                                 // 第一步点错了  清除dialog
                                 dialogShow = false
                                 controller.popBackStack()
@@ -350,7 +351,7 @@ private fun ColumnScope.page2(currentPage: MutableState<Int>) {
                             if (downTime.value > 0) Colors.accBtnBgUnClickable else Colors.accBtnBg,
                             RoundedCornerShape(50.dp)
                         )
-                        .clickable(interactionSource = source, onClick = {
+                        .clickable(interactionSource = source, indication = LocalIndication.current, onClick = {
                             if (downTime.value == 0){
                                 // Moves to phone verification only once the agreement countdown
                                 // has reached 0.
@@ -490,6 +491,7 @@ private fun ColumnScope.page3(currentPage: MutableState<Int>) {
                             .height(30.dp)
                             .clickable(
                                 interactionSource = source,
+                                indication = LocalIndication.current,
                                 onClick = {
                                     if (sendCodeState is SendCodeState.Init || sendCodeState is SendCodeState.Finish || sendCodeState is SendCodeState.Error) {
                                         // The request goes to inputPhone, which is overwritten
@@ -539,7 +541,7 @@ private fun ColumnScope.page3(currentPage: MutableState<Int>) {
                             if (model.inputCode.value.length < 6) Colors.accBtnBgUnClickable else Colors.accBtnBg,
                             RoundedCornerShape(50.dp)
                         )
-                        .clickable(interactionSource = source, onClick = {
+                        .clickable(interactionSource = source, indication = LocalIndication.current, onClick = {
                             if (model.inputCode.value.length == 6) {
                                 // On success the local session is cleared through logout() before
                                 // the back stack is popped. On failure only a toast is shown, and

@@ -153,7 +153,7 @@ fun ActivityCenterItem(item: ActivityMsgData, viewModel: UserCenterViewModel) {
                         viewModel.readSysMsg(item.id, 1)
                     }
                     acClick(
-                        act = ActivityGetData.Data(
+                        data = ActivityGetData.Data(
                             link_app = item.link_app,
                             link_html = item.link_html,
                             is_login = item.is_login,

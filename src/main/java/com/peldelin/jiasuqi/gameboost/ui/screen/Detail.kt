@@ -922,7 +922,7 @@ private fun DrawScope.toolDrawCircle(
 }
 
 @Composable
-private fun toolPageItem(toolList: List<ToolDataV2>, data: ServerData) {
+private fun toolPageItem(toolList: List<ToolDataV2>, data: ServerData?) {
     // Read once here and passed to every item, so all clicks navigate with the same controller.
     val navController = LocalNavController.current
     Row(
@@ -939,7 +939,7 @@ private fun toolPageItem(toolList: List<ToolDataV2>, data: ServerData) {
 }
 
 @Composable
-private fun RowItem(item: ToolDataV2, navController: NavHostController, data: ServerData) {
+private fun RowItem(item: ToolDataV2, navController: NavHostController, data: ServerData?) {
     val accViewModel: AccViewModel = viewModel()
     val viewScope = rememberCoroutineScope()
     // Remembered so the same interaction source survives recomposition.

@@ -310,14 +310,14 @@ fun HelperCenterPage() {
                             // means it is allowed; otherwise the message is toasted and the sheet
                             // stays open.
                             viewModel.issueCheckResult {
-                                if (it.err_msg.isEmpty()) {
+                                if (it?.err_msg?.isEmpty() == true) {
                                     // The device's Android ID is passed as mid, so tickets are
                                     // tied to the device rather than the account.
                                     navController.goWebView("https://feedback.example/mobile/create_feedback?mid=${getAndroidId()}", null)
                                     scope.launch {
                                         bs.hide()
                                     }
-                                } else it.err_msg.toast()
+                                } else it?.err_msg?.toast()
                             }
 
                         }
@@ -765,7 +765,7 @@ internal fun TimeHistoryTitleView(index: MutableState<Int>) {
 				.offset(x = margin.dp, y = 0.dp)
 				.width(40.dp)
 				.height(3.dp)
-				.background(color = Colors.dialogBtnBg)
+				.background(brush = Colors.dialogBtnBg)
 			)
 		}
 	}

@@ -248,7 +248,7 @@ private fun searchLoadingView(modifier: Modifier) {
         },
         update = {
             it.composition = pagFile
-            it.repeatCount = 9999
+            it.setRepeatCount(9999)
             it.play()
         })
 }

@@ -662,13 +662,13 @@ private fun SettingItem3(
                 .fillMaxWidth()
                 .height(30.dp)
                 .clickable(interactionSource = interactionSource2, indication = null) {
-                    // Logged-out users are sent to login. realNameAuth runs only for a logged-in
+                    // Logged-out users are sent to login. nameAuthFlow runs only for a logged-in
                     // user, inside a coroutine tied to this composable.
                     if(!UserInfo.isLogin){
                         startLoginActivity(navController)
                     }else{
                         coroutineScope.launch{
-                            realNameAuth(viewModel)
+                            nameAuthFlow(viewModel)
                         }
                     }
                 }, verticalAlignment = Alignment.CenterVertically) {

@@ -1,5 +1,7 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import com.peldelin.jiasuqi.gameboost.viewmodel.switchVipTime
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameId
@@ -18,12 +20,12 @@ internal class StartVipTimeTipsOnPositive(
         Dialog.showStartVipTimeTipsState.value = false
         // The follow-up runs only from switchVipTime's completion callback, and it is launched in
         // scope.
-        viewModel.switchVipTime(1) {
+        switchVipTime(1) {
             scope.launch {
                 Dialog.switchVipDoneTimeAction?.invoke()
                 // When not accelerating, start for the tip's game. Otherwise stop, wait 100 ms,
                 // and restart for the game already accelerating.
-                if (accState.value != AccViewModel.AccState.Success) {
+                if (accState.value != AccState.Success) {
                     startAccAndShowDialog(Dialog.tipGameId)
                 } else {
                     stopVpnService()
