@@ -92,7 +92,7 @@ internal class UpdateDialogContent(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         HtmlText(
-                            html = "${updateData?.update_desc}",
+                            html = "${updateData?.update_msg}",
                             modifier = Modifier
                                 .padding(bottom = 40.dp)
                                 .fillMaxWidth(),
@@ -118,35 +118,13 @@ internal class UpdateDialogContent(
                             modifier = Modifier
                                 .width(232.dp)
                                 .height(48.dp)
-                                .clickable {
-                                    downloadViewModel.fetchData(updateData?.android_download_url)
-                                    // While the progress value lies inside DOWNLOAD_PROGRESS, a
-                                    // tap does nothing past this point, so none of the state
-                                    // actions below run.
-                                    if (
-                                        downloadViewModel.downloadProgressState.value >= DownloadViewModel.DOWNLOAD_PROGRESS.first
-                                        && downloadViewModel.downloadProgressState.value <= DownloadViewModel.DOWNLOAD_PROGRESS.last
-                                    ) {
-                                        return@clickable
-                                    }
-                                    // State codes used by this button: 200 and 400 request the
-                                    // download URL, 300 installs the APK at the saved path, and
-                                    // 100 does nothing.
-                                    if (downloadViewModel.downloadProgressState.value == 200) {
-                                        downloadViewModel.fetchData(updateData?.android_download_url)
-                                    } else if (downloadViewModel.downloadProgressState.value == 100) {
-                                    } else if (downloadViewModel.downloadProgressState.value == 300) {
-                                        downloadViewModel.onInstallApkEvent(downloadViewModel.downloadViewState.path)
-                                    } else if (downloadViewModel.downloadProgressState.value == 400) {
-                                        downloadViewModel.fetchData(updateData?.android_download_url)
-                                    }
-                                }
+                                .clickable(onClick = UpdateDialogDownloadAction(downloadViewModel, updateData))
                                 .background(
                                     brush = Colors.accBtnBg,
                                     shape = RoundedCornerShape(50.dp)
                                 ), contentAlignment = Alignment.Center
                         ) {
-                            // The label follows the same state codes as the click handler, with
+                            // The label follows the download state codes, with
                             // any unlisted value falling back to the last label.
                             val led = downloadViewModel.downloadProgressState.value.toInt()
                             val text =

@@ -18,6 +18,6 @@ internal class UpdateDialogDownloadAction(
             return
         }
         // A null updateData passes a null URL to updateApk.
-        downloadViewModel.updateApk(updateData?.download_url)
+        downloadViewModel.updateApk(updateData?.file_url)
     }
 }
