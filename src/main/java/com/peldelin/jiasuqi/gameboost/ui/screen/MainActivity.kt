@@ -270,6 +270,8 @@ class MainActivity : FragmentActivity() {
 
         var isShowFeedbackTab = false   // 反馈是否显示Tab
 
+        const val AD_TIME_OUT = 3500L   // 开屏广告等待时长(ms)，与 GMAdSplash 的加载超时相同
+
     }
 }
 
