@@ -1,10 +1,11 @@
 // The stand-in for the app's backend: its network parts. A self-signed certificate made at start (the JDK's
 // keytool) with a trust store for the client JVM, the HTTP proxy that leads every host of the app to this server,
-// plain port relays, the UDP/TCP echo that the acceleration nodes answer the app's ping with, and the AES that
+// plain port relays, the acceleration nodes (the UDP echo of the app's ping, the SOCKS5 master link), and the AES that
 // the app's AESdecrypt reads (a protocol need of the host list and the visit-control extra).
 package com.peldelin.jiasuqi.gameboost.stub
 
 import java.io.ByteArrayOutputStream
+import java.io.EOFException
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
@@ -68,8 +69,12 @@ object StubNet {
         pipe(client, client.getInputStream(), Socket(loopback, target), ByteArray(0))
     }
 
-    /** The nodes: a UDP echo (the app's delay probes) and a TCP echo (its port check) on each node address. */
-    fun nodeEcho(ips: Collection<String>, udpPort: Int, tcpPort: Int): List<AutoCloseable> {
+    /**
+     * The nodes, on each node address: a UDP echo (the app's delay probes) and the master link of sockslibrary
+     * on TCP [tcpPort] (its bytes confused as send_data_encrypt writes them) and [plainTcpPort] (domain_confuse
+     * 20 and the app's port check: plain bytes). [login] says whether a username/password may sign in.
+     */
+    fun nodes(ips: Collection<String>, udpPort: Int, tcpPort: Int, plainTcpPort: Int, login: (String, String) -> Boolean): List<AutoCloseable> {
         val open = mutableListOf<AutoCloseable>()
         for (ip in ips) {
             val address = InetAddress.getByName(ip)
@@ -84,11 +89,40 @@ object StubNet {
                 }
                 open.add(udp)
             }.onFailure { StubServer.log("node $ip udp $udpPort not opened: $it") }
-            runCatching {
-                open.add(listen(tcpPort, address) { s -> s.use { it.getInputStream().copyTo(it.getOutputStream()) } })
-            }.onFailure { StubServer.log("node $ip tcp $tcpPort not opened: $it") }
+            for ((port, confused) in listOf(tcpPort to true, plainTcpPort to false)) {
+                runCatching {
+                    open.add(listen(port, address) { s -> master(s, confused, login) })
+                }.onFailure { StubServer.log("node $ip tcp $port not opened: $it") }
+            }
         }
         return open
+    }
+
+    /**
+     * One master link (sockslibrary's masterHandshake, sendHeartbeat and close): the SOCKS5 greeting 05 01 02 gets
+     * 05 02; the login 01 ulen user plen pass gets 01 00, or 01 01 and the link closes; the heartbeat 2a 00 gets
+     * 2a 00 and 2a 01 closes. Replies go back plain.
+     */
+    private fun master(s: Socket, confused: Boolean, login: (String, String) -> Boolean) {
+        val input = s.getInputStream()
+        val out = s.getOutputStream()
+        // send_data_encrypt writes x as (-x - 8) & 0xff, which is its own inverse
+        fun next(): Int = input.read().let { if (it < 0) throw EOFException() else if (confused) (-it - 8) and 0xff else it }
+        fun bytes(n: Int) = ByteArray(n) { next().toByte() }
+        fun reply(vararg b: Int) { out.write(ByteArray(b.size) { b[it].toByte() }); out.flush() }
+        while (true) {
+            when (next()) {
+                0x05 -> reply(0x05, if (0x02.toByte() in bytes(next())) 0x02 else 0xff)
+                0x01 -> {
+                    val user = String(bytes(next()), Charsets.UTF_8)
+                    val ok = login(user, String(bytes(next()), Charsets.UTF_8))
+                    StubServer.log("node ${s.localPort}: login $user ${if (ok) "ok" else "refused"}")
+                    if (ok) reply(0x01, 0x00) else { reply(0x01, 0x01); return }
+                }
+                0x2a -> if (next() == 0x01) return else reply(0x2a, 0x00)
+                else -> return
+            }
+        }
     }
 
     /** AES/ECB/PKCS5Padding with the key's UTF-8 bytes, Base64 text: what the app's AESdecrypt reads. */

@@ -1,6 +1,6 @@
 // The stand-in for the app's backend: a small local server for runs and tests (no real backend can be had).
 // It listens on 127.0.0.1 only: HTTPS for the app's https hosts, plain HTTP for its http URLs, an HTTP proxy
-// port that leads every host of the app here, and the UDP/TCP echo of the acceleration nodes.
+// port that leads every host of the app here, and the acceleration nodes (UDP echo, SOCKS5 master link).
 // Answers come from the request and the data files in stubs/data; what the app sends is kept in memory.
 package com.peldelin.jiasuqi.gameboost.stub
 
@@ -55,8 +55,9 @@ object StubServer {
 
     /**
      * Starts the server on 127.0.0.1: HTTPS on [port] (0 = any free port), plain HTTP and the proxy on free
-     * ports (System property stub.proxyPort fixes the proxy's), the node echo on UDP 8000 / TCP 2082 (System
-     * properties stub.node.udpPort / stub.node.tcpPort).
+     * ports (System property stub.proxyPort fixes the proxy's), the nodes' UDP echo on 8000 and master link on
+     * TCP 9999 (confused) and 2082 (plain) (System properties stub.node.udpPort / tcpPort / plainTcpPort); a node
+     * signs in the username and password that client/num gave a user, reversed as the app sends them.
      * Files (certificate, trust store, hosts file) go to System property stub.dir (default target/stub-server),
      * data is read from stub.data (default stubs/data).
      */
@@ -94,7 +95,10 @@ object StubServer {
             }
         }
         val nodeIps = data.nodeIps()
-        closers.addAll(StubNet.nodeEcho(nodeIps, Integer.getInteger("stub.node.udpPort", 8000), Integer.getInteger("stub.node.tcpPort", 2082)))
+        closers.addAll(StubNet.nodes(nodeIps, Integer.getInteger("stub.node.udpPort", 8000), Integer.getInteger("stub.node.tcpPort", 9999),
+            Integer.getInteger("stub.node.plainTcpPort", 2082)) { user, pass ->
+            api.state.users.values.any { it.userId.reversed() == user && it.socksPassword.reversed() == pass }
+        })
         log("started: https 127.0.0.1:$httpsPort, http 127.0.0.1:$httpPort, proxy 127.0.0.1:$proxyPort, nodes $nodeIps")
         File(dir, "jvm-flags.txt").writeText(jvmFlags().joinToString("\n", postfix = "\n"))
         log("JVM flags (also in ${File(dir, "jvm-flags.txt")}): ${jvmFlags().joinToString(" ")}")

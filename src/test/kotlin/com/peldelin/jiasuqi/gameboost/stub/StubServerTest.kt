@@ -1,9 +1,11 @@
 // Checks the stand-in for the app's backend (stubs/server) on its own: the SMS sign-in round trip, the game
-// columns, the heartbeat's VIP fields and the encrypted host list, reached through the JVM settings it gives.
+// columns, the heartbeat's VIP fields, the encrypted host list (reached through the JVM settings it gives) and
+// a node's SOCKS5 master link.
 package com.peldelin.jiasuqi.gameboost.stub
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.net.Socket
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -128,5 +130,28 @@ class StubServerTest {
         assertEquals(0, booked.get("code").asInt)
         val history = call(m + "api/user/pay/history_order", """{"page":1,"page_size":50}""", token)
         assertEquals(0, history.getAsJsonObject("data").get("total_count").asInt)
+    }
+
+    @Test
+    fun nodeSignsInTheSocksUserOfClientNum() {
+        val phone = "13800000003"
+        call("https://api.example/api/v1/yb_login/gw/login_send?phone=$phone&ticket=t&randstr=r")
+        val token = call("https://api.example/api/v1/yb_login/gw/login_phone?phone=$phone&code=${StubServer.smsCode(phone)}")
+            .getAsJsonObject("data").get("token").asString
+        val socks = call("https://api-common-ds.appsvc.example/api/v1/client/num", """{"token":"$token","bestLineId":1,"gameId":101}""")
+        // as the app sends them: the strings reversed, each byte confused by send_data_encrypt's formula on port 9999
+        fun login(user: String, pass: String) = byteArrayOf(1, user.length.toByte()) + user.reversed().toByteArray() +
+            byteArrayOf(pass.length.toByte()) + pass.reversed().toByteArray()
+        fun link(vararg messages: ByteArray): List<List<Int>> = Socket("127.0.0.1", Integer.getInteger("stub.node.tcpPort", 9999)).use { s ->
+            messages.map { b ->
+                s.getOutputStream().write(ByteArray(b.size) { ((b[it] + 7) % 256).inv().toByte() })
+                List(2) { s.getInputStream().read() }
+            }
+        }
+        val user = socks.get("username").asString
+        val greeting = byteArrayOf(5, 1, 2)
+        assertEquals(listOf(listOf(5, 2), listOf(1, 0), listOf(0x2a, 0)),
+            link(greeting, login(user, socks.get("password").asString), byteArrayOf(0x2a, 0)))
+        assertEquals(listOf(1, 1), link(greeting, login(user, "wrong"))[1])
     }
 }
