@@ -179,7 +179,7 @@ object FreeTimeDialog {
                                     // The log records only whether adRewardManager is null. When
                                     // it is null, `?.` skips the load entirely.
                                     logD("观看领取免费时长 : ${adRewardManager == null}")
-                                    adRewardManager?.loadAdWithCallback(isVisit = true)
+                                    adRewardManager?.loadAdWithCallback()
                                     // This is set to true whether or not a load was started above,
                                     // and the dialog stays visible.
                                     isloadingAd.value = true
