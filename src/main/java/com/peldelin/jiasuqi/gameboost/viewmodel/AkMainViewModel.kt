@@ -1463,8 +1463,8 @@ suspend fun getLocalApps() {
     // Every slice finishes before the set is published, so allLocalPackages never holds a partial
     // scan.
     pool.forEach { it.await() }
-    // This appends to allLocalPackages and does not replace it.
-    allLocalPackages.addAll(allLocalPackage)
+    // This appends to allLocalPackages and keeps what it already held.
+    allLocalPackages += allLocalPackage
 }
 
 suspend fun updateLocalGames(
