@@ -24,7 +24,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -303,7 +303,7 @@ fun Modifier.clickableSingle(
         clickable(
             interactionSource = interactionSource
                 ?: remember { MutableInteractionSource() },
-            indication = if (interactionSource != null && indication == null) null else rememberRipple(),
+            indication = if (interactionSource != null && indication == null) null else ripple(),
             enabled = enabled,
             onClick = {
                 // only every other click is passed on

@@ -12,7 +12,7 @@ internal class DeleteGameLaunch(private val item: ServerData) : suspend (Corouti
         val gameAccListEntity = gameAccDao?.getGameById(item.game_id)
         if (gameAccListEntity != null) {
             // The row is kept and only flagged, not removed from the table.
-            gameAccListEntity.delete = 1
+            gameAccListEntity.isDelete = 1
             val gameAccDao1 = gameAccListDao()
             gameAccDao1?.update(gameAccListEntity)
         }

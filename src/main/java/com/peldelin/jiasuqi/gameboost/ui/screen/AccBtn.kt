@@ -188,7 +188,7 @@ internal fun accGoNext(data: ServerData){
     if (accGameData == null) {
         gameAccListDao()?.insert(data)
     } else {
-        accGameData.delete = 0
+        accGameData.isDelete = 0
         gameAccListDao()?.update(accGameData)
     }
     accGameId.value = data.game_id

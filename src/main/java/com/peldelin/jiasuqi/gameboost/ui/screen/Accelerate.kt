@@ -61,7 +61,7 @@ import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEventV2
 import com.peldelin.jiasuqi.gameboost.util.dip2px
 import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
-import com.peldelin.jiasuqi.gameboost.util.getNetworkState
+import com.peldelin.jiasuqi.gameboost.ui.home.getNetWorkState
 import com.peldelin.jiasuqi.gameboost.util.launchAPK
 import com.peldelin.jiasuqi.gameboost.util.logD
 import com.peldelin.jiasuqi.gameboost.util.timerFormat
@@ -249,10 +249,10 @@ fun AccelerateView() {
     val netState = remember {
         mutableStateOf(1)
     }
-    // getNetworkState runs on IO; only the result is written back to the state.
+    // getNetWorkState runs on IO; only the result is written back to the state.
     LaunchedEffect(true) {
         withContext(Dispatchers.IO) {
-            netState.value = getNetworkState()
+            netState.value = getNetWorkState()
         }
     }
     // Re-runs on every pixel of scroll. The two thresholds give hysteresis: collapse once past 270

@@ -779,21 +779,21 @@ private fun AccBorderView() {
         drawPath(
             leftRoadPath,
             leftTransplateAnim,
-            style = Stroke(dp2px(2))
+            style = Stroke(dp2px(2).toFloat())
         )
         drawPath(
             leftborderPath,
             leftTransplateAnim,
-            style = Stroke(dp2px(2))
+            style = Stroke(dp2px(2).toFloat())
         )
         drawPath(
             rightRoadPath,
             rightTransplateAnim,
-            style = Stroke(dp2px(2))
+            style = Stroke(dp2px(2).toFloat())
         )
         drawPath(
             rightborderPath,
-            rightTransplateAnim, style = Stroke(dp2px(2))
+            rightTransplateAnim, style = Stroke(dp2px(2).toFloat())
         )
     }
 }

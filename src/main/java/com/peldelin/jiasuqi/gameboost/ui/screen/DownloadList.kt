@@ -488,13 +488,13 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
             // The database record is rebuilt as a ServerData so the shared AccBtnCommon button can
             // drive it.
             val serverGameInfo = ServerData(
-                id = item.id,
-                gameIcon = item.gameIcon.toString(),
-                packageName = item.packageName,
-                gameVersion = GameVersion(
-                    url = item.url,
-                    versionName = item.versionName,
-                    versionCode = item.versionCode
+                game_id = item.id,
+                game_icon = item.gameIcon.toString(),
+                game_package = item.packageName,
+                game_version = GameVersion(
+                    download_url = item.url,
+                    version_name = item.versionName,
+                    version_number = item.version
                 )
             )
             // forceUpdateBtn flips the flag, which forces this item to recompose.

@@ -2,7 +2,7 @@ package com.peldelin.jiasuqi.gameboost.ui.screen
 
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
-import com.peldelin.jiasuqi.gameboost.ui.dialog.setDownLoadTipsAction
+import com.peldelin.jiasuqi.gameboost.ui.dialog.downLoadTipsAction
 import com.peldelin.jiasuqi.gameboost.ui.dialog.showDownloadNoWifiTipsDialog
 import com.peldelin.jiasuqi.gameboost.ui.home.accListClickUpdate
 import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
@@ -39,7 +39,7 @@ internal suspend fun reportDownloadClick(
                 downLoadInfo?.downLoadState == 77 ||
                 downLoadInfo?.downLoadState == -1)) {
             // Confirming the dialog runs the same update as the direct path below.
-            setDownLoadTipsAction {
+            downLoadTipsAction = {
                 accListClickUpdate(downLoadInfo, data!!, viewModel)
             }
             showDownloadNoWifiTipsDialog.value = true
