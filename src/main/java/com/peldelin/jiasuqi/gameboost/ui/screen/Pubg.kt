@@ -1,5 +1,9 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import kotlinx.coroutines.CoroutineScope
+import com.peldelin.jiasuqi.gameboost.mode.PubgMyGiftListData
+import com.peldelin.jiasuqi.gameboost.mode.PubgProduct
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Canvas
@@ -704,5 +708,119 @@ fun uploadAccTime(time: Int) {
             }
         }
     } catch (e: Exception) {
+    }
+}
+
+/**
+ * Gets the drawn position from choujiang: the prize is looked up, then the wheel runs and the
+ * prize dialog opens at its end.
+ */
+class ChoujiangCallback(private val scope: CoroutineScope) : (Int) -> Unit {
+    override fun invoke(giftIndex: Int) {
+        setGiftData(giftIndex)
+        scope.launch {
+            choujiang()
+        }
+    }
+}
+
+/**
+ * The prize just drawn (giftData), with its name and day count.
+ */
+@Composable
+private fun pubgGiftDialogContent() {
+    Column(
+        modifier = Modifier
+            .width(300.dp)
+            .background(Colors.bgGray, RoundedCornerShape(16.dp))
+            .padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(text = "恭喜获得", fontSize = 17.sp, color = Colors.white, style = TextStyle(fontWeight = FontWeight.Bold))
+        giftData?.let {
+            Image(
+                painterResource(id = it.icon), contentDescription = "",
+                modifier = Modifier
+                    .padding(top = 16.dp)
+                    .size(80.dp)
+            )
+            Text(text = it.name, modifier = Modifier.padding(top = 8.dp), fontSize = 15.sp, color = Colors.white)
+            if (it.extString.isNotEmpty()) {
+                Text(text = it.extString, fontSize = 13.sp, color = Colors.text_gray50)
+            }
+        }
+        Text(
+            text = "确定",
+            modifier = Modifier
+                .padding(top = 24.dp)
+                .clickable { showGetGiftDialog.value = false },
+            fontSize = 17.sp,
+            color = Colors.white
+        )
+    }
+}
+
+/**
+ * One prize of mine: its name, the code and when it was won.
+ */
+@Composable
+private fun myGiftItem(list: List<PubgMyGiftListData.PubgGift>, index: Int) {
+    val item = list[index]
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White, RoundedCornerShape(12.dp))
+            .padding(16.dp)
+    ) {
+        Text(text = item.item_name, fontSize = 15.sp, color = Color.Black, style = TextStyle(fontWeight = FontWeight.Bold))
+        Text(text = item.cdkey, modifier = Modifier.padding(top = 6.dp), fontSize = 13.sp, color = Color.Black)
+        Text(text = item.create_time, modifier = Modifier.padding(top = 6.dp), fontSize = 12.sp, color = Color.Gray)
+    }
+}
+
+@Composable
+private fun pubgGiftFooter() {
+    Spacer(Modifier.height(28.dp))
+}
+
+/**
+ * One top-up product: name, unit price and price.
+ */
+@Composable
+private fun pubgChargeItem(list: List<PubgProduct>, index: Int) {
+    val item = list[index]
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White, RoundedCornerShape(12.dp))
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = item.product_name, fontSize = 15.sp, color = Color.Black, style = TextStyle(fontWeight = FontWeight.Bold))
+            Text(text = item.unit_price, modifier = Modifier.padding(top = 6.dp), fontSize = 12.sp, color = Color.Gray)
+        }
+        Text(text = "¥${item.product_price}", fontSize = 17.sp, color = Color.Black, style = TextStyle(fontWeight = FontWeight.Bold))
+    }
+}
+
+@Composable
+private fun pubgChargeFooter() {
+    Spacer(Modifier.height(28.dp))
+}
+
+private suspend fun payByWechat(model: AccViewModel, createOrderModel: UserCenterViewModel) {
+    createOrderModel.createWechatpayOrder()
+}
+
+/**
+ * Alipay asks for the real-name check first, as the charge page does.
+ */
+private suspend fun payByAlipay(model: AccViewModel, createOrderModel: UserCenterViewModel) {
+    model.nameAuthCheck(false) { code, _ ->
+        when (code) {
+            0, 1001 -> createOrderModel.createAliPayOrder()
+            1002 -> AccViewModel.showNameAuthDialog.value = true
+        }
     }
 }
