@@ -25,5 +25,6 @@ object AppClient {
             .create(ApiService::class.java)
     }
 
+    @JvmName("service")
     fun getService(): ApiService = service
 }

@@ -429,11 +429,6 @@ val mutex: Mutex
 val startMutex: Mutex
     get() = _mutex
 
-fun getCodIpList(): MutableList<String> {
-    // Throws if called before codIpList has been assigned.
-    return codIpList
-}
-
 //获取延迟最小的子节点
 private suspend fun getChildNodeDelay(
     childNodeList: List<NodeResult.ChildGroup>, masterNodeIp: String
