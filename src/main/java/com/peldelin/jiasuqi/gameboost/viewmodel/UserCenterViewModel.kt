@@ -31,7 +31,7 @@ class UserCenterViewModel : BaseGameViewModel() {
     /**
      * The repository is built on first use, not when the view model is created.
      */
-    private val userRepository by lazy {
+    internal val userRepository by lazy {
         UserRepository()
     }
 
