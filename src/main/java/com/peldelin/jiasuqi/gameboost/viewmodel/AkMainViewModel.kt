@@ -20,6 +20,7 @@ import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.base.BaseGameViewModel
 import com.peldelin.jiasuqi.gameboost.mode.ActivityGetData
 import com.peldelin.jiasuqi.gameboost.mode.AppStartConfig
+import com.peldelin.jiasuqi.gameboost.mode.ApplyGameReqData
 import com.peldelin.jiasuqi.gameboost.mode.AppointmentGameReq
 import com.peldelin.jiasuqi.gameboost.mode.CodeExchangeReqData
 import com.peldelin.jiasuqi.gameboost.mode.FeedbackReqData
@@ -42,6 +43,7 @@ import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEvent
 import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
 import com.peldelin.jiasuqi.gameboost.util.checkResultCS
+import com.peldelin.jiasuqi.gameboost.util.toast
 import com.peldelin.jiasuqi.gameboost.util.getHideStr
 import com.peldelin.jiasuqi.gameboost.util.logD
 import com.peldelin.jiasuqi.gameboost.util.version
@@ -966,6 +968,15 @@ class AkMainViewModel : BaseGameViewModel() {
      * On success the entered code is cleared and the message is shown in the success dialog. On
      * failure the message goes to err when it is given.
      */
+    /**
+     * 申请加速: asks for the typed game name to be supported; a failure's message is shown.
+     */
+    fun applyGame(gameName: String) {
+        launch {
+            userRepository.applyGame(ApplyGameReqData(gameName))?.checkResultCS({ it?.toast() }) {}
+        }
+    }
+
     fun codeExchange(
         code: MutableState<String>,
         err: MutableState<String>?,

@@ -141,7 +141,7 @@ fun ChargePage() {
                     contentType = chargeProductItemContentType(products),
                     itemContent = chargeProductItemContent(products)
                 )
-                item(content = ComposableSingletons.ChargeKt.lambda_4)
+                item(content = ComposableLambdas.ChargeKt.lambda_4)
             }
             Box(
                 modifier = Modifier
@@ -169,7 +169,7 @@ fun ChargePage() {
                     showPopup.value = false
                     canShow.value = true
                 },
-                content = ComposableSingletons.ChargeKt.lambda_3
+                content = ComposableLambdas.ChargeKt.lambda_3
             )
         }
     }

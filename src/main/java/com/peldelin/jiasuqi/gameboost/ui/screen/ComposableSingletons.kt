@@ -27,7 +27,7 @@ import com.peldelin.jiasuqi.gameboost.ui.theme.Colors
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import kotlin.math.ceil
 
-object ComposableSingletons {
+object ComposableLambdas {
     object AccelerateKt {
         internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
             SpeedChart(Modifier)

@@ -440,7 +440,7 @@ fun PicCheckWebView(url: String) {
                         // when hasClickSend is set.
                         var picData: PicCheckData? =
                             Gson().fromJson(data, PicCheckData::class.java)
-                        viewModel.picValue = picData!!
+                        viewModel.setPicValue(picData!!)
                     } catch (e: Exception) {
                         e.toString().logD()
                     }
@@ -510,7 +510,7 @@ fun DestoryPicCheckWebView(url: String) {
 
                         var picData: PicCheckData? =
                             Gson().fromJson(data, PicCheckData::class.java)
-                        viewModel.picValue = picData!!
+                        viewModel.setPicValue(picData!!)
                     } catch (e: Exception) {
                         e.toString().logD()
                     }

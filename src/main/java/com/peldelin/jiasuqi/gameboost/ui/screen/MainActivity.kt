@@ -281,6 +281,7 @@ class MainActivity : FragmentActivity() {
 val LocalNavController = staticCompositionLocalOf<NavHostController> {
     error("LocalNavController is not provided")
 }
+@get:JvmName("getLocalNavControllerAlias")
 val localNavController = LocalNavController
 
 /**

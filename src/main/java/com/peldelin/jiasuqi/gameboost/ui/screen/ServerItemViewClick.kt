@@ -30,7 +30,7 @@ internal class ServerItemViewClick(
         } else {
             // Exactly one server ends up selected; a null server list changes nothing.
             game.servers?.forEach { theServer ->
-                theServer.selected = theServer.id == server.id
+                theServer.isSelected = theServer.id == server.id
             }
             scope.launch {
                 // A running session is stopped first, with a 300 ms pause before restarting.

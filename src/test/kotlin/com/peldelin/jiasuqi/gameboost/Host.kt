@@ -1,0 +1,65 @@
+package com.peldelin.jiasuqi.gameboost
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import com.peldelin.jiasuqi.gameboost.stub.StubServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+/** The host's part for tests and the start: the stand-in server, the app's log on stdout, the main looper, screenshots. */
+object Host {
+    /** Starts the stand-in server once per JVM and points this JVM's clients at it. */
+    fun startServer() {
+        StubServer.start()
+        StubServer.useInThisJvm()
+        ShadowLog.stream = System.out
+    }
+
+    /** Lets the main looper (and the work that posts to it) run for [ms] milliseconds. */
+    fun settle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper until [done] holds, for [ms] milliseconds at most; returns whether it held. */
+    fun settleUntil(ms: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Draws every window of the app (the activity and its dialogs, in order) into one PNG under target/screens. */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        for (view in windowViews()) {
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        val dir = File(System.getProperty("screens.dir") ?: "target/screens").apply { mkdirs() }
+        return File(dir, "$name.png").also { f -> f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (field.get(instance) as List<View>).filter { it.isShown && it.width > 0 }
+    }
+}
