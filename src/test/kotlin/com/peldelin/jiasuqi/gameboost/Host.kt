@@ -7,34 +7,37 @@ import android.os.Looper
 import android.view.View
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.time.Duration
 
 /** The host's part for tests and the start: the stand-in server, the app's log on stdout, the main looper, screenshots. */
 object Host {
-    /** Starts the stand-in server once per JVM and points this JVM's clients at it. */
+    /**
+     * Starts the stand-in server once per JVM and points this JVM's clients at it. Frames then come only as the
+     * main looper's clock moves (as on a device, 16 ms apart), so endless animations don't hold the looper.
+     */
     fun startServer() {
         StubServer.start()
         StubServer.useInThisJvm()
         ShadowLog.stream = System.out
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
     }
 
-    /** Lets the main looper (and the work that posts to it) run for [ms] milliseconds. */
+    /** Lets the main looper (and the work that posts to it) run for [ms] milliseconds, one frame at a time. */
     fun settle(ms: Long = 1500) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        settleUntil(ms) { false }
     }
 
     /** Runs the main looper until [done] holds, for [ms] milliseconds at most; returns whether it held. */
     fun settleUntil(ms: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (done()) return true
-            Thread.sleep(20)
+            Thread.sleep(4)
         }
         return done()
     }
