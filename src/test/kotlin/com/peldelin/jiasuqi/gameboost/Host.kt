@@ -14,14 +14,15 @@ import java.time.Duration
 
 /** The host's part for tests and the start: the stand-in server, the app's log on stdout, the main looper, screenshots. */
 object Host {
-    /**
-     * Starts the stand-in server once per JVM and points this JVM's clients at it. Frames then come only as the
-     * main looper's clock moves (as on a device, 16 ms apart), so endless animations don't hold the looper.
-     */
+    /** Starts the stand-in server once per JVM, points this JVM's clients at it, and prints the app's log. */
     fun startServer() {
         StubServer.start()
         StubServer.useInThisJvm()
         ShadowLog.stream = System.out
+    }
+
+    /** Frames come only as the main looper's clock moves (16 ms apart), so endless animations don't hold it. */
+    fun pauseFrames() {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
     }
@@ -48,9 +49,11 @@ object Host {
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         for (view in windowViews()) {
-            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            // the activity's window fills the screen; a dialog's window stands in the middle
+            val x = if (view === root) 0 else (root.width - view.width) / 2
+            val y = if (view === root) 0 else (root.height - view.height) / 2
             canvas.save()
-            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            canvas.translate(x.toFloat(), y.toFloat())
             view.draw(canvas)
             canvas.restore()
         }

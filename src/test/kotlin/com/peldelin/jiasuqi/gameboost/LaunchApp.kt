@@ -24,6 +24,7 @@ class LaunchApp {
     @Test
     fun launch() {
         Host.startServer()
+        Host.pauseFrames()
         val settleMs = (System.getProperty("launch.settleMs") ?: "3000").toLong()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Host.settle(settleMs)

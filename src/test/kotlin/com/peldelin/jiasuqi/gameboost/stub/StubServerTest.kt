@@ -27,6 +27,8 @@ class StubServerTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
+            // A server of the Robolectric tests (another class loader, same JVM) may hold the node's port 9999.
+            System.setProperty("stub.node.tcpPort", "${java.net.ServerSocket(0).use { it.localPort }}")
             StubServer.start(0)
             StubServer.useInThisJvm()
             client = OkHttpClient()
@@ -34,7 +36,10 @@ class StubServerTest {
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = StubServer.stop()
+        fun stopServer() {
+            StubServer.stop()
+            System.clearProperty("stub.node.tcpPort")
+        }
     }
 
     private fun call(url: String, body: String? = null, token: String? = null): JsonObject {

@@ -25,6 +25,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.compose.rememberNavController
 import com.peldelin.jiasuqi.gameboost.App
+import com.peldelin.jiasuqi.gameboost.ad.AdRewardManager
+import com.peldelin.jiasuqi.gameboost.ad.adRewardManager
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
 import com.peldelin.jiasuqi.gameboost.ui.Screen
 import androidx.compose.foundation.layout.Spacer
@@ -100,6 +102,7 @@ class MainActivity : FragmentActivity() {
 
         logD("gttask : ${intent.getStringExtra("gttask")}")
         DownloadGameUtil.initDownloadNotification(this@MainActivity)
+        adRewardManager = AdRewardManager(this@MainActivity)
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
@@ -341,6 +344,7 @@ private fun MainDialogs(navController: NavHostController) {
     Dialog.updateOrAccTips()
     Dialog.downLoadingGameAccTipsDialog()
     Dialog.noSpaceTips()
+    Dialog.GameUpdateDialog()
     Dialog.mainAdDialog()
     Dialog.chooseLaunchGameDialog()
     Dialog.gongGaoDialog()
