@@ -240,8 +240,8 @@ class StubApi(private val data: StubData) {
         } ?: missing
         "/api/v2/new_mobile_app/msg/all_notice_status" -> {
             val marks = state.of(req)?.readMarks ?: emptySet()
-            ok(obj("office_num" to data.messages.getAsJsonArray("notices").count { "1:${it.asJsonObject.get("id").asInt}" !in marks },
-                "activity_num" to data.messages.getAsJsonArray("activity_msgs").count { "2:${it.asJsonObject.get("id").asInt}" !in marks }))
+            ok(obj("office_num" to data.messages.getAsJsonArray("notices").count { "0:${it.asJsonObject.get("id").asInt}" !in marks },
+                "activity_num" to data.messages.getAsJsonArray("activity_msgs").count { "1:${it.asJsonObject.get("id").asInt}" !in marks }))
         }
         "/api/v2/new_mobile_app/msg/office_notice" -> {
             val marks = state.of(req)?.readMarks ?: emptySet()
@@ -255,14 +255,14 @@ class StubApi(private val data: StubData) {
         "/api/v2/new_mobile_app/msg/activity" -> {
             val marks = state.of(req)?.readMarks ?: emptySet()
             ok(array(page(data.messages.getAsJsonArray("activity_msgs").map { it.asJsonObject }, req.int("page"), req.int("count")).map {
-                it.deepCopy().apply { addProperty("is_read", if ("2:${get("id").asInt}" in marks) 1 else 0) }
+                it.deepCopy().apply { addProperty("is_read", if ("1:${get("id").asInt}" in marks) 1 else 0) }
             }))
         }
         "/api/v2/new_mobile_app/msg/update_read" -> {
             val user = state.of(req) ?: return signedOut
             val type = req.int("msg_type")
             val id = req.int("id")
-            val known = data.messages.getAsJsonArray(if (type == 2) "activity_msgs" else "notices").any { it.asJsonObject.get("id").asInt == id }
+            val known = data.messages.getAsJsonArray(if (type == 1) "activity_msgs" else "notices").any { it.asJsonObject.get("id").asInt == id }
             if (type == null || id == null) missing else if (!known) unknown else { user.readMarks.add("$type:$id"); ok(null) }
         }
         "/api/v2/new_mobile_app/faq/get_faq_columns" -> {
