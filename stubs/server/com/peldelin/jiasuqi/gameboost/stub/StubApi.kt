@@ -110,7 +110,7 @@ class StubApi(private val data: StubData) {
             it.settle(); ok(obj("remain_second" to (it.mobileSeconds + it.allSeconds).toFloat(), "expire_time" to "", "switch_state" to if (it.mobileSince != null) 1 else 0))
         } ?: signedOut
         "/api/user/speed/switch" -> state.of(req)?.let { u -> switchTime(u, req.int("switch_state") == 1, false) } ?: signedOut
-        "/api/v1/user/client/vip_time" -> state.of(req)?.let { u -> switchTime(u, req.int("status") == 1, true) } ?: signedOut
+        "/api/v1/user/client/vip_time" -> state.of(req)?.let { u -> switchTime(u, req.int("status") == 0, true) } ?: signedOut
         "/api/v1/user/client/time_records" -> state.of(req)?.let { u ->
             val type = req.int("type")
             ok(obj("list" to page(u.timeRecords.filter { type == null || type == 0 || it.get("type").asInt == type }, req.int("page"), req.int("page_size"))))
