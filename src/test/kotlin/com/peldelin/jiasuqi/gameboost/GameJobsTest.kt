@@ -1,0 +1,184 @@
+package com.peldelin.jiasuqi.gameboost
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.peldelin.jiasuqi.gameboost.base.AkResult
+import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
+import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
+import com.peldelin.jiasuqi.gameboost.stub.StubServer
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+import com.peldelin.jiasuqi.gameboost.ui.screen.ApplyGameSubmitAction
+import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
+import com.peldelin.jiasuqi.gameboost.ui.screen.gameDetailStateData
+import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.searchHistoryDao
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.SearchViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
+import com.peldelin.jiasuqi.gameboost.viewmodel.reFreshLoginData
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The game jobs (issue 9) through the view models and repositories as the screens call them, against the stand-in's
+ * games.json; the deep link of issue 7; then the rules and error paths these jobs rest on.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class GameJobsTest {
+    @Before
+    fun server() = Host.startServer()
+
+    private fun settled(what: String, done: () -> Boolean) = assertTrue(what, Host.settleUntil(15_000, done))
+
+    /** Signs in by SMS code as the login screen does, and stores the answer as the app's login does. */
+    private fun signIn(phone: String) = runBlocking {
+        val repository = UserRepository()
+        repository.sendCode(phone, "ticket", "randstr", "android_phone_login")
+        val result = repository.login(phone, StubServer.smsCode(phone)!!)
+        reFreshLoginData((result as AkResult.Success).data as LoginResultData)
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    fun gameLibraryLoadsColumnsAndPagesDomesticAndForeignLists() {
+        val model = AkMainViewModel()
+        model.getGameColum()
+        model.getCnGameList()
+        model.getForeignGameList()
+        settled("library loaded") {
+            model.gameColumList.value.isNotEmpty() && model.cnGameListData.value.isNotEmpty() && model.foreignGameListData.value.isNotEmpty()
+        }
+        assertEquals(listOf("热门推荐", "海外精选", "新游预约"), model.gameColumList.value.map { it.title })
+        assertEquals(listOf(101, 102, 104), model.gameColumList.value.first().games.map { it.game_id })
+        assertEquals(listOf(102), model.cnGameListData.value.map { it.game_id })
+        assertEquals(listOf(101, 103, 104), model.foreignGameListData.value.map { it.game_id })
+        assertEquals(2, model.cnListPage)
+        assertEquals(2, model.foreignListPage)
+    }
+
+    @Test
+    fun moreGamesOfAColumnComePagedIntoTheMoreList() {
+        val model = AkMainViewModel()
+        model.moreListPage = 1
+        model.getGameListByColumID(2)
+        settled("more list loaded") { model.moreGameList.isNotEmpty() }
+        assertEquals("海外精选", model.moreGameList.single().title)
+        assertEquals(listOf(101, 103, 104), model.moreGameList.single().games.map { it.game_id })
+        assertEquals(2, model.moreListPage)
+    }
+
+    @Test
+    fun searchFiltersByKeywordKeepsTheHistoryInRoomAndClearsIt() {
+        searchHistoryDao().deleteAll()
+        val model = SearchViewModel()
+        model.searchHistory_2
+        model.viewModelScope.launch { model.searchResultMockNetWork.collect {} }
+        model.hotGameList()
+        model.searchStrChannel.value = "派对"
+        settled("searched") {
+            model.searchResult.value.isNotEmpty() && model.searchHistory.value == listOf("派对") && model.hotSearchList.value.isNotEmpty()
+        }
+        assertEquals(listOf("鹅鸭派对"), model.searchResult.value.map { it.game_name })
+        assertEquals(listOf(101, 102, 104), model.hotSearchList.value.map { it.game_id })
+        model.deleteSearchHistory()
+        settled("history cleared") { model.searchHistory.value.isEmpty() }
+    }
+
+    @Test
+    fun gameDetailJoinsDetailsIntroAndTools() {
+        gameDetailStateData.value = null
+        val model = AkMainViewModel()
+        model.getGameDetail(101)
+        settled("detail loaded") { gameDetailStateData.value != null }
+        val detail = gameDetailStateData.value!!
+        assertEquals("星海远征", detail.game_info?.game_name)
+        assertEquals("Example Games", detail.game_detail.company_name)
+        assertEquals(listOf("新手攻略"), detail.toolData?.map { it.tool_name })
+        assertEquals(101, model.gameDetailStateDataV2.value?.android_game_id)
+        assertEquals(listOf("https://www.vendor.example/static/shot/101-1.png"), model.gameDetailStateDataV2.value?.screenshot)
+    }
+
+    @Test
+    fun bookingAnUpcomingGamePutsItInMyBookings() {
+        signIn("13800000021")
+        var booked = false
+        AccViewModel().bookGame(105, 0) { booked = true }
+        settled("booked") { booked }
+        val model = AkMainViewModel()
+        model.getMineBookGameList()
+        settled("my bookings loaded") { model.myBookList.value.isNotEmpty() }
+        assertEquals(listOf(105), model.myBookList.value.map { it.game_id })
+        assertTrue(model.myBookList.value.single().is_appointment)
+    }
+
+    @Test
+    fun askingForAGameSendsTheTypedName() {
+        AkMainViewModel().applyGame("深海探险")
+        settled("application kept") {
+            StubServer.kept("apply_game").any { it.asJsonObject.get("game_name")?.asString == "深海探险" }
+        }
+    }
+
+    @Test
+    fun deepLinkReachesItsRoute() {
+        UserInfo.isFirstOpen = false
+        Host.pauseFrames()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settled("nav graph set") { MainActivity.appNavController?.currentDestination != null }
+        for ((link, route) in listOf("search" to "search", "gameDetail/101" to "gameDetail/{id}", "setting" to "setting")) {
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatator://ak/$link")))
+            settled(link) { MainActivity.appNavController?.currentDestination?.route == route }
+        }
+        assertEquals(101, MainActivity.appNavController?.previousBackStackEntry?.arguments?.getInt("id"))
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    fun unknownGameIdIsAnErrorAnswerThatTheJobsHandle() {
+        assertEquals("数据不存在", (runBlocking { UserRepository().getGameDetail(99999) } as AkResult.Error).exception.message)
+        // the detail page's state is cleared rather than left on another game
+        gameDetailStateData.value = GameDetailResp(null, GameDetailResp.GameDetails("", "", "", "", 0, ""))
+        AkMainViewModel().getGameDetail(99999)
+        settled("detail cleared") { gameDetailStateData.value == null }
+        // booking an unknown game tells the user it failed
+        signIn("13800000022")
+        Dialog.snackBarText = ""
+        AccViewModel().bookGame(99999, 0) { }
+        settled("booking failure shown") { Dialog.snackBarText == "预约失败！" }
+    }
+
+    @Test
+    fun blankInputAsksNothingOfTheServer() {
+        // a blank keyword is passed on without a search or a history entry
+        searchHistoryDao().deleteAll()
+        val model = SearchViewModel()
+        val seen = mutableListOf<String>()
+        model.viewModelScope.launch { model.searchResultMockNetWork.collect { seen += it } }
+        model.searchStrChannel.value = "   "
+        settled("blank keyword passed") { "   " in seen }
+        assertTrue(model.searchResult.value.isEmpty())
+        assertTrue(runBlocking { searchHistoryDao().getAllFlow(10).first() }.isEmpty())
+        // an empty game name keeps the ask-for-a-game dialog open with the code's own message
+        Dialog.showApplyAccDialog.value = true
+        ApplyGameSubmitAction(AkMainViewModel(), App.CONTEXT, mutableStateOf(" ")).invoke()
+        assertEquals("请输入要申请加速的游戏", ShadowToast.getTextOfLatestToast())
+        assertTrue(Dialog.showApplyAccDialog.value)
+        Dialog.showApplyAccDialog.value = false
+    }
+}
