@@ -109,7 +109,7 @@ class GameJobsTest {
         gameDetailStateData.value = null
         val model = AkMainViewModel()
         model.getGameDetail(101)
-        settled("detail loaded") { gameDetailStateData.value != null }
+        settled("detail loaded") { model.gameDetailStateDataV2.value != null && gameDetailStateData.value != null }
         val detail = gameDetailStateData.value!!
         assertEquals("星海远征", detail.game_info?.game_name)
         assertEquals("Example Games", detail.game_detail.company_name)
@@ -150,6 +150,7 @@ class GameJobsTest {
             settled(link) { MainActivity.appNavController?.currentDestination?.route == route }
         }
         assertEquals(101, MainActivity.appNavController?.previousBackStackEntry?.arguments?.getInt("id"))
+        controller.pause().stop().destroy()
     }
 
     // ---- rules and error paths ----
