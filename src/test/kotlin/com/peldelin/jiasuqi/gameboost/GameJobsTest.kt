@@ -2,7 +2,6 @@ package com.peldelin.jiasuqi.gameboost
 
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.peldelin.jiasuqi.gameboost.base.AkResult
@@ -41,11 +40,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class GameJobsTest {
     @Before
-    fun server() {
-        Host.startServer()
-        // a device has an ANDROID_ID (read by addSensorsEventV2 once the app is entered); Robolectric has none
-        Settings.Secure.putString(App.CONTEXT.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
+    fun server() = Host.startServer()
 
     private fun settled(what: String, done: () -> Boolean) = assertTrue(what, Host.settleUntil(15_000, done))
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,8 @@ object Host {
         StubServer.start()
         StubServer.useInThisJvm()
         ShadowLog.stream = System.out
+        // a device has an ANDROID_ID (read by addSensorsEventV2 once the app is entered); Robolectric has none
+        Settings.Secure.putString(App.CONTEXT.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     }
 
     /** Frames come only as the main looper's clock moves (16 ms apart), so endless animations don't hold it. */
