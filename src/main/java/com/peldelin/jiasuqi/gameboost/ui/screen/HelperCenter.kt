@@ -657,7 +657,7 @@ fun HelperCenterDetailPage(
         ) {
 
             items(userCenterViewModel.aqList) {
-
+                HCDetailListItem(it)
             }
 
         }
