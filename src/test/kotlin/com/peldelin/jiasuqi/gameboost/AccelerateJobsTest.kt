@@ -13,9 +13,7 @@ import com.peldelin.jiasuqi.gameboost.download.DownloadManager
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
-import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
-import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkFreeSpeedTime
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkVip
@@ -29,7 +27,6 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
 import com.peldelin.jiasuqi.gameboost.viewmodel.currentMode
 import com.peldelin.jiasuqi.gameboost.viewmodel.node
-import com.peldelin.jiasuqi.gameboost.viewmodel.reFreshLoginData
 import com.peldelin.jiasuqi.gameboost.viewmodel.setStartAcc
 import com.peldelin.jiasuqi.gameboost.viewmodel.startAcc
 import com.peldelin.jiasuqi.gameboost.viewmodel.stopVpnService
@@ -85,15 +82,6 @@ class AccelerateJobsTest {
         files?.stop(0)
     }
 
-    /** Signs in by SMS code as the sign-in page does; [vipSeconds] are granted by the stand-in first. */
-    private fun signIn(phone: String, vipSeconds: Long = 0) = runBlocking {
-        if (vipSeconds > 0) StubServer.grantVipTime(phone, vipSeconds)
-        val repository = UserRepository()
-        repository.sendCode(phone, "ticket", "randstr", "android_phone_login")
-        val result = repository.login(phone, StubServer.smsCode(phone)!!)
-        reFreshLoginData((result as AkResult.Success).data as LoginResultData)
-    }
-
     /** Puts the game among "my games" as the game list does, with its free area server selected. */
     private fun myGame(id: Int): ServerData = runBlocking {
         val detail = (UserRepository().getGameDetail(id) as AkResult.Success).data as GameDetailResp
@@ -120,7 +108,7 @@ class AccelerateJobsTest {
 
     @Test
     fun signedInUserWithVipTimeRunsThePipelineToTheVpnServiceAndStops() {
-        signIn("13800000101", vipSeconds = 3600)
+        Host.signIn("13800000101", vipSeconds = 3600)
         assertTrue(UserInfo.isVip)
         myGame(101)
 
@@ -155,7 +143,7 @@ class AccelerateJobsTest {
 
     @Test
     fun paidPeriodChecksRefuseVipNodeAndVipModeWithoutVipTimeThenPassWithIt() {
-        signIn("13800000102")
+        Host.signIn("13800000102")
         val game = myGame(103)
         val vipServer = game.servers!!.first { it.is_vip == 1 }
         val freeServer = game.servers!!.first { it.is_vip == 0 }
@@ -168,7 +156,7 @@ class AccelerateJobsTest {
         tryStart(freeServer, "e-sports mode")
         assertEquals(emptyList<String>(), passed)
 
-        signIn("13800000102", vipSeconds = 3600)
+        Host.signIn("13800000102", vipSeconds = 3600)
         tryStart(vipServer, "vip node")
         assertEquals(listOf("vip node"), passed)
     }

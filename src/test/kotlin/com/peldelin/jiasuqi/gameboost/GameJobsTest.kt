@@ -6,7 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
-import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.screen.ApplyGameSubmitAction
@@ -18,7 +17,6 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.SearchViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
-import com.peldelin.jiasuqi.gameboost.viewmodel.reFreshLoginData
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -43,14 +41,6 @@ class GameJobsTest {
     fun server() = Host.startServer()
 
     private fun settled(what: String, done: () -> Boolean) = assertTrue(what, Host.settleUntil(15_000, done))
-
-    /** Signs in by SMS code as the login screen does, and stores the answer as the app's login does. */
-    private fun signIn(phone: String) = runBlocking {
-        val repository = UserRepository()
-        repository.sendCode(phone, "ticket", "randstr", "android_phone_login")
-        val result = repository.login(phone, StubServer.smsCode(phone)!!)
-        reFreshLoginData((result as AkResult.Success).data as LoginResultData)
-    }
 
     // ---- the jobs ----
 
@@ -115,7 +105,7 @@ class GameJobsTest {
 
     @Test
     fun bookingAnUpcomingGamePutsItInMyBookings() {
-        signIn("13800000021")
+        Host.signIn("13800000021")
         var booked = false
         AccViewModel().bookGame(105, 0) { booked = true }
         settled("booked") { booked }
@@ -158,7 +148,7 @@ class GameJobsTest {
         AkMainViewModel().getGameDetail(99999)
         settled("detail cleared") { gameDetailStateData.value == null }
         // booking an unknown game tells the user it failed
-        signIn("13800000022")
+        Host.signIn("13800000022")
         Dialog.snackBarText = ""
         AccViewModel().bookGame(99999, 0) { }
         settled("booking failure shown") { Dialog.snackBarText == "预约失败！" }

@@ -6,7 +6,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import com.peldelin.jiasuqi.gameboost.base.AkResult
+import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
+import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
+import com.peldelin.jiasuqi.gameboost.viewmodel.reFreshLoginData
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
@@ -22,6 +27,18 @@ object Host {
         ShadowLog.stream = System.out
         // a device has an ANDROID_ID (read by addSensorsEventV2 once the app is entered); Robolectric has none
         Settings.Secure.putString(App.CONTEXT.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
+
+    /**
+     * Signs in by SMS code as the sign-in page does (the code from the stand-in's log), and stores the answer as
+     * the app's login does; [vipSeconds] are granted by the stand-in first.
+     */
+    fun signIn(phone: String, vipSeconds: Long = 0) = runBlocking {
+        if (vipSeconds > 0) StubServer.grantVipTime(phone, vipSeconds)
+        val repository = UserRepository()
+        repository.sendCode(phone, "ticket", "randstr", "android_phone_login")
+        val result = repository.login(phone, StubServer.smsCode(phone)!!)
+        reFreshLoginData((result as AkResult.Success).data as LoginResultData)
     }
 
     /** Frames come only as the main looper's clock moves (16 ms apart), so endless animations don't hold it. */
