@@ -1,11 +1,20 @@
 package com.peldelin.jiasuqi.gameboost
 
+import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.VpnService
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.base.AkResult
+import com.peldelin.jiasuqi.gameboost.download.AppInstallReceiver
 import com.peldelin.jiasuqi.gameboost.download.DownLoadGameService
 import com.peldelin.jiasuqi.gameboost.download.DownloadGame
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
@@ -13,15 +22,19 @@ import com.peldelin.jiasuqi.gameboost.download.DownloadManager
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
+import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
+import com.peldelin.jiasuqi.gameboost.mode.GameVersion
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkFreeSpeedTime
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkVip
 import com.peldelin.jiasuqi.gameboost.ui.screen.deleteDownloadItem
+import com.peldelin.jiasuqi.gameboost.ui.screen.startAccAndShowDialog
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.downLoadInfoDao
 import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
 import com.peldelin.jiasuqi.gameboost.util.logout
+import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
@@ -30,9 +43,9 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.node
 import com.peldelin.jiasuqi.gameboost.viewmodel.setStartAcc
 import com.peldelin.jiasuqi.gameboost.viewmodel.startAcc
 import com.peldelin.jiasuqi.gameboost.viewmodel.stopVpnService
+import com.quatator.sockslibrary.ConnectionManager
 import com.quatator.sockslibrary.Socks5VpnService
 import com.quatator.transballlibrary.base.AppClient
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -40,19 +53,66 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import java.io.File
-import java.net.InetSocketAddress
+import java.net.URL
+import java.security.MessageDigest
+import java.security.Permission
 import java.util.Collections
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
+
+/**
+ * Test-only, the device's part of VpnService.Builder. Under Robolectric 4.18.1 (SDK 35) addAddress, addRoute and
+ * addDnsServer throw NoSuchMethodError (they parse with libcore's InetAddress.parseNumericAddress, which the JVM's
+ * InetAddress lacks), addAllowedApplication throws NullPointerException (no IPackageManager service) and establish()
+ * returns null. Here they take the settings, an allowed app must be installed (else NameNotFoundException, as on a
+ * device), and establish hands back one end of a pipe as a device hands back the tunnel's descriptor.
+ */
+@Implements(VpnService.Builder::class)
+class TunnelOfADevice {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+
+    @Implementation
+    protected fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder
+
+    @Implementation
+    protected fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder
+
+    @Implementation
+    protected fun addDnsServer(address: String): VpnService.Builder = builder
+
+    @Implementation
+    protected fun addAllowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        return builder
+    }
+
+    @Implementation
+    protected fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+}
+
+/** Test-only: the VPN service ends its own process (exitProcess); this keeps the test JVM and records the status. */
+class NoExit : SecurityManager() {
+    val exits: MutableList<Int> = Collections.synchronizedList(mutableListOf())
+    override fun checkPermission(perm: Permission) {}
+    override fun checkPermission(perm: Permission, context: Any?) {}
+    override fun checkExit(status: Int) {
+        exits += status
+        throw SecurityException("exit($status)")
+    }
+}
 
 /**
  * The acceleration job (issue 10) and the download job (issue 11) through the app's own code against the stand-in.
@@ -62,8 +122,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AccelerateJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private var files: HttpServer? = null
-    private val held = CountDownLatch(1)
 
     @Before
     fun server() {
@@ -77,56 +135,94 @@ class AccelerateJobsTest {
     }
 
     @After
-    fun files() {
-        held.countDown()
-        files?.stop(0)
+    fun services() {
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(emptyList())
     }
 
     /** Puts the game among "my games" as the game list does, with its free area server selected. */
     private fun myGame(id: Int): ServerData = runBlocking {
         val detail = (UserRepository().getGameDetail(id) as AkResult.Success).data as GameDetailResp
         val game = detail.game_info!!
-        // the stand-in's game details leave out text columns (game_url) that Room keeps NOT NULL: they go in empty
-        ServerData::class.java.declaredFields.filter { it.type == String::class.java }.forEach { field ->
-            field.isAccessible = true
-            if (field.get(game) == null) field.set(game, "")
-        }
         game.servers!!.first { it.is_vip == 0 }.isSelected = true
         gameAccListDao().insert(game)
         game
     }
 
-    /** The next start of [service] the app asked for (starts of other services are passed over), or null. */
+    /** The next start of [service] the app asked for (starts of other services and binds are passed over), or null. */
     private fun nextStart(service: Class<out Service>): Intent? {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return null
-            if (intent.component?.className == service.name) return intent
+            if (intent.component?.className == service.name && intent.action != Socks5VpnService.BIND) return intent
         }
     }
 
     // ---- acceleration ----
 
     @Test
-    fun signedInUserWithVipTimeRunsThePipelineToTheVpnServiceAndStops() {
-        Host.signIn("13800000101", vipSeconds = 3600)
-        assertTrue(UserInfo.isVip)
-        myGame(101)
+    @Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = [TunnelOfADevice::class])
+    fun freeNodeRunsThePipelineThroughTheVpnServiceToTheConnectedStateAndStops() {
+        // the VPN service ends its own process on stop (exitProcess(0)); here that is recorded instead
+        val noExit = NoExit()
+        val securityManager = System.getSecurityManager()
+        System.setSecurityManager(noExit)
+        try {
+            runThePipelineToTheConnectedStateAndStop(noExit)
+        } finally {
+            System.setSecurityManager(securityManager)
+        }
+    }
 
-        startAcc(101)
+    private fun runThePipelineToTheConnectedStateAndStop(noExit: NoExit) {
+        Host.signIn("13800000101", vipSeconds = 3600)
+        // the game is installed, as "my games" are on a device
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.starsea"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.starsea" }
+        })
+        myGame(101)
+        UserInfo.isFirstOpen = false
+        Host.pauseFrames()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(Host.settleUntil(15_000) { MainActivity.hasIntoApp.value })
+        // the accelerate button's last step once its checks pass: the system's VPN consent, which the user accepts
+        startAccAndShowDialog(101)
+        val consent = shadowOf(activity.get()).nextStartedActivityForResult
+        assertEquals(VpnService.prepare(app)!!.action, consent.intent.action)
+        shadowOf(activity.get()).receiveResult(consent.intent, Activity.RESULT_OK, null)
         var started: Intent? = null
         Host.settleUntil(30_000) { started = started ?: nextStart(Socks5VpnService::class.java); started != null || accState.value == AccState.Fail }
 
         assertNotNull("no VPN service started, state ${accState.value}", started)
-        assertEquals(Socks5VpnService::class.java.name, started!!.component!!.className)
         assertEquals("vpn_connect", started!!.action)
         assertEquals("127.0.0.1", started!!.getStringExtra("ip"))
         assertEquals("127.0.0.1", node!!.ip)
-        assertTrue(started!!.getStringExtra("username")!!.isNotEmpty())
-        assertTrue(started!!.getStringExtra("password")!!.isNotEmpty())
         assertTrue(started!!.getStringExtra("allow")!!.contains("com.example.starsea"))
 
+        // the system's part: create the service, answer the app's bind with its messenger, deliver the start
+        val service = Robolectric.buildService(Socks5VpnService::class.java, started).create()
+        val component = ComponentName(app, Socks5VpnService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(Intent(app, Socks5VpnService::class.java).setAction("vpn_bind")))
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = component }))
+        service.startCommand(0, 1)
+
+        val connected = Host.settleUntil(20_000) { accState.value == AccState.Success }
+        assertTrue("not connected: state ${accState.value}, service status ${Socks5VpnService.currentState}, exits ${noExit.exits}", connected)
+        assertEquals(ConnectionManager.SERVICE_STATUS_SUCCESS, Socks5VpnService.currentState)
+        assertEquals("AcceleratingPage", MainActivity.appNavController?.currentDestination?.route)
+
+        assertEquals(emptyList<Int>(), noExit.exits)
         runBlocking { stopVpnService() }
         assertEquals(AccState.Init, accState.value)
+        val stop = nextStart(Socks5VpnService::class.java)
+        assertEquals("vpn_disconnect", stop?.action)
+        service.withIntent(stop).startCommand(0, 2)
+        assertTrue(Host.settleUntil { noExit.exits.isNotEmpty() })
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertThrows(SecurityException::class.java) { service.destroy() }
+        assertEquals(listOf(0, 0), noExit.exits)
+        assertEquals(AccState.Init, accState.value)
+        activity.pause().stop().destroy()
     }
 
     @Test
@@ -152,8 +248,15 @@ class AccelerateJobsTest {
             checkFreeSpeedTime(freeTime = { passed += "free $label" }, payTime = { checkVip(server) { passed += label } })
 
         tryStart(vipServer, "vip node")
+        // the pay dialog opens, naming what needs VIP
+        assertTrue(Dialog.payDialogShowState.value)
+        assertEquals("线路", Dialog.payDialogStr)
+        Dialog.payDialogShowState.value = false
         currentMode.value = 1
         tryStart(freeServer, "e-sports mode")
+        assertTrue(Dialog.payDialogShowState.value)
+        assertEquals("模式", Dialog.payDialogStr)
+        Dialog.payDialogShowState.value = false
         assertEquals(emptyList<String>(), passed)
 
         Host.signIn("13800000102", vipSeconds = 3600)
@@ -163,31 +266,15 @@ class AccelerateJobsTest {
 
     // ---- download ----
 
-    /** A game file on a loopback port, honouring Range; the first whole-file answer stops halfway until the test ends. */
-    private fun serveFile(bytes: ByteArray, holdHalfway: Boolean, ranges: MutableList<String>): String {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.executor = Executors.newCachedThreadPool()
-        server.createContext("/game.apk") { exchange ->
-            val range = exchange.requestHeaders.getFirst("Range") ?: ""
-            ranges += range
-            val from = range.removePrefix("bytes=").removeSuffix("-").toIntOrNull() ?: 0
-            exchange.sendResponseHeaders(if (from > 0) 206 else 200, (bytes.size - from).toLong())
-            runCatching {
-                exchange.responseBody.use { out ->
-                    val start = if (holdHalfway && from == 0) bytes.size / 2 else from
-                    if (start != from) {
-                        out.write(bytes, 0, start)
-                        out.flush()
-                        held.await(30, TimeUnit.SECONDS)
-                    }
-                    out.write(bytes, start, bytes.size - start)
-                }
-            }
-        }
-        server.start()
-        files = server
-        return "http://127.0.0.1:${server.address.port}/game.apk"
+    /** A downloadable game's version as its details give it (the download dialog starts from game_version). */
+    private fun version(id: Int): GameVersion = runBlocking {
+        ((UserRepository().getGameDetail(id) as AkResult.Success).data as GameDetailResp).game_info!!.game_version!!
     }
+
+    private fun md5(file: File) = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
+
+    /** The stand-in's log lines of the game file requests, from [from] on. */
+    private fun served(id: Int, from: Int = 0) = StubServer.log().filter { it.contains("/static/game/$id.apk -> ") }.drop(from)
 
     /** Runs the download service the app asked for, as the system would. */
     private fun runDownloadService() {
@@ -197,54 +284,81 @@ class AccelerateJobsTest {
     }
 
     @Test
-    fun gameFileDownloadsPausesResumesWholeAndIsDeleted() {
-        val bytes = ByteArray(256 * 1024) { (it * 31).toByte() }
-        val ranges = Collections.synchronizedList(mutableListOf<String>())
-        val url = serveFile(bytes, holdHalfway = true, ranges = ranges)
+    fun gameFileDownloadsFromTheStandInPausesResumesWholeAndIsDeleted() {
+        val version = version(104)
         val dao = downLoadInfoDao()
-        val file = File(DownloadGameUtil.getGamePath(201, url))
+        val file = File(DownloadGameUtil.getGamePath(104, version.download_url))
+        val asked = served(104).size
 
-        DownloadGame.startGameDownLoad(url, "Game 201", 201, "com.example.game201")
+        // the download dialog's confirm
+        DownloadGame.startGameDownLoad(version.download_url, "鹅鸭派对", 104, "com.example.gooseparty")
         runDownloadService()
-        assertTrue(Host.settleUntil { file.length() == bytes.size / 2L })
+        assertTrue(Host.settleUntil { file.length() > 0 })
 
-        DownloadManager.pauseDownload(201)
-        assertTrue(Host.settleUntil { dao.getGameById(201)?.downLoadState != GAME_DOWNLOAD_DOWNLOADING })
-        val paused = dao.getGameById(201)
-        assertEquals(bytes.size / 2L, paused.currentSize)
-        assertEquals(bytes.size.toLong(), paused.totalSize)
+        DownloadManager.pauseDownload(104)
+        assertTrue(Host.settleUntil { dao.getGameById(104)?.downLoadState != GAME_DOWNLOAD_DOWNLOADING })
+        val paused = dao.getGameById(104)
+        assertTrue("paused at ${paused.currentSize}", paused.currentSize in 1 until version.file_size)
+        assertEquals(file.length(), paused.currentSize)
+        assertEquals(version.file_size, paused.totalSize)
 
-        DownloadGameUtil.reDownLoadGame(201)
+        DownloadGameUtil.reDownLoadGame(104)
         runDownloadService()
-        assertTrue(Host.settleUntil { dao.getGameById(201)?.downLoadState == GAME_DOWNLOAD_SUCESS })
-        assertEquals(listOf("bytes=0-", "bytes=${bytes.size / 2}-"), ranges.toList())
-        assertArrayEquals(bytes, file.readBytes())
-        assertEquals(100, dao.getGameById(201).downProgress)
+        assertTrue(Host.settleUntil { dao.getGameById(104)?.downLoadState == GAME_DOWNLOAD_SUCESS })
+        val ranges = served(104, asked).map { it.substringAfterLast("(bytes ").substringBefore("-") }
+        assertEquals(listOf("0", "${paused.currentSize}"), ranges)
+        assertEquals(version.file_md5, md5(file))
+        assertEquals(100, dao.getGameById(104).downProgress)
 
-        runBlocking { deleteDownloadItem(dao.getGameById(201), mutableStateOf(false), mutableStateOf(0L), mutableStateOf(0L)) }
+        runBlocking { deleteDownloadItem(dao.getGameById(104), mutableStateOf(false), mutableStateOf(0L), mutableStateOf(0L)) }
         assertFalse(file.exists())
-        assertTrue(dao.all.none { it.id == 201 })
+        assertTrue(dao.all.none { it.id == 104 })
     }
 
     @Test
     fun resumeStartsFromTheFileOnDiskWhenTheRowCountsMore() {
-        val bytes = ByteArray(64 * 1024) { (it * 7).toByte() }
-        val ranges = Collections.synchronizedList(mutableListOf<String>())
-        val url = serveFile(bytes, holdHalfway = false, ranges = ranges)
-        val file = File(DownloadGameUtil.getGamePath(202, url))
+        val version = version(102)
+        val whole = URL(version.download_url).readBytes()
+        val file = File(DownloadGameUtil.getGamePath(102, version.download_url))
         file.parentFile.mkdirs()
-        file.writeBytes(bytes.copyOf(1000))
+        file.writeBytes(whole.copyOf(1000))
         downLoadInfoDao().insert(
             com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo(
-                id = 202, gameId = 202, gameName = "Game 202", url = url, currentSize = 5000, totalSize = bytes.size.toLong()
+                id = 102, gameId = 102, gameName = "像素赛车", url = version.download_url, currentSize = 5000, totalSize = whole.size.toLong()
+            )
+        )
+        val asked = served(102).size
+
+        DownloadGameUtil.reDownLoadGame(102)
+        runDownloadService()
+
+        assertTrue(Host.settleUntil { downLoadInfoDao().getGameById(102)?.downLoadState == GAME_DOWNLOAD_SUCESS })
+        assertTrue(served(102, asked).single().contains("(bytes 1000-"))
+        assertArrayEquals(whole, file.readBytes())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun installedDownloadedGameOpensFinishInstallAndItsFilesAndRowGo() {
+        UserInfo.isFirstOpen = false
+        Host.pauseFrames()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(Host.settleUntil(15_000) { MainActivity.hasIntoApp.value })
+        val url = version(104).download_url
+        val file = File(DownloadGameUtil.getGamePath(104, url)).apply { parentFile.mkdirs(); writeBytes(ByteArray(10)) }
+        downLoadInfoDao().insert(
+            com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo(
+                id = 104, gameId = 104, gameName = "鹅鸭派对", url = url, packageName = "com.example.gooseparty", downLoadState = GAME_DOWNLOAD_SUCESS
             )
         )
 
-        DownloadGameUtil.reDownLoadGame(202)
-        runDownloadService()
+        // App registers the receiver in its main-process set-up, which Robolectric (pid 0) skips: delivered as the system would
+        AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gooseparty")))
 
-        assertTrue(Host.settleUntil { downLoadInfoDao().getGameById(202)?.downLoadState == GAME_DOWNLOAD_SUCESS })
-        assertEquals(listOf("bytes=1000-"), ranges.toList())
-        assertArrayEquals(bytes, file.readBytes())
+        assertTrue(Host.settleUntil { MainActivity.appNavController?.currentDestination?.route == "finishInstall/{id}" })
+        assertEquals(104, MainActivity.appNavController?.currentBackStackEntry?.arguments?.getInt("id"))
+        assertFalse(file.exists())
+        assertNull(downLoadInfoDao().getGameById(104))
+        activity.pause().stop().destroy()
     }
 }

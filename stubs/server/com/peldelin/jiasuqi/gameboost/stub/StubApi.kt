@@ -31,11 +31,25 @@ class StubApi(private val data: StubData) {
             p.startsWith("/uploads/") -> state.uploads[p.substringAfterLast('/')]?.let { StubAnswer(200, "image/png", it) } ?: notFound()
             p.startsWith("/visit_ctrl/") -> data.game(p.substringAfterLast('/').substringBefore('.').toIntOrNull())
                 ?.let { StubAnswer(200, "text/plain", visitFile(it).toByteArray()) } ?: notFound()
+            p.startsWith("/static/game/") -> data.gameFile(p.substringAfterLast('/').substringBefore('.').toIntOrNull())
+                ?.let { gameFile(it, req.header("Range")) } ?: notFound()
             p == "/html/tencent-verification.html" -> StubAnswer(200, "text/html; charset=utf-8", captchaPage().toByteArray())
             p == "/akspeedy/hostlist.txt" ->
                 StubAnswer(200, "text/plain", StubNet.aesEncrypt(data.config.getAsJsonArray("hostlist").joinToString("\n") { it.asString }, aesKey).toByteArray())
             else -> api(req)?.let { StubAnswer(200, "application/json; charset=utf-8", gson.toJson(it).toByteArray()) } ?: notFound()
         }
+    }
+
+    /**
+     * A game file as a download server sends it: a Range "bytes=from-" gets 206 with the rest (416 past the end),
+     * none the whole file; 16 KB every 40 ms, so a download takes a moment as on a network.
+     */
+    private fun gameFile(file: ByteArray, range: String): StubAnswer {
+        val type = "application/vnd.android.package-archive"
+        val from = Regex("bytes=(\\d+)-").find(range)?.groupValues?.get(1)?.toIntOrNull()
+            ?: return StubAnswer(200, type, file, mapOf("Accept-Ranges" to "bytes"), paceMs = 40)
+        if (from >= file.size) return StubAnswer(416, type, ByteArray(0), mapOf("Content-Range" to "bytes */${file.size}"))
+        return StubAnswer(206, type, file.copyOfRange(from, file.size), mapOf("Content-Range" to "bytes $from-${file.size - 1}/${file.size}"), paceMs = 40)
     }
 
     private fun notFound() = StubAnswer(404, "application/json; charset=utf-8", """{"code":404,"msg":"not found"}""".toByteArray())

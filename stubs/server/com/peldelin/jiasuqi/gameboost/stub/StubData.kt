@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
@@ -33,6 +34,16 @@ class StubData(private val dir: File) {
     fun serverData(game: JsonObject, bookedIds: Set<Int> = emptySet()): JsonObject = JsonObject().apply {
         game.entrySet().filter { it.key !in extraKeys }.forEach { add(it.key, it.value.deepCopy()) }
         addProperty("is_appointment", game.get("game_id").asInt in bookedIds)
+        getAsJsonObject("game_version")?.let { version ->
+            val id = game.get("game_id").asInt
+            version.addProperty("download_url", "https://www.vendor.example/static/game/$id.apk")
+            version.addProperty("file_md5", MessageDigest.getInstance("MD5").digest(gameFile(id)).joinToString("") { "%02x".format(it) })
+        }
+    }
+
+    /** The file of a downloadable game (one with game_version): file_size bytes made from the game id, alike on every start. */
+    fun gameFile(id: Int?): ByteArray? = game(id)?.getAsJsonObject("game_version")?.let { version ->
+        ByteArray(version.get("file_size").asInt) { ((it * 31 + id!!) % 251).toByte() }
     }
 
     fun areaOf(serverId: Int): JsonObject? = nodes.getAsJsonArray("areas").map { it.asJsonObject }

@@ -184,8 +184,14 @@ object StubServer {
             val answer = api.answer(req)
             log("${req.method} ${req.host}$path -> ${answer.status} ${answer.summary()}")
             ex.responseHeaders.add("Content-Type", answer.type)
+            answer.headers.forEach { (name, value) -> ex.responseHeaders.add(name, value) }
             ex.sendResponseHeaders(answer.status, if (answer.body.isEmpty()) -1 else answer.body.size.toLong())
-            if (answer.body.isNotEmpty()) ex.responseBody.use { it.write(answer.body) }
+            if (answer.body.isNotEmpty()) ex.responseBody.use { out ->
+                if (answer.paceMs == 0L) out.write(answer.body)
+                else for (at in answer.body.indices step 16 * 1024) {
+                    out.write(answer.body, at, minOf(16 * 1024, answer.body.size - at)); out.flush(); Thread.sleep(answer.paceMs)
+                }
+            }
         } catch (e: Throwable) {
             log("error ${ex.requestURI}: $e")
             runCatching { ex.sendResponseHeaders(500, -1) }
@@ -240,6 +246,8 @@ class StubRequest(
     }
 }
 
-class StubAnswer(val status: Int, val type: String, val body: ByteArray) {
-    fun summary(): String = if (type.startsWith("application/json")) String(body, Charsets.UTF_8).take(160) else "$type ${body.size} bytes"
+/** An answer; [headers] go out besides Content-Type, and a [paceMs] sends the body in 16 KB parts that far apart. */
+class StubAnswer(val status: Int, val type: String, val body: ByteArray, val headers: Map<String, String> = emptyMap(), val paceMs: Long = 0) {
+    fun summary(): String = if (type.startsWith("application/json")) String(body, Charsets.UTF_8).take(160)
+        else "$type ${body.size} bytes" + (headers["Content-Range"]?.let { " ($it)" } ?: "")
 }
