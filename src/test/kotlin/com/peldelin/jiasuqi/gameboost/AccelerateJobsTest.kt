@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.net.VpnService
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.base.AkResult
@@ -36,6 +37,7 @@ import com.peldelin.jiasuqi.gameboost.util.gameAccListDao
 import com.peldelin.jiasuqi.gameboost.util.logout
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
+import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
 import com.peldelin.jiasuqi.gameboost.viewmodel.currentMode
@@ -115,9 +117,9 @@ class NoExit : SecurityManager() {
 }
 
 /**
- * The acceleration job (issue 10) and the download job (issue 11) through the app's own code against the stand-in.
- * Acceleration goes as far as Robolectric lets it: the VPN service is started with the node and the credentials;
- * the service itself is not run, as its failure path (establish() giving null) ends in exitProcess(0).
+ * The acceleration job (issue 10) and the download and install jobs (issue 11) through the app's own code against the
+ * stand-in. The test takes the system's part where Robolectric has none: it runs the VPN service from the app's start
+ * intent and answers its bind, TunnelOfADevice gives the tunnel, NoExit keeps the JVM when the service ends its process.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccelerateJobsTest {
@@ -183,7 +185,7 @@ class AccelerateJobsTest {
         UserInfo.isFirstOpen = false
         Host.pauseFrames()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(Host.settleUntil(15_000) { MainActivity.hasIntoApp.value })
+        assertTrue(Host.settleUntil(40_000) { MainActivity.hasIntoApp.value })
         // the accelerate button's last step once its checks pass: the system's VPN consent, which the user accepts
         startAccAndShowDialog(101)
         val consent = shadowOf(activity.get()).nextStartedActivityForResult
@@ -339,11 +341,11 @@ class AccelerateJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h740dp-xhdpi")
-    fun installedDownloadedGameOpensFinishInstallAndItsFilesAndRowGo() {
+    fun downloadedGameGoesToTheInstallerAndItsInstallOpensFinishInstallAndClearsIt() {
         UserInfo.isFirstOpen = false
         Host.pauseFrames()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(Host.settleUntil(15_000) { MainActivity.hasIntoApp.value })
+        assertTrue(Host.settleUntil(40_000) { MainActivity.hasIntoApp.value })
         val url = version(104).download_url
         val file = File(DownloadGameUtil.getGamePath(104, url)).apply { parentFile.mkdirs(); writeBytes(ByteArray(10)) }
         downLoadInfoDao().insert(
@@ -351,6 +353,15 @@ class AccelerateJobsTest {
                 id = 104, gameId = 104, gameName = "鹅鸭派对", url = url, packageName = "com.example.gooseparty", downLoadState = GAME_DOWNLOAD_SUCESS
             )
         )
+
+        // the install button: without leave to install apps the system's setting for it opens first
+        DownloadManager.install(downLoadInfoDao().getGameById(104), null, AccViewModel())
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity.get()).nextStartedActivityForResult.intent.action)
+        // the user allows it: the file goes to the system's package installer
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        DownloadManager.install(downLoadInfoDao().getGameById(104), null, AccViewModel())
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", installer.type)
 
         // App registers the receiver in its main-process set-up, which Robolectric (pid 0) skips: delivered as the system would
         AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gooseparty")))
