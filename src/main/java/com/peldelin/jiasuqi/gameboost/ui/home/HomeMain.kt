@@ -156,8 +156,8 @@ fun UserCenterPage(navController: NavController) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
         contentPadding = PaddingValues(top = 16.dp, bottom = 120.dp)
     ) {
-        item(content = SettingItemContent(navController))
-        item(content = UserCenterItemContent(itemData, navController, showSendTimeValue))
+        item { SettingItemContent(navController)(this) }
+        item { UserCenterItemContent(itemData, navController, showSendTimeValue)(this) }
     }
 }
 

@@ -256,7 +256,7 @@ fun orderHistoryPage() {
                 list.size,
                 key = ChargeOrderHistoryItemKey({ (it as ChargeHistoryData.ChargeHisItem).order_id }, list),
                 contentType = ChargeOrderHistoryContentType(ChargeOrderHistoryDefaultContentType, list),
-                itemContent = ChargeOrderHistoryItemContent(list)
+                itemContent = { ChargeOrderHistoryItemContent(list)(this, it) }
             )
         }
     }
