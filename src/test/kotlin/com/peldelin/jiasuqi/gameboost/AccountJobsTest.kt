@@ -195,6 +195,11 @@ class AccountJobsTest {
         compose.onNodeWithText("服务器维护通知").performClick()
         compose.waitUntil(10_000) { unread() == before - 1 }
         compose.waitUntil(10_000) { currentRoute(scenario!!) == Screen.msgDetailPage }
+        // 一键已读 sends id -1: every notice is read
+        scenario!!.onActivity { MainActivity.appNavController!!.popBackStack() }
+        waitForText("一键已读")
+        compose.onNodeWithText("一键已读").performClick()
+        compose.waitUntil(10_000) { unread() == 0 }
     }
 
     @Test

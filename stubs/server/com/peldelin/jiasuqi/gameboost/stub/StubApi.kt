@@ -262,8 +262,10 @@ class StubApi(private val data: StubData) {
             val user = state.of(req) ?: return signedOut
             val type = req.int("msg_type")
             val id = req.int("id")
-            val known = data.messages.getAsJsonArray(if (type == 1) "activity_msgs" else "notices").any { it.asJsonObject.get("id").asInt == id }
-            if (type == null || id == null) missing else if (!known) unknown else { user.readMarks.add("$type:$id"); ok(null) }
+            // id -1 is the app's "mark all read" (一键已读): every message of the type
+            val ids = data.messages.getAsJsonArray(if (type == 1) "activity_msgs" else "notices").map { it.asJsonObject.get("id").asInt }
+            if (type == null || id == null) missing else if (id != -1 && id !in ids) unknown
+            else { (if (id == -1) ids else listOf(id)).forEach { user.readMarks.add("$type:$it") }; ok(null) }
         }
         "/api/v2/new_mobile_app/faq/get_faq_columns" -> {
             val columns = data.faq.getAsJsonArray("columns").map { it.asJsonObject }.filter { c -> req.int("device") == null || c.get("device").asInt == req.int("device") }
