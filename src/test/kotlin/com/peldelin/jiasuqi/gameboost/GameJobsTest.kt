@@ -130,7 +130,7 @@ class GameJobsTest {
         Host.pauseFrames()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settled("nav graph set") { MainActivity.appNavController?.currentDestination != null }
-        for ((link, route) in listOf("search" to "search", "gameDetail/101" to "gameDetail/{id}", "setting" to "setting")) {
+        for ((link, route) in listOf("search" to "search", "charge" to "charge", "helpCenter" to "helpCenter", "gameDetail/101" to "gameDetail/{id}", "setting" to "setting")) {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatator://ak/$link")))
             settled(link) { MainActivity.appNavController?.currentDestination?.route == route }
         }
