@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
+import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.download.AppInstallReceiver
@@ -26,6 +27,7 @@ import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.mode.GameVersion
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
+import com.peldelin.jiasuqi.gameboost.ui.screen.EnterMainAction
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkFreeSpeedTime
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkVip
@@ -39,6 +41,7 @@ import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
+import com.peldelin.jiasuqi.gameboost.viewmodel.accGameDetail
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
 import com.peldelin.jiasuqi.gameboost.viewmodel.currentMode
 import com.peldelin.jiasuqi.gameboost.viewmodel.node
@@ -63,6 +66,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -150,6 +154,18 @@ class AccelerateJobsTest {
         game
     }
 
+    /** MainActivity from a new user's start: the launch screen's consent, agreed (its 同意 button's action), then main. */
+    private fun startAtMain(): ActivityController<MainActivity> {
+        UserInfo.isFirstOpen = true
+        Dialog.showLaunchDialog.value = true
+        Host.pauseFrames()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(Host.settleUntil(30_000) { MainActivity.appNavController?.currentDestination?.route == "launch" })
+        EnterMainAction(MainActivity.appNavController as NavHostController).invoke()
+        assertTrue(Host.settleUntil(30_000) { MainActivity.appNavController?.currentDestination?.route == "main" })
+        return activity
+    }
+
     /** The next start of [service] the app asked for (starts of other services and binds are passed over), or null. */
     private fun nextStart(service: Class<out Service>): Intent? {
         while (true) {
@@ -182,10 +198,7 @@ class AccelerateJobsTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.starsea" }
         })
         myGame(101)
-        UserInfo.isFirstOpen = false
-        Host.pauseFrames()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(Host.settleUntil(40_000) { MainActivity.hasIntoApp.value })
+        val activity = startAtMain()
         // the accelerate button's last step once its checks pass: the system's VPN consent, which the user accepts
         startAccAndShowDialog(101)
         val consent = shadowOf(activity.get()).nextStartedActivityForResult
@@ -225,6 +238,30 @@ class AccelerateJobsTest {
         assertEquals(listOf(0, 0), noExit.exits)
         assertEquals(AccState.Init, accState.value)
         activity.pause().stop().destroy()
+    }
+
+    @Test
+    fun uninstallingTheAcceleratedGameStopsAccelerationAndAnotherRemovalDoesNot() {
+        val game = myGame(101)
+        MainActivity.allLocalPackages = listOf("com.example.starsea", "com.example.citydefense").map { PackageInfo().apply { packageName = it } }
+        MainActivity.hasIntoApp.value = true
+        accGameDetail = game
+        accState.value = AccState.Success
+        fun removed(packageName: String) =
+            AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$packageName")))
+        try {
+            removed("com.example.citydefense")
+            Host.settle(600)
+            assertEquals(AccState.Success, accState.value)
+
+            removed("com.example.starsea")
+            assertTrue(Host.settleUntil { accState.value == AccState.Init })
+            assertTrue(MainActivity.allLocalPackages.isEmpty())
+        } finally {
+            MainActivity.allLocalPackages = ArrayList()
+            MainActivity.hasIntoApp.value = false
+            accGameDetail = null
+        }
     }
 
     @Test
@@ -342,10 +379,7 @@ class AccelerateJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp-xhdpi")
     fun downloadedGameGoesToTheInstallerAndItsInstallOpensFinishInstallAndClearsIt() {
-        UserInfo.isFirstOpen = false
-        Host.pauseFrames()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(Host.settleUntil(40_000) { MainActivity.hasIntoApp.value })
+        val activity = startAtMain()
         val url = version(104).download_url
         val file = File(DownloadGameUtil.getGamePath(104, url)).apply { parentFile.mkdirs(); writeBytes(ByteArray(10)) }
         downLoadInfoDao().insert(
@@ -360,8 +394,8 @@ class AccelerateJobsTest {
         // the user allows it: the file goes to the system's package installer
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         DownloadManager.install(downLoadInfoDao().getGameById(104), null, AccViewModel())
-        val installer = shadowOf(app).nextStartedActivity
-        assertEquals("application/vnd.android.package-archive", installer.type)
+        val installer = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.type == "application/vnd.android.package-archive" }
+        assertTrue("no installer for ${installer?.data}", installer?.data?.path?.endsWith("/104.apk") == true)
 
         // App registers the receiver in its main-process set-up, which Robolectric (pid 0) skips: delivered as the system would
         AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gooseparty")))
