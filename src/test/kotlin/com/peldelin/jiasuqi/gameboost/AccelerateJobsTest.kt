@@ -391,8 +391,10 @@ class AccelerateJobsTest {
         // the install button: without leave to install apps the system's setting for it opens first
         DownloadManager.install(downLoadInfoDao().getGameById(104), null, AccViewModel())
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity.get()).nextStartedActivityForResult.intent.action)
-        // the user allows it: the file goes to the system's package installer
+        // the user allows it: the file goes to the system's package installer (through utilcodex, which keeps the
+        // first Application it saw in this JVM; on a device its UtilsFileProvider gives it the app's one at start)
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        com.blankj.utilcode.util.Utils.init(app)
         DownloadManager.install(downLoadInfoDao().getGameById(104), null, AccViewModel())
         val installer = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.type == "application/vnd.android.package-archive" }
         assertTrue("no installer for ${installer?.data}", installer?.data?.path?.endsWith("/104.apk") == true)
