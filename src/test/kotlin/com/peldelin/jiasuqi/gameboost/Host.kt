@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** The host's part for tests and the start: the stand-in server, the app's log on stdout, the main looper, screenshots. */
 object Host {
@@ -27,6 +29,12 @@ object Host {
         ShadowLog.stream = System.out
         // a device has an ANDROID_ID (read by addSensorsEventV2 once the app is entered); Robolectric has none
         Settings.Secure.putString(App.CONTEXT.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        // Compose's main-thread dispatcher outlives a test, while what it posted to the looper or the frame clock is
+        // dropped with the test's looper; one dropped while marked scheduled would leave every later composition waiting
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
     }
 
     /**

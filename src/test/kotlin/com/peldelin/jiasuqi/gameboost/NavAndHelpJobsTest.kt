@@ -26,7 +26,6 @@ import com.peldelin.jiasuqi.gameboost.util.goWebView
 import com.peldelin.jiasuqi.gameboost.util.logout
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.BottomSheetType
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -58,12 +57,6 @@ class NavAndHelpJobsTest {
     @Before
     fun server() {
         Host.startServer()
-        // Compose's main-thread dispatcher outlives a test, while what it posted to the looper or the frame clock is
-        // dropped with the test's looper; one dropped while marked scheduled would leave every later composition waiting
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-            AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
     }
 
     /** The activity ends with its test; a signed-out first open stays behind, as AccountJobsTest leaves it. */
