@@ -12,7 +12,7 @@ import com.peldelin.jiasuqi.gameboost.stub.StubState.Companion.array
 import com.peldelin.jiasuqi.gameboost.stub.StubState.Companion.now
 import java.security.MessageDigest
 import java.util.UUID
-import kotlin.random.Random
+import java.util.concurrent.ThreadLocalRandom
 
 class StubApi(private val data: StubData) {
     val state = StubState(data)
@@ -88,7 +88,7 @@ class StubApi(private val data: StubData) {
                 phone == null || !phone.all { it.isDigit() } || req.str("ticket") == null || req.str("randstr") == null -> missing
                 type == "delete_account" && state.users[phone] == null -> unknown
                 else -> {
-                    val code = String.format("%06d", Random.nextInt(1_000_000))
+                    val code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000))
                     state.codes["$type:$phone"] = code
                     StubServer.log("SMS code for $phone ($type): $code")
                     ok(null, "验证码已发送")
