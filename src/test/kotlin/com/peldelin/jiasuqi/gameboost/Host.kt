@@ -31,10 +31,11 @@ object Host {
 
     /**
      * Signs in by SMS code as the sign-in page does (the code from the stand-in's log), and stores the answer as
-     * the app's login does; [vipSeconds] are granted by the stand-in first.
+     * the app's login does; [vipSeconds] are granted by the stand-in first, as all-platform time (the login answer's
+     * `total_seconds`, which the app's sign-in reads as the user's time).
      */
     fun signIn(phone: String, vipSeconds: Long = 0) = runBlocking {
-        if (vipSeconds > 0) StubServer.grantVipTime(phone, vipSeconds)
+        if (vipSeconds > 0) StubServer.grantVipTime(phone, vipSeconds, allPlatform = true)
         val repository = UserRepository()
         repository.sendCode(phone, "ticket", "randstr", "android_phone_login")
         val result = repository.login(phone, StubServer.smsCode(phone)!!)

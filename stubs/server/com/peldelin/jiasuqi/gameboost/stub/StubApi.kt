@@ -275,9 +275,11 @@ class StubApi(private val data: StubData) {
             if (problems.isEmpty()) unknown else ok(obj("list" to problems))
         }
         "/api/common/app/feedback" -> if (req.int("score") == null) missing else keep(req, "feedback")
+        // status as goScoreDialog reads it: -1 no picture sent, 0 a picture under review (this stand-in approves none)
         "/api/common/app/show_feedback" -> {
             val user = state.of(req)?.userId ?: ""
-            ok(obj("show" to (state.kept["feedback"]?.none { it.asJsonObject.get("user_id")?.asString == user } ?: true), "status" to 1))
+            val mine = state.kept["feedback"]?.map { it.asJsonObject }?.filter { it.get("user_id")?.asString == user } ?: emptyList()
+            ok(obj("show" to mine.isEmpty(), "status" to if (mine.any { it.get("score").asInt == 3 && it.get("remark").asString.isNotEmpty() }) 0 else -1))
         }
         "/api/v1/game/common_upload" -> upload(req)
         "/api/v1/client/issue/check" -> ok(obj("new_reply" to false, "err_msg" to ""))
@@ -380,10 +382,10 @@ class StubApi(private val data: StubData) {
         fun started(since: Long?) = since?.let { StubState.time(it) } ?: StubState.NOT_STARTED
         return obj(
             "nick_name" to u.phone.take(3) + "****" + u.phone.takeLast(4), "user_account" to u.phone, "user_id" to u.userId,
-            "user_status" to 1, "head_image_url" to "", "total_minutes" to (u.mobileSeconds / 60).toString(), "vpn_special_time" to 0,
+            "user_status" to 1, "head_image_url" to "", "total_minutes" to (u.allSeconds / 60).toString(), "vpn_special_time" to u.mobileSeconds,
             "start_mobile_time" to started(u.mobileSince), "start_mobile_time_com" to started(u.allSince), "start_pc_time" to started(u.allSince),
-            "expired_mobile_time" to "", "expired_pc_time" to "", "total_seconds" to u.mobileSeconds, "event_ctl" to obj("State" to 0),
-            "now_time" to now(), "expired_mobile_seconds" to 0, "expired_pc_seconds" to 0, "no_ex_total_seconds" to u.allSeconds,
+            "expired_mobile_time" to "", "expired_pc_time" to "", "total_seconds" to u.allSeconds, "event_ctl" to obj("State" to 0),
+            "now_time" to now(), "expired_mobile_seconds" to 0, "expired_pc_seconds" to 0, "no_ex_total_seconds" to 0,
             "is_bind_wx" to false, "is_free_period" to u.freePeriod, "ad_cnt" to 0, "ad_total" to free.get("ad_total"),
             "free_period" to free.get("free_period"), "ad_mode" to free.get("ad_mode"),
         )

@@ -72,7 +72,8 @@ class StubServerTest {
 
         StubServer.grantVipTime(phone, 3600)
         val granted = call("https://api.example/api/user/heart_beat", "{}", token).getAsJsonObject("data")
-        assertEquals(3600L, granted.get("total_seconds").asLong)
+        assertEquals(3600L, granted.get("vpn_special_time").asLong) // mobile time
+        assertEquals(0L, granted.get("total_seconds").asLong)
     }
 
     @Test
