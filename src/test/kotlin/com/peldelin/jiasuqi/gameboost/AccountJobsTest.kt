@@ -20,6 +20,7 @@ import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.inputCardNum
 import com.peldelin.jiasuqi.gameboost.ui.screen.inputRealName
 import com.peldelin.jiasuqi.gameboost.ui.screen.nameAuthFlow
+import com.peldelin.jiasuqi.gameboost.ui.wxBind
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
 import com.peldelin.jiasuqi.gameboost.util.logout
 import com.peldelin.jiasuqi.gameboost.util.startLoginActivity
@@ -29,6 +30,7 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.LoginState
 import com.peldelin.jiasuqi.gameboost.viewmodel.LoginViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.SendCodeState
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
+import com.peldelin.jiasuqi.gameboost.viewmodel.hasBindWx
 import com.peldelin.jiasuqi.gameboost.viewmodel.refreshHeartBeat
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -149,6 +151,18 @@ class AccountJobsTest {
         assertEquals("", UserInfo.token)
         assertEquals("", UserInfo.phone)
         assertFalse(AkMainViewModel.isLogin.value)
+    }
+
+    @Test
+    fun bindWeChatWithoutTheWeChatAppSaysSo() {
+        signedIn("13900000010")
+        startAt(Screen.about)
+        // the bind sheet's 点击绑定 (BindWxBsDialog): the served WeChat SDK finds no WeChat app. The sheet itself is
+        // AkMainViewModel.bs, which outlives the activity and could not be hidden again for the next test
+        Dialog.snackBarText = ""
+        wxBind()
+        compose.waitUntil(10_000) { Dialog.snackBarText == "您还未安装微信客户端" }
+        assertFalse(hasBindWx.value)
     }
 
     @Test
