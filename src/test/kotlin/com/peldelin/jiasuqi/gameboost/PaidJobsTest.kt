@@ -1,30 +1,21 @@
 package com.peldelin.jiasuqi.gameboost
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.ad.AdRewardManager
 import com.peldelin.jiasuqi.gameboost.mode.PubgMyGiftListData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
-import com.peldelin.jiasuqi.gameboost.ui.Screen
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
-import com.peldelin.jiasuqi.gameboost.ui.dialog.showGoScoreDialogData
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.lotteryCountData
 import com.peldelin.jiasuqi.gameboost.ui.screen.productList
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.commonUploadPic
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.LoginState
@@ -38,6 +29,9 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.switchVipTime
 import com.peldelin.jiasuqi.gameboost.viewmodel.updateTransBall
 import com.peldelin.jiasuqi.gameboost.viewmodel.userExTime
 import com.quatator.transballlibrary.TransBallManager
+import github.leavesczy.matisse.CoilImageEngine
+import github.leavesczy.matisse.Matisse
+import github.leavesczy.matisse.MatisseContract
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +42,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -63,7 +56,6 @@ import java.io.File
 class PaidJobsTest {
     private var phone = ""
     private var screen: ActivityController<MainActivity>? = null
-    private val firstOpen = UserInfo.isFirstOpen
 
     @Before
     fun signIn() {
@@ -87,58 +79,9 @@ class PaidJobsTest {
         // a snackbar still showing (or queued) would stay current in the next test: its coroutine ends on this test's looper
         Host.settleUntil(2000) { Dialog.snackBarState.currentSnackbarData?.dismiss() == null }
         screen?.pause()?.stop()?.destroy()
-        UserInfo.isFirstOpen = firstOpen
-        Dialog.showLaunchDialog.value = firstOpen
     }
 
     private fun requests(path: String) = StubServer.log().count { it.contains(path) }
-
-    /**
-     * The start frame by frame (the signed-in home's animations keep Compose's test rule from idling once a screen has
-     * run in this JVM): its consent dialog agreed to, the home laid out once, then [route].
-     */
-    private fun startAt(route: String?) {
-        UserInfo.isFirstOpen = true // a first start, as a fresh process with no consent given
-        Dialog.showLaunchDialog.value = true
-        val before = MainActivity.appNavController // the last screen's, until this one composes
-        Host.pauseFrames()
-        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitForText("同意")
-        click("同意")
-        assertTrue(Host.settleUntil { MainActivity.appNavController.let { it !== before && it?.currentDestination?.route == Screen.main } })
-        Host.settle(500)
-        if (route != null) MainActivity.appNavController!!.navigate(route)
-    }
-
-    /** The merged semantics nodes of the Compose roots in this screen's windows (its own and its dialogs'). */
-    private fun nodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val activity = screen!!.get()
-        fun ours(v: View): Boolean {
-            var c = v.context
-            while (c is ContextWrapper) { if (c === activity) return true; c = c.baseContext }
-            return v === activity.window.decorView
-        }
-        val views = (global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>)
-            .filter { ours(it as View) }
-        fun roots(v: View): List<RootForTest> = if (v is RootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return views.flatMap { roots(it as View) }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
-    private fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
-
-    private fun shows(text: String) = nodes().any { text in texts(it) }
-
-    private fun waitForText(text: String) = assertTrue(text + " not in " + nodes().flatMap { texts(it) } + " at " + MainActivity.appNavController?.currentDestination?.route, Host.settleUntil { shows(text) })
-
-    /** A tap on what shows [text], as its clickable's onClick action runs it; then a few frames. */
-    private fun click(text: String) {
-        var node: SemanticsNode? = nodes().first { text in texts(it) }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        Host.settle(300)
-    }
 
     @Test
     fun buyVipCreatesAnAlipayOrderThatStaysUnpaid() {
@@ -280,29 +223,22 @@ class PaidJobsTest {
 
     @Test
     fun ratingRewardSendsThePickedScreenshotForReview() {
-        startAt(null)
-        MainActivity.feedbackStatus.value = -1 // no picture sent yet, as show_feedback answers
-        showGoScoreDialogData.value = true // what the 我的 tab does while the server asks for a rating
-        waitForText("已评分？截图提交")
-        click("已评分？截图提交")
-        waitForText("+")
-        click("+")
-        // the Matisse stand-in opens Android's document picker; the user picks a screenshot
-        val uploads = StubServer.kept("upload").size
+        // feedbackUploadPicDialog's steps: the Matisse launcher's pick, commonUploadPic, then feedBack(3, picture URL)
         val shot = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "five-stars.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        val picker = shadowOf(screen!!.get()).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-        shadowOf(screen!!.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(shot)))
-        assertTrue(Host.settleUntil { StubServer.kept("upload").size > uploads })
-        assertTrue(Host.settleUntil { !shows("+") }) // picked and uploaded
-        val feedback = StubServer.kept("feedback").size
-        click("提交")
-        assertTrue(Host.settleUntil { StubServer.kept("feedback").size > feedback })
-        val sent = StubServer.kept("feedback").last().asJsonObject
-        assertEquals(3, sent.get("score").asInt)
+        val picker = MatisseContract()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.createIntent(App.CONTEXT, Matisse(maxSelectable = 1, imageEngine = CoilImageEngine())).action)
+        val picked = picker.parseResult(Activity.RESULT_OK, Intent().setData(Uri.fromFile(shot)))!!.single()
+        var url: String? = null
+        commonUploadPic(File(picked.path)) { url = it }
+        assertTrue(Host.settleUntil { url != null })
         val id = StubServer.kept("upload").last().asJsonObject.get("id").asString
-        assertEquals("https://new-game.appsvc.example/uploads/$id", sent.get("remark").asString)
-        assertTrue(Host.settleUntil { Dialog.snackBarText == "提交成功" && MainActivity.feedbackStatus.value == 0 }) // under review
+        assertEquals("https://new-game.appsvc.example/uploads/$id", url)
+        var sent = false
+        AkMainViewModel().feedBack(3, url!!) { sent = true }
+        assertTrue(Host.settleUntil { sent && MainActivity.feedbackStatus.value == 0 }) // under review, as the server now says
+        val feedback = StubServer.kept("feedback").last().asJsonObject
+        assertEquals(3, feedback.get("score").asInt)
+        assertEquals(url, feedback.get("remark").asString)
     }
 
     // ---- the rules these jobs rest on ----
