@@ -1,6 +1,8 @@
 package com.peldelin.jiasuqi.gameboost
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
@@ -9,9 +11,11 @@ import com.peldelin.jiasuqi.gameboost.mode.PubgMyGiftListData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
+import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.lotteryCountData
 import com.peldelin.jiasuqi.gameboost.ui.screen.productList
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.commonUploadPic
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.LoginState
@@ -21,27 +25,37 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameId
 import com.peldelin.jiasuqi.gameboost.viewmodel.refreshHeartBeat
 import com.peldelin.jiasuqi.gameboost.viewmodel.selectedProduct
+import com.peldelin.jiasuqi.gameboost.viewmodel.switchVipTime
 import com.peldelin.jiasuqi.gameboost.viewmodel.updateTransBall
 import com.peldelin.jiasuqi.gameboost.viewmodel.userExTime
 import com.quatator.transballlibrary.TransBallManager
+import github.leavesczy.matisse.CoilImageEngine
+import github.leavesczy.matisse.Matisse
+import github.leavesczy.matisse.MatisseContract
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * The paid jobs (issues 12, 13 and the translation ball of 15) through the app's own view models against the stand-in,
  * each after an SMS sign-in; time or a paid order comes only from the test's own call to the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 class PaidJobsTest {
     private var phone = ""
+    private var screen: ActivityController<MainActivity>? = null
 
     @Before
     fun signIn() {
@@ -60,20 +74,32 @@ class PaidJobsTest {
         Dialog.snackBarText = ""
     }
 
+    @After
+    fun close() {
+        // a snackbar still showing (or queued) would stay current in the next test: its coroutine ends on this test's looper
+        Host.settleUntil(2000) { Dialog.snackBarState.currentSnackbarData?.dismiss() == null }
+        screen?.pause()?.stop()?.destroy()
+    }
+
     private fun requests(path: String) = StubServer.log().count { it.contains(path) }
 
     @Test
-    fun buyVipListsProductsAndTheOrderStaysUnpaid() {
+    fun buyVipCreatesAnAlipayOrderThatStaysUnpaid() {
+        // the app's activity, which AliPayResultHandler hands to PayTask (MainActivity.mainActivity)
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         val vm = UserCenterViewModel()
         selectedProduct.value = null
         vm.getChargeProduct()
         assertTrue(Host.settleUntil { productList.value.isNotEmpty() })
         assertEquals(productList.value.first(), selectedProduct.value)
         val orders = requests("/api/user/pay/sub_commit -> 200")
-        // the Alipay order is created; no wallet pays it
+        fun payFailures() = StubServer.kept("sensor").map { it.asJsonObject }.filter { it.get("type").asString == "Recharge_result_error" }
+        val failed = payFailures().size
+        // the Alipay order is created; PayTask.payV2 (the served SDK, no wallet here) answers a failure that the app reports
         vm.createAliPayOrder()
-        assertTrue(Host.settleUntil { requests("/api/user/pay/sub_commit -> 200") == orders + 1 })
-        Host.settle(1000)
+        assertTrue(Host.settleUntil(30_000) { payFailures().size > failed })
+        assertEquals(orders + 1, requests("/api/user/pay/sub_commit -> 200"))
+        assertTrue(payFailures().last().get("context").asString.contains("\"status\":\"支付宝\""))
         assertFalse(Dialog.snackBarText == "支付成功")
         userExTime.value = null
         vm.getUserExTimeUp()
@@ -103,6 +129,8 @@ class PaidJobsTest {
         StubServer.grantVipTime(phone, 7200)
         refreshHeartBeat()
         assertTrue(Host.settleUntil { AkMainViewModel.isVip.value && AkMainViewModel.allVipTime.value == 7200L })
+        assertEquals(7200L, AkMainViewModel.mobileVipTime.value) // vpn_special_time: mobile time
+        assertEquals(0L, AkMainViewModel.pcVipTime.value) // total_seconds: all-platform time
         val vm = UserCenterViewModel()
         vm.getAddTimeListLog()
         assertTrue(Host.settleUntil { vm.addTimeLogList.value.isNotEmpty() })
@@ -112,18 +140,22 @@ class PaidJobsTest {
     }
 
     @Test
-    fun startAndStopUsingTime() {
+    fun startAndStopUsingTimeAllPlatformOnlyWithoutMobileTime() {
+        // the home screen's switch (switchVipTime): all-platform time runs when there is no mobile time
+        StubServer.grantVipTime(phone, 3600, allPlatform = true)
+        refreshHeartBeat()
+        assertTrue(Host.settleUntil { AkMainViewModel.allPcVipTime.value == 3600L })
+        switchVipTime(1)
+        assertTrue(Host.settleUntil { AkMainViewModel.vipTimeStatus.value == UserInfo.AccTimeStatus.PC })
+        switchVipTime(0)
+        assertTrue(Host.settleUntil { AkMainViewModel.vipTimeStatus.value == UserInfo.AccTimeStatus.STOP })
+        // with mobile time, mobile time runs first
         StubServer.grantVipTime(phone, 3600)
-        val vm = AccViewModel()
-        var started = false
-        vm.switchVipTime(1) { started = true }
-        assertTrue(Host.settleUntil { started })
         refreshHeartBeat()
+        assertTrue(Host.settleUntil { AkMainViewModel.mobileVipTime.value == 3600L })
+        switchVipTime(1)
         assertTrue(Host.settleUntil { AkMainViewModel.vipTimeStatus.value == UserInfo.AccTimeStatus.MOBILE })
-        var stopped = false
-        vm.switchVipTime(0) { stopped = true }
-        assertTrue(Host.settleUntil { stopped })
-        refreshHeartBeat()
+        switchVipTime(0)
         assertTrue(Host.settleUntil { AkMainViewModel.vipTimeStatus.value == UserInfo.AccTimeStatus.STOP })
     }
 
@@ -187,6 +219,26 @@ class PaidJobsTest {
         assertEquals(2, TransBallManager.transBallTimes)
         updateTransBall()
         assertTrue(Host.settleUntil { TransBallManager.transBallTimes == 1 })
+    }
+
+    @Test
+    fun ratingRewardSendsThePickedScreenshotForReview() {
+        // feedbackUploadPicDialog's steps: the Matisse launcher's pick, commonUploadPic, then feedBack(3, picture URL)
+        val shot = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "five-stars.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        val picker = MatisseContract()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.createIntent(App.CONTEXT, Matisse(maxSelectable = 1, imageEngine = CoilImageEngine())).action)
+        val picked = picker.parseResult(Activity.RESULT_OK, Intent().setData(Uri.fromFile(shot)))!!.single()
+        var url: String? = null
+        commonUploadPic(File(picked.path)) { url = it }
+        assertTrue(Host.settleUntil { url != null })
+        val id = StubServer.kept("upload").last().asJsonObject.get("id").asString
+        assertEquals("https://new-game.appsvc.example/uploads/$id", url)
+        var sent = false
+        AkMainViewModel().feedBack(3, url!!) { sent = true }
+        assertTrue(Host.settleUntil { sent && MainActivity.feedbackStatus.value == 0 }) // under review, as the server now says
+        val feedback = StubServer.kept("feedback").last().asJsonObject
+        assertEquals(3, feedback.get("score").asInt)
+        assertEquals(url, feedback.get("remark").asString)
     }
 
     // ---- the rules these jobs rest on ----
