@@ -86,6 +86,7 @@ class PaidJobsTest {
     @Test
     fun buyVipCreatesAnAlipayOrderThatStaysUnpaid() {
         // the app's activity, which AliPayResultHandler hands to PayTask (MainActivity.mainActivity)
+        Host.pauseFrames()
         screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         val vm = UserCenterViewModel()
         selectedProduct.value = null
