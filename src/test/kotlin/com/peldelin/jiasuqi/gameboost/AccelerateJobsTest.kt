@@ -40,6 +40,7 @@ import com.peldelin.jiasuqi.gameboost.util.logout
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
 import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.accGameDetail
 import com.peldelin.jiasuqi.gameboost.viewmodel.accState
@@ -274,6 +275,28 @@ class AccelerateJobsTest {
         assertTrue(Host.settleUntil(30_000) { accState.value == AccState.Fail })
         assertNotNull("the nodes were fetched and one chosen before the credentials", node)
         assertNull(nextStart(Socks5VpnService::class.java))
+    }
+
+    @Test
+    fun autoStopTimeIsSetReadBackAndSwitchedOff() {
+        Host.signIn("13800000171")
+        val model = AkMainViewModel()
+        model.setAutoStop("15:05", 0) // as the setAutoStopTime page sends 下午 03:05
+        assertTrue("time set", Host.settleUntil { AkMainViewModel.autoBtnState.value == "15:05" })
+        model.setAutoStop("", 1) // the setting's switch off
+        assertTrue("switched off", Host.settleUntil { AkMainViewModel.autoBtnState.value == "" })
+        assertEquals(listOf(0, 1), StubServer.kept("cron_switch").map { it.asJsonObject.get("op_type").asInt })
+    }
+
+    @Test
+    fun duckRoomPresetsAreFilteredByPlayTypeAndRoomSize() {
+        val model = AccViewModel()
+        model.getDuckConfig(1, 1)
+        assertTrue("presets", Host.settleUntil { model.resultConfigData.size == 2 })
+        model.setConfigData(3, 3) // match_type 2, rooms of 12
+        assertEquals(listOf("十二人进阶局"), model.resultConfigData.map { it.name })
+        model.setConfigData(2, 3) // match_type 1 has no room of 12
+        assertTrue(model.resultConfigData.isEmpty())
     }
 
     @Test
