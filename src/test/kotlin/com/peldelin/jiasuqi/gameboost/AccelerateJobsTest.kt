@@ -278,6 +278,26 @@ class AccelerateJobsTest {
     }
 
     @Test
+    fun myGamesAreTheInstalledPackagesThatTheSupportListNames() {
+        Robolectric.buildActivity(MainActivity::class.java) // MainActivity.mainActivityContext, as Android makes it
+        val packages = shadowOf(ApplicationProvider.getApplicationContext<Application>().packageManager)
+        // 101 by its package, 102 by its "com.example.pixelracer.*" part; "pixelracerx" is no dotted part of it
+        listOf("com.example.starsea", "com.example.pixelracer.hd", "com.example.pixelracerx").forEachIndexed { i, name ->
+            packages.installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name; uid = 10101 + i }
+            })
+            packages.setPackagesForUid(10101 + i, name)
+        }
+        gameAccListDao().getAllList().forEach { gameAccListDao().delete(it) }
+        MainActivity.allLocalPackages = emptyList()
+        AkMainViewModel().getAllSupportGames() // as the home page starts it
+        assertTrue("my games", Host.settleUntil { gameAccListDao().getAllList().isNotEmpty() })
+        assertEquals(setOf(101, 102), gameAccListDao().getAllList().map { it.game_id }.toSet())
+        assertTrue(gameAccListDao().getGameById(101)!!.servers!!.isNotEmpty())
+    }
+
+    @Test
     fun autoStopTimeIsSetReadBackAndSwitchedOff() {
         Host.signIn("13800000171")
         val model = AkMainViewModel()
