@@ -292,7 +292,8 @@ class AccelerateJobsTest {
         gameAccListDao().getAllList().forEach { gameAccListDao().delete(it) }
         MainActivity.allLocalPackages = emptyList()
         AkMainViewModel().getAllSupportGames() // as the home page starts it
-        assertTrue("my games", Host.settleUntil { gameAccListDao().getAllList().isNotEmpty() })
+        assertTrue("my games", Host.settleUntil { gameAccListDao().getAllList().size >= 2 })
+        Host.settle(500) // the rest of the same insert loop, if any
         assertEquals(setOf(101, 102), gameAccListDao().getAllList().map { it.game_id }.toSet())
         assertTrue(gameAccListDao().getGameById(101)!!.servers!!.isNotEmpty())
     }
