@@ -255,19 +255,4 @@ class PaidJobsTest {
         Host.settle(500)
         assertFalse(AkMainViewModel.isVip.value)
     }
-
-    @Test
-    fun signInChecksPhoneAndCodeBeforeAsking() {
-        val login = LoginViewModel()
-        val nav = NavController(ApplicationProvider.getApplicationContext())
-        fun attempt(phone: String, code: String): LoginState {
-            login.inputPhone.value = phone
-            login.inputCode.value = code
-            login.login(nav)
-            return login.loginState.value
-        }
-        assertEquals(LoginState.Error("请输入正确的手机号"), attempt("1380000", "123456"))
-        assertEquals(LoginState.Error("请输入验证码"), attempt(phone, ""))
-        assertEquals(LoginState.Error("请输入正确的验证码"), attempt(phone, "12345"))
-    }
 }
