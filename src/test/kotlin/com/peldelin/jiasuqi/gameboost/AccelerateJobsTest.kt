@@ -13,21 +13,19 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
-import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.download.AppInstallReceiver
 import com.peldelin.jiasuqi.gameboost.download.DownLoadGameService
-import com.peldelin.jiasuqi.gameboost.download.DownloadGame
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
 import com.peldelin.jiasuqi.gameboost.download.DownloadManager
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
 import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
+import com.peldelin.jiasuqi.gameboost.ui.Screen
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.mode.GameVersion
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
-import com.peldelin.jiasuqi.gameboost.ui.screen.EnterMainAction
 import com.peldelin.jiasuqi.gameboost.ui.screen.MainActivity
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkFreeSpeedTime
 import com.peldelin.jiasuqi.gameboost.ui.screen.checkVip
@@ -155,18 +153,6 @@ class AccelerateJobsTest {
         game
     }
 
-    /** MainActivity from a new user's start: the launch screen's consent, agreed (its 同意 button's action), then main. */
-    private fun startAtMain(): ActivityController<MainActivity> {
-        UserInfo.isFirstOpen = true
-        Dialog.showLaunchDialog.value = true
-        Host.pauseFrames()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(Host.settleUntil(30_000) { MainActivity.appNavController?.currentDestination?.route == "launch" })
-        EnterMainAction(MainActivity.appNavController as NavHostController).invoke()
-        assertTrue(Host.settleUntil(30_000) { MainActivity.appNavController?.currentDestination?.route == "main" })
-        return activity
-    }
-
     /** The next start of [service] the app asked for (starts of other services and binds are passed over), or null. */
     private fun nextStart(service: Class<out Service>): Intent? {
         while (true) {
@@ -199,7 +185,7 @@ class AccelerateJobsTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.starsea" }
         })
         myGame(101)
-        val activity = startAtMain()
+        val activity = Host.startMain()
         // the accelerate button's last step once its checks pass: the system's VPN consent, which the user accepts
         startAccAndShowDialog(101)
         val consent = shadowOf(activity.get()).nextStartedActivityForResult
@@ -367,14 +353,23 @@ class AccelerateJobsTest {
     }
 
     @Test
-    fun gameFileDownloadsFromTheStandInPausesResumesWholeAndIsDeleted() {
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun gameFileDownloadsFromTheDetailPagePausesResumesWholeAndIsDeleted() {
         val version = version(104)
         val dao = downLoadInfoDao()
         val file = File(DownloadGameUtil.getGamePath(104, version.download_url))
         val asked = served(104).size
 
-        // the download dialog's confirm
-        DownloadGame.startGameDownLoad(version.download_url, "鹅鸭派对", 104, "com.example.gooseparty")
+        // the game's detail page: its 下载 button, then the download dialog's 确认
+        Host.signIn("13800000111")
+        val main = Host.startMain()
+        MainActivity.appNavController!!.navigate("${Screen.gameDetail}/104")
+        fun shows(what: String, text: (String) -> Boolean) =
+            Host.settleUntil { Host.texts(main.get()).any(text) }.let { assertTrue("no $what: ${Host.texts(main.get())}", it) }
+        shows("download button") { it.startsWith("下载") }
+        Host.click(main.get()) { it.startsWith("下载") }
+        shows("download dialog") { it == "确认" }
+        Host.click(main.get(), "确认")
         runDownloadService()
         assertTrue(Host.settleUntil { file.length() > 0 })
 
@@ -396,6 +391,7 @@ class AccelerateJobsTest {
         runBlocking { deleteDownloadItem(dao.getGameById(104), mutableStateOf(false), mutableStateOf(0L), mutableStateOf(0L)) }
         assertFalse(file.exists())
         assertTrue(dao.all.none { it.id == 104 })
+        main.pause().stop().destroy()
     }
 
     @Test
@@ -423,7 +419,7 @@ class AccelerateJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp-xhdpi")
     fun downloadedGameGoesToTheInstallerAndItsInstallOpensFinishInstallAndClearsIt() {
-        val activity = startAtMain()
+        val activity = Host.startMain()
         val url = version(104).download_url
         val file = File(DownloadGameUtil.getGamePath(104, url)).apply { parentFile.mkdirs(); writeBytes(ByteArray(10)) }
         downLoadInfoDao().insert(

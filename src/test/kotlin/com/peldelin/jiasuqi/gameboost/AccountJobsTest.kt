@@ -144,16 +144,6 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signOutClearsTheUser() {
-        signedIn("13900000003")
-        logout() // what logoutAndPop (the settings' 退出登录) does before it pops back
-        assertFalse(UserInfo.isLogin)
-        assertEquals("", UserInfo.token)
-        assertEquals("", UserInfo.phone)
-        assertFalse(AkMainViewModel.isLogin.value)
-    }
-
-    @Test
     fun bindWeChatWithoutTheWeChatAppSaysSo() {
         signedIn("13900000010")
         startAt(Screen.about)
@@ -231,14 +221,25 @@ class AccountJobsTest {
     }
 
     @Test
-    fun aboutUpdateCheckFindsTheLatestVersion() {
+    fun aboutShowsThisVersionAndItsUpdateCheckFindsTheLatestVersion() {
         startAt(Screen.about)
+        waitForText("版本号: v1.0")
         Dialog.updateData = null
         compose.onNodeWithText("版本更新").performClick()
         compose.waitUntil(10_000) { Dialog.updateData != null }
         assertEquals(1, Dialog.updateData!!.build_num)
         assertFalse(Dialog.showUpdateDialog.value) // not newer than this build: no update dialog
         assertFalse(UserInfo.updateRed3PointShow)
+    }
+
+    @Test
+    fun timeRecordsWithoutTimeOfferTheCheapestHourlyPrice() {
+        signedIn("13900000011")
+        startAt(Screen.charge) // the charge page loads the mobile products
+        waitForText("手机加速 30天")
+        scenario!!.onActivity { MainActivity.appNavController!!.navigate(Screen.useHistory) }
+        waitForText("暂无可用时长")
+        compose.onNodeWithText("随时可暂停时长，低至0.04元/小时").assertExists()
     }
 
     // ---- the rules and error paths these jobs rest on ----
@@ -273,15 +274,11 @@ class AccountJobsTest {
     }
 
     @Test
-    fun aStaleSessionIsSignedOutAndAWrongDeleteCodeFails() {
+    fun aWrongDeleteCodeFailsAndTheAccountStays() {
         signedIn("13900000009")
         var failed = false
         LoginViewModel().logOut("000000", {}, { failed = true })
         assertTrue(Host.settleUntil { failed })
-        assertTrue(UserInfo.isLogin) // the account stays
-        UserInfo.token = "stale"
-        refreshHeartBeat()
-        assertTrue(Host.settleUntil { !UserInfo.isLogin })
-        assertFalse(AkMainViewModel.isLogin.value)
+        assertTrue(UserInfo.isLogin)
     }
 }

@@ -75,13 +75,7 @@ class EntryPointJobsTest {
     private fun route() = MainActivity.appNavController?.currentDestination?.route
 
     /** MainActivity as the launcher starts it; a first start stays on `launch` with its consent dialog. */
-    private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).also {
-        UserInfo.isFirstOpen = true
-        Dialog.showLaunchDialog.value = true
-        Host.pauseFrames()
-        it.setup()
-        settled("nav graph set") { route() == "launch" }
-    }
+    private fun startMain() = Host.startMain(agree = false)
 
     /** Closes MainActivity and lets the main looper finish what its screens left queued. */
     private fun close(main: org.robolectric.android.controller.ActivityController<MainActivity>) {

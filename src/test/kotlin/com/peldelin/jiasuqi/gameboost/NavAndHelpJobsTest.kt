@@ -1,18 +1,14 @@
 package com.peldelin.jiasuqi.gameboost
 
-import android.content.ContextWrapper
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.peldelin.jiasuqi.gameboost.Host.texts
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.peldelin.jiasuqi.gameboost.ui.Screen
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
@@ -36,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -78,56 +73,15 @@ class NavAndHelpJobsTest {
     }
 
     /** A new user's start: the launch screen's consent dialog, 同意, then main. */
-    private fun startAtMain(): MainActivity {
-        UserInfo.isFirstOpen = true
-        Dialog.showLaunchDialog.value = true
-        Host.pauseFrames()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-        settled("consent shown") { "同意" in texts() }
-        click("同意")
-        settled("main reached") { route() == Screen.main }
-        return activity
-    }
+    private fun startAtMain(): MainActivity = Host.startMain().also { controller = it }.get()
 
     private fun route() = MainActivity.appNavController?.currentDestination?.route
 
-    // ---- the screens' semantics, every window of the app ----
+    private fun nodes() = Host.nodes(controller!!.get())
 
-    @Suppress("UNCHECKED_CAST")
-    private fun nodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<View>
-        fun roots(v: View): List<ViewRootForTest> = when (v) {
-            is ViewRootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) {
-            out += n
-            n.children.forEach(::walk)
-        }
-        // this test's activity and its dialogs (a destroyed activity's dialog windows may linger)
-        val activity = controller!!.get()
-        val own = windows.filter { it.isShown }.flatMap(::roots)
-            .filter { root -> generateSequence((root as View).context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
-        for (root in own) {
-            root.measureAndLayoutForTest() // a device's draw pass does it; Robolectric draws nothing
-            walk(root.semanticsOwner.rootSemanticsNode)
-        }
-        return out
-    }
+    private fun texts() = Host.texts(controller!!.get())
 
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    private fun texts() = nodes().flatMap { it.texts() }
-
-    /** Clicks the clickable that shows [text], as a tap on it does. */
-    private fun click(text: String) {
-        val node = nodes().first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
+    private fun click(text: String) = Host.click(controller!!.get(), text)
 
     /** The three items of BottomTabV2: the clickables one third of the screen wide at its bottom, left to right. */
     private fun tabs(): List<SemanticsNode> {
@@ -161,6 +115,24 @@ class NavAndHelpJobsTest {
         assertFalse("搜索游戏" in texts())
         clickTab(1)
         showing(1, "加速", "切换")
+    }
+
+    // ---- issue 8 ----
+
+    @Test
+    fun signOutFromTheSettingsClearsTheUserAndTurnsHomeToItsFirstPage() {
+        Host.signIn("13700000073")
+        startAtMain()
+        MainActivity.appNavController!!.navigate(Screen.setting)
+        settled("settings") { "退出登录" in texts() }
+        click("退出登录")
+        settled("asked") { "是否退出登录？" in texts() }
+        Host.click(controller!!.get(), "确定", within = "是否退出登录？")
+        settled("back on main") { route() == Screen.main && AkMainViewModel.pagerState.currentPage == 0 }
+        assertFalse(UserInfo.isLogin)
+        assertEquals("", UserInfo.token)
+        assertEquals("", UserInfo.phone)
+        assertFalse(AkMainViewModel.isLogin.value)
     }
 
     // ---- issue 14 ----

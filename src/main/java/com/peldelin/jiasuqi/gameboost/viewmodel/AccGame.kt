@@ -387,7 +387,7 @@ fun setStartAcc(isStart: Boolean) {
     isStartAcc = isStart
 }
 
-// 加速凭证: nothing in this version hands one out, so it stays null
+// 加速凭证: the stop below destroys and clears it; no code assigns one, so it stays null
 private var token: Destroyable? = null
 
 /**

@@ -116,7 +116,7 @@ class AccViewModel : BaseGameViewModel() {
                     }
                 }
             }
-            // content is null when the request failed or returned null. nameAuthCheck3 is still
+            // content is null when the request failed or returned null. checkAuthResult is still
             // called in that case.
             coroutineScope {
                 checkAuthResult(this, Ref.ObjectRef<CheckAuthResultData?>().apply { element = content }, needAuth)

@@ -965,10 +965,6 @@ class AkMainViewModel : BaseGameViewModel() {
     }
 
     /**
-     * On success the entered code is cleared and the message is shown in the success dialog. On
-     * failure the message goes to err when it is given.
-     */
-    /**
      * 申请加速: asks for the typed game name to be supported; a failure's message is shown.
      */
     fun applyGame(gameName: String) {
@@ -976,6 +972,11 @@ class AkMainViewModel : BaseGameViewModel() {
             userRepository.applyGame(ApplyGameReqData(gameName))?.checkResultCS({ it?.toast() }) {}
         }
     }
+
+    /**
+     * On success the entered code is cleared and the message is shown in the success dialog. On
+     * failure the message goes to err when it is given.
+     */
 
     fun codeExchange(
         code: MutableState<String>,

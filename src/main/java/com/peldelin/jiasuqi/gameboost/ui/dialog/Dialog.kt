@@ -332,8 +332,8 @@ object Dialog {
                     if (!NetworkUtils.getMobileDataEnabled() && payModeIconState.value == 0) {
                         payModeIconState.value = 2
                     } else if (payModeIconState.value == 2) {
-                        // Before clearing the mobile-data warning, waits 500 ms and re-reads
-                        // apnisOpen. It clears to 1, not 0, and only if data is open by then.
+                        // Before clearing the mobile-data warning, waits 500 ms and asks NetworkUtils
+                        // again. It clears to 1, not 0, and only if data is open by then.
                         delay(500)
                         if (NetworkUtils.getMobileDataEnabled()) {
                             payModeIconState.value = 1
@@ -344,7 +344,7 @@ object Dialog {
                         payModeIconState.value = 3
                     } else if (payModeIconState.value == 3) {
                         // The WiFi warning is re-checked after 500 ms as well. It returns to 0,
-                        // which shows no badge, once wifiJudge passes.
+                        // which shows no badge, once NetworkUtils finds WiFi connected.
                         delay(500)
                         if (NetworkUtils.isWifiConnected()) {
                             payModeIconState.value = 0
@@ -1420,7 +1420,7 @@ object Dialog {
     }
 
     /**
-     * Line under the tips text (written for its call in FirstAccTipsDialog): the seconds left in the
+     * Line under the tips text of FirstAccTipsDialog: the seconds left in the
      * countdown that checkFirstAccTips starts, shown until the start button is clickable again.
      */
     @Composable
@@ -1791,7 +1791,7 @@ object Dialog {
     }
 
     /**
-     * Body of googleHelperDialog (written for its call): the helper named by googleHelperData and a
+     * Body of googleHelperDialog: the helper named by googleHelperData and a
      * button that downloads and installs its apk through DownloadViewModel.updateApk.
      */
     @Composable

@@ -735,7 +735,7 @@ private fun gameToolsView(data:ServerData){
                                 interactionSource = remember { MutableInteractionSource() }
                             ) {
                                 v!!
-                                // v.url must already carry a query string, since parameters are
+                                // v.work_url must already carry a query string, since parameters are
                                 // appended with "&". For example, url "t?a=1", id 5 and uid 9 give
                                 // BASE_URL + "t?a=1&ChannelID=5&hySkipUpdate=true&UserID=9".
                                 val sb = StringBuilder(ApiService.BASE_URL)

@@ -201,7 +201,7 @@ internal fun accGoNext(data: ServerData){
         var selectServer: ServerData.Server? = null
         // One server is auto-selected, and that is saved, so the paid checks always have a node.
         // With several, the last one flagged isSelected wins. Null or empty servers leave
-        // hasSelectedServer false and take the download path.
+        // hasSelectedServer false, and the server chooser opens.
         if (accData.servers?.size == 1) {
             selectServer = accData.servers!![0]
             selectServer.isSelected = true //只有一个节点默认选中

@@ -212,9 +212,6 @@ fun chargeProductItem(product: Product) {
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
             )
-            if (product.product_desc.isNotEmpty()) {
-                Text(text = product.product_desc, color = Colors.gray80F1F3FF, fontSize = 12.sp)
-            }
             if (!product.productDiscount.isNullOrEmpty()) {
                 Text(text = product.productDiscount, color = Colors.red, fontSize = 12.sp)
             }
