@@ -161,15 +161,27 @@ class PaidJobsTest {
     }
 
     @Test
-    fun redeemingAnUnknownCodeShowsTheServersError() {
-        val code = mutableStateOf("NOSUCHCODE")
+    fun aCodeRedeemsOnceAndIsThenRefused() {
+        StubServer.grantExchangeCode("AKGIFT7", "兑换成功：手机加速1天")
+        val vm = AkMainViewModel()
+        val code = mutableStateOf("AKGIFT7")
         val err = mutableStateOf("")
         val showSuccess = mutableStateOf(false)
-        AkMainViewModel().codeExchange(code, err, showSuccess, mutableStateOf(""))
+        val successText = mutableStateOf("")
+        // the code page's success dialog shows the server's info; the field is cleared
+        vm.codeExchange(code, err, showSuccess, successText)
+        assertTrue(Host.settleUntil { showSuccess.value })
+        assertEquals("兑换成功：手机加速1天", successText.value)
+        assertEquals("", code.value)
+        assertEquals("", err.value)
+        // the same code again is used up: the server's error shows and the code stays in the field
+        showSuccess.value = false
+        code.value = "AKGIFT7"
+        vm.codeExchange(code, err, showSuccess, successText)
         assertTrue(Host.settleUntil { err.value.isNotEmpty() })
         assertEquals("兑换码无效", err.value)
         assertFalse(showSuccess.value)
-        assertEquals("NOSUCHCODE", code.value)
+        assertEquals("AKGIFT7", code.value)
     }
 
     @Test

@@ -27,7 +27,6 @@ class StubApi(private val data: StubData) {
         return when {
             p == "/api/v1/yb_login/baidu/access_token" || p == "/file/2.0/mt/pictrans/v1" -> translation(req)
             p.endsWith("/gql") || p == "/gql" -> graphQl(req)
-            p.contains("/oauth2/") -> deviceCode(req)
             p.startsWith("/uploads/") -> state.uploads[p.substringAfterLast('/')]?.let { StubAnswer(200, "image/png", it) } ?: notFound()
             p.startsWith("/visit_ctrl/") -> data.game(p.substringAfterLast('/').substringBefore('.').toIntOrNull())
                 ?.let { StubAnswer(200, "text/plain", visitFile(it).toByteArray()) } ?: notFound()
@@ -133,7 +132,11 @@ class StubApi(private val data: StubData) {
             ok(obj("ex_minutes" to 0.0, "ex_time" to "", "hours" to 0, "left_minute" to 0, "paid_count" to state.orders.count { it.get("user_id").asString == u.userId && it.get("paid").asBoolean }))
         } ?: signedOut
         "/api/v2/new_mobile_app/product_list" -> data.products.getAsJsonObject("vip").get(req.str("vip_type") ?: "")?.let { ok(it) } ?: unknown
-        "/api/user/activity/lottery/product" -> ok(data.products.get("pubg"))
+        "/api/user/activity/lottery/product" -> when (req.int("pro_type")) {
+            null -> missing
+            38 -> ok(data.products.get("pubg")) // the UC top-ups are the products of pro_type 38
+            else -> ok(JsonArray())
+        }
         "/api/user/pay/sub_commit" -> {
             val product = data.product(req.int("product_id"))
             if (product == null) unknown
@@ -151,9 +154,11 @@ class StubApi(private val data: StubData) {
                 obj("order_id" to it.get("order_id").asString, "expire_time" to it.get("expire_time").asString, "pay_time" to it.get("pay_time").asString, "desc" to it.get("desc").asString)
             }, "total_count" to paid.size))
         }
-        "/api/v1/anchor/card_exchange" -> if (req.str("card_code") == null) missing else {
-            state.keep("code_exchange", req.json); fail(404, "兑换码无效")
-        }
+        // a code that a test's own call listed is used once; an unknown or used one is refused
+        "/api/v1/anchor/card_exchange" -> req.str("card_code")?.let { code ->
+            state.keep("code_exchange", req.json)
+            state.exchangeCodes.remove(code)?.let { ok(obj("info" to it), "兑换成功") } ?: fail(404, "兑换码无效")
+        } ?: missing
 
         // ---- games ----
         "/api/v2/new_mobile_app/game/columns/list" -> ok(array(data.catalog.getAsJsonArray("columns").map { column(it.asJsonObject, null, state.of(req)) }))
@@ -402,7 +407,7 @@ class StubApi(private val data: StubData) {
             "start_mobile_time" to started(u.mobileSince), "start_mobile_time_com" to started(u.allSince), "start_pc_time" to started(u.allSince),
             "expired_mobile_time" to "", "expired_pc_time" to "", "total_seconds" to u.allSeconds, "event_ctl" to obj("State" to 0),
             "now_time" to now(), "expired_mobile_seconds" to 0, "expired_pc_seconds" to 0, "no_ex_total_seconds" to 0,
-            "is_bind_wx" to false, "is_free_period" to u.freePeriod, "ad_cnt" to 0, "ad_total" to free.get("ad_total"),
+            "is_bind_wx" to false, "is_free_period" to false, "ad_cnt" to 0, "ad_total" to free.get("ad_total"),
             "free_period" to free.get("free_period"), "ad_mode" to free.get("ad_mode"),
         )
     }
@@ -448,15 +453,6 @@ class StubApi(private val data: StubData) {
         val body: JsonElement = if (e != null && e.isJsonArray) array(e.asJsonArray.map { one(it) }) else one(e)
         state.keep("twitch_gql", e ?: JsonNull.INSTANCE)
         return StubAnswer(200, "application/json; charset=utf-8", gson.toJson(body).toByteArray())
-    }
-
-    /** Twitch device-code sign-in: a fresh code; the token request stays pending (nobody signs in). */
-    private fun deviceCode(req: StubRequest): StubAnswer {
-        val body = if (req.path.endsWith("/device")) obj(
-            "device_code" to UUID.randomUUID().toString(), "expires_in" to 1800, "interval" to 5,
-            "user_code" to UUID.randomUUID().toString().take(8).uppercase(), "verification_uri" to "https://www.vendor.example/activate")
-        else obj("status" to 400, "message" to "authorization_pending")
-        return StubAnswer(if (req.path.endsWith("/device")) 200 else 400, "application/json; charset=utf-8", gson.toJson(body).toByteArray())
     }
 
     /** The captcha page: a plain page that hands a ticket to the app's JS bridge, as the real one does. */

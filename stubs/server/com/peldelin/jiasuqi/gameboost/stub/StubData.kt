@@ -69,7 +69,6 @@ class StubUser(val phone: String, val userId: String) {
     var allSeconds = 0L
     var mobileSince: Long? = null
     var allSince: Long? = null
-    var freePeriod = false
     var realName: String? = null
     var transPacks = 0
     var cronTime: String? = null
@@ -91,6 +90,8 @@ class StubUser(val phone: String, val userId: String) {
 class StubState(private val data: StubData) {
     val users = ConcurrentHashMap<String, StubUser>()
     val codes = ConcurrentHashMap<String, String>()
+    /** Exchange codes and the info that redeeming each gives: empty unless a test's own call lists one. */
+    val exchangeCodes = ConcurrentHashMap<String, String>()
     val orders = CopyOnWriteArrayList<JsonObject>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
     val kept = ConcurrentHashMap<String, CopyOnWriteArrayList<JsonElement>>()

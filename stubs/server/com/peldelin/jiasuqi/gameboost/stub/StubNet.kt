@@ -1,6 +1,6 @@
 // The stand-in for the app's backend: its network parts. A self-signed certificate made at start (the JDK's
 // keytool) with a trust store for the client JVM, the HTTP proxy that leads every host of the app to this server,
-// plain port relays, the acceleration nodes (the UDP echo of the app's ping, the SOCKS5 master link), and the AES that
+// the acceleration nodes (the UDP echo of the app's ping, the SOCKS5 master link), and the AES that
 // the app's AESdecrypt reads (a protocol need of the host list and the visit-control extra).
 package com.peldelin.jiasuqi.gameboost.stub
 
@@ -62,11 +62,6 @@ object StubNet {
         } else {
             pipe(client, input, Socket(loopback, httpPort), head)
         }
-    }
-
-    /** A plain relay from 127.0.0.1:[port] to the local [target] port. */
-    fun relay(port: Int, target: Int): ServerSocket = listen(port) { client ->
-        pipe(client, client.getInputStream(), Socket(loopback, target), ByteArray(0))
     }
 
     /**

@@ -33,8 +33,8 @@ object StubServer {
         "data-api.appsvc.example", "new-game.appsvc.example", "auth.appsvc.example", "api-common-ds.appsvc.example",
         "ticket.desksvc.example", "auth.desksvc.example", "new-mobile.legacysvc.example", "api.example",
         "api-login.example", "api.boost-service.example", "www.vendor.example", "www.placeholder.example", THIS_MACHINE,
-        // outside services that the code calls directly: picture translation, the Twitch requests of the drops page
-        "aip.baidubce.com", "gql.twitch.tv", "id.twitch.tv",
+        // outside services that the code calls directly: the Twitch requests of the drops page
+        "gql.twitch.tv", "id.twitch.tv",
     )
 
     private var https: HttpsServer? = null
@@ -88,12 +88,6 @@ object StubServer {
         val proxy = StubNet.proxy(Integer.getInteger("stub.proxyPort", 0), httpsPort, httpPort)
         closers.add(proxy)
         proxyPort = proxy.localPort
-        if (System.getProperty("stub.standardPorts") == "true") {
-            // For the hosts file alone (no proxy): the URLs' own ports 443, 80 and 9001 lead here too.
-            listOf(443 to httpsPort, 80 to httpPort, 9001 to httpPort).forEach { (from, to) ->
-                runCatching { closers.add(StubNet.relay(from, to)) }.onFailure { log("port $from not opened: $it") }
-            }
-        }
         val nodeIps = data.nodeIps()
         closers.addAll(StubNet.nodes(nodeIps, Integer.getInteger("stub.node.udpPort", 8000), Integer.getInteger("stub.node.tcpPort", 9999),
             Integer.getInteger("stub.node.plainTcpPort", 2082)) { user, pass ->
@@ -151,7 +145,7 @@ object StubServer {
     fun smsCode(phone: String): String? =
         logLines.mapNotNull { Regex("SMS code for $phone \\S+: (\\d+)").find(it)?.groupValues?.get(1) }.lastOrNull()
 
-    // ---- a test's own calls: the only way a user gets time, a paid order, translation packs or the free period ----
+    // ---- a test's own calls: the only way a user gets time, a paid order or translation packs, or a code redeems ----
 
     @JvmStatic
     fun grantVipTime(phone: String, seconds: Long, allPlatform: Boolean = false) = api.state.grantTime(phone, seconds, allPlatform)
@@ -163,7 +157,7 @@ object StubServer {
     fun grantTranslationPacks(phone: String, count: Int) = api.state.user(phone).run { transPacks += count }
 
     @JvmStatic
-    fun setFreePeriod(phone: String, on: Boolean) = api.state.user(phone).run { freePeriod = on }
+    fun grantExchangeCode(code: String, info: String) { api.state.exchangeCodes[code] = info }
 
     /** What the app sent, by kind (feedback, apply_game, upload, event, sensor, ...). */
     @JvmStatic
