@@ -33,7 +33,7 @@ public class ShareAction {
         return this;
     }
 
-    /** Opens the share sheet with the title, description and link as text, then reports the result. */
+    /** Opens the share sheet with the title, description and link as text; nothing reports that anything was shared. */
     public void share() {
         if (listener != null) listener.onStart(platform);
         StringBuilder text = new StringBuilder();
@@ -55,8 +55,6 @@ public class ShareAction {
             activity.startActivity(Intent.createChooser(send, subject));
         } catch (RuntimeException e) {
             if (listener != null) listener.onError(platform, e);
-            return;
         }
-        if (listener != null) listener.onResult(platform);
     }
 }

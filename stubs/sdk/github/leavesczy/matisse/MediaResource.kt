@@ -14,7 +14,5 @@ data class MediaResource(
     val name: String,
     val mimeType: String
 ) : Parcelable {
-    fun isImage(): Boolean = mimeType.startsWith("image/")
-
     fun isVideo(): Boolean = mimeType.startsWith("video/")
 }

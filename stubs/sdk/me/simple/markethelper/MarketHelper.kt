@@ -9,7 +9,7 @@ import android.net.Uri
 
 object MarketHelper {
     /** Opens the store page of [packageName]; returns the exception when no store can open it, else null. */
-    fun open(context: Context, packageName: String = context.packageName): Exception? {
+    fun open(context: Context, packageName: String): Exception? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return try {

@@ -14,7 +14,7 @@ public final class TTAdSdk {
     private static final TTAdManager MANAGER = context -> new TTAdNative() {
         @Override
         public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-            post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD_CODE, NO_AD_MSG)));
+            post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD_MSG)));
         }
 
         @Override

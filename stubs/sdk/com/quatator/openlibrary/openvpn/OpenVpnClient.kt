@@ -1,6 +1,5 @@
 /* Stand-in for com.quatator.openlibrary.openvpn.OpenVpnClient, the second VPN engine (its library is not in
- * the tree and no registry serves it): plain; it opens no tunnel, but reports a session as the engine does:
- * connecting, then connected and the connected seconds, and stopped when stopVpn() is called. */
+ * the tree and no registry serves it): plain; it opens no tunnel, so a session reports connecting, then stopped. */
 package com.quatator.openlibrary.openvpn
 
 import android.content.Context
@@ -22,7 +21,8 @@ object OpenVpnClient {
 
     /**
      * Starts a session for [apps] through the server at [ip]; [callback] registers the session's
-     * listeners on the StatusCallback it receives. A running session is stopped first.
+     * listeners on the StatusCallback it receives. A running session is stopped first. No engine is
+     * here to connect, so the session reports connecting and then stopped.
      */
     fun startOpenVpn(
         apps: Set<String>,
@@ -39,21 +39,8 @@ object OpenVpnClient {
         handler.post {
             if (session !== status) return@post
             status.onConnecting?.invoke()
-            handler.postDelayed({
-                if (session !== status) return@postDelayed
-                status.onConnected?.invoke()
-                tick(status, 1L)
-            }, 1000)
+            stopVpn()
         }
-    }
-
-    /** Reports each second of connected time while the session runs. */
-    private fun tick(status: StatusCallback, sec: Long) {
-        handler.postDelayed({
-            if (session !== status) return@postDelayed
-            status.onTimeChange?.invoke(sec)
-            tick(status, sec + 1)
-        }, 1000)
     }
 
     /** Stops the running session, if any; its onStopped listener is called on the main thread. */
@@ -63,16 +50,12 @@ object OpenVpnClient {
         handler.post { status.onStopped?.invoke() }
     }
 
-    /** The listeners of one session. */
+    /** The listeners of one session; a session never connects here, so only connecting and stopped are kept. */
     class StatusCallback {
-        internal var onConnected: (() -> Unit)? = null
         internal var onConnecting: (() -> Unit)? = null
         internal var onStopped: (() -> Unit)? = null
-        internal var reConnecting: (() -> Unit)? = null
-        internal var onTimeChange: ((Long) -> Unit)? = null
 
         fun setOnConnected(listener: () -> Unit) {
-            onConnected = listener
         }
 
         fun setOnConnecting(listener: () -> Unit) {
@@ -84,11 +67,9 @@ object OpenVpnClient {
         }
 
         fun setReConnecting(listener: () -> Unit) {
-            reConnecting = listener
         }
 
         fun setOnTimeChange(listener: (Long) -> Unit) {
-            onTimeChange = listener
         }
     }
 }

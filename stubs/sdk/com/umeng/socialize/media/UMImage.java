@@ -4,15 +4,8 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** A thumbnail from a drawable resource; the share sheet shares text only, so it is just kept. */
+/** A thumbnail from a drawable resource; the share sheet shares text only, so it is not used. */
 public class UMImage {
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
     }
 }

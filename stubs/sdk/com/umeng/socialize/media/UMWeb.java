@@ -2,12 +2,11 @@
  * Android's own share sheet (ACTION_SEND chooser) instead of the platform SDKs. */
 package com.umeng.socialize.media;
 
-/** A web link with its title, description and thumbnail. */
+/** A web link with its title and description (the share sheet shares text only, so no thumbnail is kept). */
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -33,11 +32,6 @@ public class UMWeb {
         this.description = description;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

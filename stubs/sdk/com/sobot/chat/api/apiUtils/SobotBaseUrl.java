@@ -2,18 +2,16 @@
  * project's own com/sobot/chat files and CustomerServiceHelper call; no Sobot service is reached. */
 package com.sobot.chat.api.apiUtils;
 
-/** The Sobot service's addresses. */
+/** The Sobot service's addresses; no request leaves (HttpUtilsTools reports each as failed), so none (""). */
 public final class SobotBaseUrl {
-    private static final String BASE = "https://api.sobot.com/";
-
     private SobotBaseUrl() {
     }
 
     public static String getBaseIpV3() {
-        return BASE + "chat-sdk/sdk/user/v3/";
+        return "";
     }
 
     public static String getBaseIpUpload() {
-        return BASE + "chat-sdk/sdk/user/v1/";
+        return "";
     }
 }

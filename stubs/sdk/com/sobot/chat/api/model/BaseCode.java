@@ -4,18 +4,13 @@ package com.sobot.chat.api.model;
 
 import java.io.Serializable;
 
-/** A service answer: its code ("1" for success), message and data. */
+/** A service answer: its code ("1" for success) and data. */
 public class BaseCode<T> implements Serializable {
     private String code;
-    private String msg;
     private T data;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public T getData() {

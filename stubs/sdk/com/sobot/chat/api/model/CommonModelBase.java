@@ -4,16 +4,6 @@ package com.sobot.chat.api.model;
 
 import java.io.Serializable;
 
-/** The data of a plain service answer. */
+/** The data of a plain service answer (the project's code reads nothing of it). */
 public class CommonModelBase implements Serializable {
-    private String status;
-    private String msg;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -3,33 +3,27 @@
 package com.sobot.chat.viewHolder.base;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 
 import com.sobot.chat.api.model.ZhiChiMessageBase;
+import com.sobot.chat.utils.ThemeUtils;
 
-/** The base of the chat list's message views. */
+/**
+ * The base of the chat list's message views. The SDK's chat page, which sizes the bubbles, lays out the
+ * progress view and hands in the callback, is not here: these fields keep their defaults.
+ */
 public abstract class MsgHolderBase {
     protected Context mContext;
     protected ZhiChiMessageBase message;
-    /** The widest a message bubble may be, in pixels. */
     protected int msgMaxWidth;
     protected View msgProgressBar;
     protected SobotMsgCallBack msgCallBack;
 
     public MsgHolderBase(Context context, View convertView) {
         mContext = context;
-        msgMaxWidth = context.getResources().getDisplayMetrics().widthPixels * 7 / 10;
-        // Looked up by name, as the SDK looks up its views.
-        msgProgressBar = convertView.findViewById(context.getResources()
-                .getIdentifier("sobot_msgProgressBar", "id", context.getPackageName()));
     }
 
     public abstract void bindData(Context context, ZhiChiMessageBase message);
-
-    public void setMsgCallBack(SobotMsgCallBack msgCallBack) {
-        this.msgCallBack = msgCallBack;
-    }
 
     public int getMessageBubbleMaxWidth() {
         return msgMaxWidth;
@@ -39,8 +33,9 @@ public abstract class MsgHolderBase {
     public void refreshReadStatus() {
     }
 
+    /** Links in the bubble's own text colour. */
     public int getLinkTextColor() {
-        return Color.parseColor("#0DAEAF");
+        return ThemeUtils.getThemeTextAndIconColor(mContext);
     }
 
     /** What a message view asks of the chat page. */
