@@ -16,7 +16,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
 import com.peldelin.jiasuqi.gameboost.base.AkResult
-import com.peldelin.jiasuqi.gameboost.download.AppInstallReceiver
 import com.peldelin.jiasuqi.gameboost.download.DownLoadGameService
 import com.peldelin.jiasuqi.gameboost.download.DownloadGame
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
@@ -242,14 +241,15 @@ class AccelerateJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
     fun uninstallingTheAcceleratedGameStopsAccelerationAndAnotherRemovalDoesNot() {
         val game = myGame(101)
+        val activity = startAtMain()
         MainActivity.allLocalPackages = listOf("com.example.starsea", "com.example.citydefense").map { PackageInfo().apply { packageName = it } }
-        MainActivity.hasIntoApp.value = true
         accGameDetail = game
         accState.value = AccState.Success
-        fun removed(packageName: String) =
-            AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$packageName")))
+        // as the system tells of a removal, to the receiver App registered
+        fun removed(packageName: String) = app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$packageName")))
         try {
             removed("com.example.citydefense")
             Host.settle(600)
@@ -258,6 +258,7 @@ class AccelerateJobsTest {
             removed("com.example.starsea")
             assertTrue(Host.settleUntil { accState.value == AccState.Init })
             assertTrue(MainActivity.allLocalPackages.isEmpty())
+            activity.pause().stop().destroy()
         } finally {
             MainActivity.allLocalPackages = ArrayList()
             MainActivity.hasIntoApp.value = false
@@ -443,8 +444,8 @@ class AccelerateJobsTest {
         val installer = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.type == "application/vnd.android.package-archive" }
         assertTrue("no installer for ${installer?.data}", installer?.data?.path?.endsWith("/104.apk") == true)
 
-        // App registers the receiver in its main-process set-up, which Robolectric (pid 0) skips: delivered as the system would
-        AppInstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gooseparty")))
+        // the system tells of the install, to the receiver App registered
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gooseparty")))
 
         assertTrue(Host.settleUntil { MainActivity.appNavController?.currentDestination?.route == "finishInstall/{id}" })
         assertEquals(104, MainActivity.appNavController?.currentBackStackEntry?.arguments?.getInt("id"))

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.lifecycle.MutableLiveData
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.mode.LoginResultData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
@@ -14,14 +15,25 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import com.peldelin.jiasuqi.gameboost.viewmodel.reFreshLoginData
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowProcess
 import java.io.File
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 
 /** The host's part for tests and the start: the stand-in server, the app's log on stdout, the main looper, screenshots. */
 object Host {
+    /**
+     * The app's main process as Android names it: a child process whose command line is the package name alone
+     * (cat, whose input stays open as long as this JVM), so that /proc/<its pid>/cmdline reads the package name.
+     */
+    val mainProcess: Process by lazy {
+        ProcessBuilder("bash", "-c", "exec -a com.peldelin.jiasuqi.gameboost cat")
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+    }
+
     /** Starts the stand-in server once per JVM, points this JVM's clients at it, and prints the app's log. */
     fun startServer() {
         StubServer.start()
@@ -96,5 +108,19 @@ object Host {
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         return (field.get(instance) as List<View>).filter { it.isShown && it.width > 0 }
+    }
+}
+
+/**
+ * Before Robolectric creates App (for every test and the start), Process.myPid() is set to [Host.mainProcess], so App's
+ * read of its process name finds the package name and it takes its main-process path, as in an app's main process.
+ * Registered in META-INF/services; Robolectric resets the pid after each test.
+ */
+class MainProcessName : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        ShadowProcess.setPid(Host.mainProcess.pid().toInt())
+        // as in a new process: the consent signal that App's first-open set-up waits for has not come (an earlier
+        // test's App set it and still observes it; App would set up again for each of them)
+        App.initGMAD = MutableLiveData(false)
     }
 }

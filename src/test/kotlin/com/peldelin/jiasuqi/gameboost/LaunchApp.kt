@@ -11,7 +11,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start: what the host does. Starts the stand-in server, then App and MainActivity under Robolectric,
+ * The start: what the host does. Starts the stand-in server, then App (in a process named as the app's main process:
+ * MainProcessName in Host.kt) and MainActivity under Robolectric,
  * lets the main looper run, hands an optional deep link quatator://ak/<route> to MainActivity as an Intent
  * (its own onNewIntent navigates), and writes a screenshot to target/screens/<launch.out>.png.
  *   mvn -q test -Dtest=LaunchApp [-Dlaunch.uri=quatator://ak/search] [-Dlaunch.out=name] [-Dlaunch.settleMs=3000]
