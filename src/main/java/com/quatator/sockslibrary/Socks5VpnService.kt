@@ -532,7 +532,7 @@ class Socks5VpnService : VpnService() {
         messenger.status = 20
         nativeStopRequested = true
         runCatching {
-            if (Tun2SocksJni.nativeLoaded) Tun2SocksJni.StopFromJNI() else Tun2SocksEngineStandIn.StopFromJNI()
+            Tun2SocksJni.StopFromJNI()
         }.onFailure { error ->
             Utils.logD("native stop error : ${error.message}")
         }
@@ -748,8 +748,7 @@ class Socks5VpnService : VpnService() {
 
                 val configStr = configInfo.toString()
                 val logPath = "${filesDir}/ysvpn.log"
-                if (Tun2SocksJni.nativeLoaded) Tun2SocksJni.StartFromJNI(logPath, Config.logLevel, 10, configStr)
-                else Tun2SocksEngineStandIn.StartFromJNI(logPath, Config.logLevel, 10, configStr)
+                Tun2SocksJni.StartFromJNI(logPath, Config.logLevel, 10, configStr)
                 if (!nativeStopRequested) {
                     messenger.sendStopReason(
                         status = 40,

@@ -35,22 +35,11 @@ object Tun2SocksJni {
     }
 
     /**
-     * false where libmobile_ysvpn_ar can't be loaded (a JVM host such as Robolectric); Socks5VpnService then runs
-     * StartFromJNI/StopFromJNI of Tun2SocksEngineStandIn (stubs/sdk) in their place.
-     */
-    var nativeLoaded = false
-
-    /**
      * The library must be loaded before any external function is called. It runs once, on first
      * access to this object.
      */
     init {
-        try {
-            System.loadLibrary("mobile_ysvpn_ar")
-            nativeLoaded = true
-        } catch (e: UnsatisfiedLinkError) {
-            Utils.logD("mobile_ysvpn_ar : ${e.message}", "tsJni")
-        }
+        System.loadLibrary("mobile_ysvpn_ar")
         // Callback registration runs on the main scope, and any failure is swallowed. Until it
         // runs, both networks stay null and every network check sees neither.
         MainScope().launch {

@@ -1,8 +1,18 @@
 package com.peldelin.jiasuqi.gameboost
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewModelScope
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
@@ -32,7 +42,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The game jobs (issue 9) through the view models and repositories as the screens call them, against the stand-in's
- * games.json; the deep link of issue 7; then the rules and error paths these jobs rest on.
+ * games.json, and search through its screen (issue 19: driven frame by frame and read through its semantics, as
+ * NavAndHelpJobsTest does); the deep link of issue 7; then the rules and error paths these jobs rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -73,21 +84,57 @@ class GameJobsTest {
     }
 
     @Test
-    fun searchFiltersByKeywordKeepsTheHistoryInRoomAndClearsIt() {
+    fun searchScreenFindsTheTypedGameKeepsTheKeywordInItsHistoryAndClearsIt() {
         searchHistoryDao().deleteAll()
-        val model = SearchViewModel()
-        model.searchHistory_2
-        model.viewModelScope.launch { model.searchResultMockNetWork.collect {} }
-        model.hotGameList()
-        model.searchStrChannel.value = "派对"
-        settled("searched") {
-            model.searchResult.value.isNotEmpty() && model.searchHistory.value == listOf("派对") && model.hotSearchList.value.isNotEmpty()
-        }
-        assertEquals(listOf("鹅鸭派对"), model.searchResult.value.map { it.game_name })
-        assertEquals(listOf(101, 102, 104), model.hotSearchList.value.map { it.game_id })
-        model.deleteSearchHistory()
-        settled("history cleared") { model.searchHistory.value.isEmpty() }
+        UserInfo.isFirstOpen = false
+        MainActivity.appNavController = null // an earlier test's activity left its own
+        Host.pauseFrames()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = controller.get()
+        settled("nav graph set") { MainActivity.appNavController?.currentDestination != null }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatator://ak/search")))
+        settled("search shown") { MainActivity.appNavController?.currentDestination?.route == "search" && "热门搜索" in texts(screen) }
+        // the search field takes text as the keyboard gives it
+        fun type(text: String) = nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        type("幻境")
+        settled("game found") { texts(screen).containsAll(listOf("幻境之门", "检索到以下游戏")) }
+        assertTrue(listOf("星海远征", "像素赛车", "王城守卫", "鹅鸭派对").none { it in texts(screen) })
+        // a blank field shows the history (the keyword typed) and the hot games
+        type("")
+        settled("history shown") { texts(screen).containsAll(listOf("历史搜索", "幻境", "热门搜索", "星海远征", "像素赛车", "鹅鸭派对")) }
+        // the history header's clear icon: the clickable image in the row of 历史搜索
+        val header = nodes(screen).first { "历史搜索" in it.texts() }.boundsInRoot
+        nodes(screen).first {
+            SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") &&
+                it.boundsInRoot.top < header.bottom && it.boundsInRoot.bottom > header.top
+        }.config[SemanticsActions.OnClick].action!!()
+        settled("history cleared") { texts(screen).let { "历史搜索" !in it && "幻境" !in it && "热门搜索" in it } }
+        controller.pause().stop().destroy()
     }
+
+    /** The semantics of [activity]'s screen, laid out as a device's draw pass lays it out (Robolectric draws nothing). */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        fun roots(v: View): List<ViewRootForTest> = when (v) {
+            is ViewRootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) {
+            out += n
+            n.children.forEach(::walk)
+        }
+        for (root in roots(activity.window.decorView)) {
+            root.measureAndLayoutForTest()
+            walk(root.semanticsOwner.rootSemanticsNode)
+        }
+        return out
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { it.texts() }
 
     @Test
     fun gameDetailJoinsDetailsIntroAndTools() {
