@@ -3,7 +3,6 @@ package com.peldelin.jiasuqi.gameboost
 import android.content.Intent
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -43,7 +42,7 @@ import org.robolectric.annotation.Config
  * frame (Host.pauseFrames) and read through their semantics: the signed-out tab bar's bounce loop never lets Compose's
  * test rule idle.
  */
-@OptIn(ExperimentalPagerApi::class, ExperimentalComposeUiApi::class, ExperimentalMaterialApi::class)
+@OptIn(ExperimentalPagerApi::class, ExperimentalMaterialApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 class NavAndHelpJobsTest {

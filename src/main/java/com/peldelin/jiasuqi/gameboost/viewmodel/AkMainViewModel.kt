@@ -977,7 +977,6 @@ class AkMainViewModel : BaseGameViewModel() {
      * On success the entered code is cleared and the message is shown in the success dialog. On
      * failure the message goes to err when it is given.
      */
-
     fun codeExchange(
         code: MutableState<String>,
         err: MutableState<String>?,
