@@ -27,7 +27,7 @@ class GMAdSplash constructor(
      * Set to true only when rendering succeeds, just before the ad is shown.
      */
     var hasLoadGMADAd = false
-    var startLoadingTime = 0
+    var startLoadingTime = 0L
 
     /**
      * Completed with the ad once it renders, or with null when loading or rendering fails.
@@ -59,7 +59,7 @@ class GMAdSplash constructor(
     }
 
     fun loadSplashAd() {
-        startLoadingTime = 0
+        startLoadingTime = System.currentTimeMillis()
         // The trailing 3500 passed to loadSplashAd is the load timeout in milliseconds.
         TTAdSdk.getAdManager().apply {
             createAdNative(activity).loadSplashAd(buildSplashAdslot(mAdUnitId,mSplashContainer),
@@ -67,6 +67,7 @@ class GMAdSplash constructor(
                     // The ad is shown only after rendering finishes. Load success alone does
                     // nothing.
                     override fun onSplashRenderSuccess(csjSplashAd: CSJSplashAd?) {
+                        if (splashAd.isCancelled) return
                         hasLoadGMADAd = true
                         showSplashAd(csjSplashAd)
                         splashAd.complete(csjSplashAd)
