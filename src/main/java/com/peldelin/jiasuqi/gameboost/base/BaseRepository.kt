@@ -34,7 +34,11 @@ open class BaseRepository {
         } catch (e: Exception) {
             // If the primary call throws, the backup reply goes through backSafeApiCall, which
             // makes no further attempt and turns its own handling exceptions into an error.
-            return backSafeApiCall(backRequest())
+            return try {
+                backSafeApiCall(backRequest())
+            } catch (ex: Exception) {
+                AkResult.Error(IOException("网络请求错误", ex))
+            }
         }
         // This catch covers the whole handling step too, so an exception thrown while handling a
         // primary reply (for example from the toast or logout) also triggers the backup request.
