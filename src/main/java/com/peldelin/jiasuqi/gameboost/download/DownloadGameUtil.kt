@@ -124,6 +124,7 @@ object DownloadGameUtil {
         CallResponseData(data.id, call)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (response.code() == 200) data.currentSize = 0
                 writeResponseToDisk2(file, response, downloadListener, data)
             }
 
@@ -304,12 +305,21 @@ object DownloadGameUtil {
         logD("src:${FileUtils.getFileByPath("${App.CONTEXT.filesDir.absolutePath}/downloadGame/${data?.id}/${data?.packageName}").isDirectory}")
         logD("dest:${obbFile.isDirectory} ${obbFile.absolutePath}")
         try {
-            FileUtils.move(
-                "${App.CONTEXT.filesDir.absolutePath}/downloadGame/${data?.id}/${data?.packageName}",
-                obbFile.absolutePath
-            )
+            val obbSrc = "${App.CONTEXT.filesDir.absolutePath}/downloadGame/${data?.id}/${data?.packageName}"
+            if (!FileUtils.move(
+                    obbSrc,
+                    obbFile.absolutePath
+                ) && FileUtils.isFileExists(obbSrc)
+            ) {
+                throw IOException("obb move failed")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (data != null) {
+                data.downLoadState = 33
+                downLoadInfoDao()?.update(data)
+            }
+            return
         }
         logD("移动文件完成")
         logD("安装 ")
