@@ -27,6 +27,7 @@ class DownloadSocketFactory : SocketFactory() {
             socket.connect(InetSocketAddress(host, port))
         } catch (e: Exception) {
             socket.close()
+            throw e
         }
         return socket
     }
@@ -44,6 +45,7 @@ class DownloadSocketFactory : SocketFactory() {
             socket.connect(InetSocketAddress(host, port))
         } catch (e: Exception) {
             socket.close()
+            throw e
         }
         return socket
     }
@@ -54,6 +56,7 @@ class DownloadSocketFactory : SocketFactory() {
             socket.connect(InetSocketAddress(host,port))
         } catch (e: Exception) {
             socket.close()
+            throw e
         }
         return socket
     }
@@ -72,6 +75,7 @@ class DownloadSocketFactory : SocketFactory() {
             socket.connect(InetSocketAddress(address, port))
         } catch (e: Exception) {
             socket.close()
+            throw e
         }
         return socket
     }
