@@ -396,11 +396,10 @@ object DownloadGameUtil {
                                 if (data.installCount > 5) data.installCount = 0
 
                                 if (data.installCount <= 5) {
-                                    DownloadUtil.unZipFolder(
+                                    if (DownloadUtil.unZipFolder(
                                         getGamePath(data.id, data.url),
                                         getUnzipDir(data.id)
-                                    )
-                                    installHasUnzipApp(data)
+                                    )) installHasUnzipApp(data)
                                 }
                                 if (data.installCount > 5) {
                                     toast("安装失败,请联系客服", true)
@@ -458,11 +457,10 @@ object DownloadGameUtil {
                             if (data.installCount > 5) data.installCount = 0
 
                             if (data.installCount <= 5) {
-                                DownloadUtil.unZipFolder(
+                                if (DownloadUtil.unZipFolder(
                                     getGamePath(data.id, data.url),
                                     getUnzipDir(data.id)
-                                )
-                                installHasUnzipApp(data)
+                                )) installHasUnzipApp(data)
                             }
                             if (data.installCount > 5) {
                                 toast("安装失败,请联系客服", true)
@@ -488,12 +486,11 @@ object DownloadGameUtil {
             if (data.installCount > 5) data.installCount = 0
 
             if (data.installCount <= 5) {
-                DownloadUtil.unZipFolder(
+                //申请读写权限，并安装
+                if (DownloadUtil.unZipFolder(
                     getGamePath(data.id, data.url),
                     getUnzipDir(data.id)
-                )
-                //申请读写权限，并安装
-                requestPermissionAndInstall(data)
+                )) requestPermissionAndInstall(data)
             }
 
             if (data.installCount > 5) {

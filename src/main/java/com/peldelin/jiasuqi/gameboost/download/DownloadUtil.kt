@@ -215,6 +215,13 @@ object DownloadUtil {
         response.body()?.let {
             logD("download  从response获取输入流以及总大小")
 
+            //服务器返回完整文件时，从头开始写
+            if (response.code() == 200 && data.currentSize > 0L) {
+                data.currentSize = 0L
+                data.totalSize = 0L
+                file.writeBytes(ByteArray(0))
+            }
+
             if (data.totalSize != 0L) {
             }else{
                 data.totalSize = response.body()!!.contentLength()
@@ -590,7 +597,12 @@ object DownloadUtil {
                 data.downLoadState = GAME_DOWNLOAD_ZIPPING
                 downLoadInfoDao()?.update(data)
                 //解压成功后，更改状态，然后安装
-                unZipFolder(getGamePath(data.id, data.url), getUnzipDir(data.id))
+                if (!unZipFolder(getGamePath(data.id, data.url), getUnzipDir(data.id))) {
+                    toast("解压失败 请重试")
+                    data.downLoadState = 44
+                    downLoadInfoDao()?.update(data)
+                    return@launch
+                }
             }
             //进行安装
             withContext(Dispatchers.Main) {
@@ -608,7 +620,7 @@ object DownloadUtil {
      * @param zipFileString 压缩包的路径
      * @param outPathString 输出路径
      */
-    fun unZipFolder(zipFileString: String?, outPathString: String) {
+    fun unZipFolder(zipFileString: String?, outPathString: String): Boolean {
         try {
 
             val inZip = ZipInputStream(FileInputStream(zipFileString))
@@ -664,7 +676,11 @@ object DownloadUtil {
             inZip.close()
 
         } catch (e: Exception) {
+            e.printStackTrace()
+            File(outPathString).deleteRecursively()
+            return false
         }
+        return true
     }
 
 
