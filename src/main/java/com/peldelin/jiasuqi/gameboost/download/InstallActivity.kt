@@ -115,7 +115,6 @@ class InstallActivity : AppCompatActivity() {
                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 packageURI
             )
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(intent, REQ_INSTALL_PERMISSION)
         } else {
             installXapk()
@@ -263,6 +262,7 @@ class InstallActivity : AppCompatActivity() {
             val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
             val statusReceiver = pendingIntent.intentSender
             session?.commit(statusReceiver)
+            mSession = null
             "Install commitSession  commit".logD()
         }catch (ex: Exception ){
             "Install 安装失败 $ex".logD()
@@ -280,6 +280,7 @@ class InstallActivity : AppCompatActivity() {
         if (mSession != null) {
             mSession!!.abandon()
             mSession!!.close()
+            mSession = null
             finish()
         }
     }
