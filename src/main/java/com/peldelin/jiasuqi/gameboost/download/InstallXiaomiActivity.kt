@@ -112,6 +112,7 @@ class InstallXiaomiActivity : AppCompatActivity() {
         val pendingIntent =
             PendingIntent.getActivity(this, 0, intent, 0)
         session.commit(pendingIntent.intentSender)
+        mSession = null
     }
 
     //放弃Session
