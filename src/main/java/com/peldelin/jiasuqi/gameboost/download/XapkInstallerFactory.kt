@@ -81,6 +81,7 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
             downLoadInfoDao()?.update(this)
         }
         e.printStackTrace()
+        return
     }
     //统计解压出的apk数
     val apkCount = xapkUnzipOutputDirFile
