@@ -20,6 +20,7 @@ import com.peldelin.jiasuqi.gameboost.viewmodel.UserRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -45,6 +46,11 @@ class UploadBPService : Service(), CoroutineScope by MainScope() {
         launch(Dispatchers.IO) {
             uploadTasks()
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
