@@ -69,7 +69,7 @@ abstract class testRetrofitClient {
                         val texts = cookies!!.split("[,;]".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
                         for (text in texts) {
-                            cookiesArray.add(Cookie.parse(url, text.trim { it <= ' ' })!!)
+                            Cookie.parse(url, text.trim { it <= ' ' })?.let { cookiesArray.add(it) }
                         }
 
                     }
@@ -183,7 +183,7 @@ abstract class testRetrofitClient {
                         val texts = cookies!!.split("[,;]".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
                         for (text in texts) {
-                            cookiesArray.add(Cookie.parse(url, text.trim { it <= ' ' })!!)
+                            Cookie.parse(url, text.trim { it <= ' ' })?.let { cookiesArray.add(it) }
                         }
                     }
                     return cookiesArray
