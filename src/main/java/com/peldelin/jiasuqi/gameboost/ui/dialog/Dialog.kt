@@ -203,7 +203,7 @@ object Dialog {
             setPosBtnText("同意并继续")
             setNegBtnText("")
             setPosBtnClick {
-                OneKeyLoginManager.getInstance().setCheckBoxValue(false)
+                OneKeyLoginManager.getInstance().setCheckBoxValue(true)
             }
             setNegBtnClick { /*NOTHING*/ }
         }
