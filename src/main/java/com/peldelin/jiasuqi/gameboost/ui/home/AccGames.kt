@@ -1139,7 +1139,7 @@ fun BoxScope.BannerPicView(bannerData: List<ActivityGetData.Data>) {
                     if (pagerState.currentPage == 0) {
                         0
                     } else {
-                        pagerState.currentPage
+                        pagerState.currentPage + 1
                     }
                 )
             }
