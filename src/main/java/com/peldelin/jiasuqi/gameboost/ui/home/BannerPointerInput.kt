@@ -23,8 +23,8 @@ suspend fun AwaitPointerEventScope.bannerPointerInput(
         val change: PointerInputChange = event.changes.firstOrNull()!!
         // A consumed change ends the whole listening loop, not just this event.
         if (change.isConsumed) return
-        if (change.previousPressed && !change.pressed) {
-            // 手指松开时的处理 记录轮播当前所在页码
+        if (!change.previousPressed && change.pressed) {
+            // 手指按下时的处理 记录轮播当前所在页码
             currentPageIndex.element = pagerState.currentPage
         } else if (change.changedToUpIgnoreConsumed()) {
             pagerState.targetPage
