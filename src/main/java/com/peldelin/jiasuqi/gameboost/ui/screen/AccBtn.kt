@@ -357,10 +357,11 @@ fun accBtnClickCallback(
         }, {
             MainScope().launch {
                 if (downLoadGameInfo != null) {
-                    // Only states -1 and 22 act in this branch. Other states do nothing.
+                    // Only states -1, 33 and 77 act in this branch. Other states do nothing.
                     when (downLoadGameInfo.downLoadState) {
                         -1 -> DownloadManager.startDownload(data, viewModel)
-                        22 -> DownloadManager.install(downLoadGameInfo, data, viewModel)
+                        33 -> DownloadManager.install(downLoadGameInfo, data, viewModel)
+                        77 -> DownloadManager.install(downLoadGameInfo, data, viewModel)
                     }
                 } else {
                     DownloadManager.startDownload(data, viewModel)
