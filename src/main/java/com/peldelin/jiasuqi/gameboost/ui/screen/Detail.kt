@@ -30,6 +30,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -111,6 +112,11 @@ fun GameDetail(gameId: Int) {
         }
         accViewModel.checkIsSupportTransBall(lastID)
         model.getGameDetail(lastID)
+    }
+
+    // The viewer flag is process-wide, so it is cleared when this screen leaves composition.
+    DisposableEffect(Unit) {
+        onDispose { showBigImageStatus.value = false }
     }
 
     val scrollState = rememberScrollState()
