@@ -20,6 +20,12 @@ object Dialog {
     private var updateData: UpdateV2Data? = null
     private val showUpdateDialog = mutableStateOf(false)
 
+    fun showUpdate(data: UpdateV2Data) {
+        // updateData is not state; it must be set before the flag changes.
+        updateData = data
+        showUpdateDialog.value = true
+    }
+
     @Composable
     fun UpdateDialog() {
         val downloadViewModel = viewModel<DownloadViewModel>()
