@@ -140,7 +140,15 @@ class MainActivity : FragmentActivity() {
         if (uri != null) {
             logD("uri.pat : ${uri.path}")
             if (uri.path.isNullOrEmpty().not()) {
-                appNavController?.navigate(uri.path?.replaceFirst("/", "")!!)
+                val route = uri.path?.replaceFirst("/", "")!!
+                val base = route.substringBefore("/")
+                if (base != Screen.webView && base != Screen.webViewNoBack) {
+                    try {
+                        appNavController?.navigate(route)
+                    } catch (e: IllegalArgumentException) {
+                        logD("e : ${e.message}")
+                    }
+                }
             }
         }
     }
