@@ -1,5 +1,6 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 import com.peldelin.jiasuqi.gameboost.mode.DuckConfigData
 
@@ -8,7 +9,7 @@ private class NavigateToDuckPlayWay(
   private val data: DuckConfigData
 ) : () -> Unit {
     override fun invoke() {
-        // it_explain goes into the route unencoded, so its text becomes part of the path.
-        navController.navigate(route = "duckPlayWay/${data.it_explain}")
+        // it_explain is encoded before it goes into the route, so its text stays one path segment.
+        navController.navigate(route = "duckPlayWay/${Uri.encode(data.it_explain)}")
     }
 }
