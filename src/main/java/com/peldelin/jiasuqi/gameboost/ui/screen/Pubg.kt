@@ -128,7 +128,7 @@ private suspend fun choujiang(selectPosition: Int = 4) {
         choujiangStart = false
         showGetGiftDialog.value = true
     }.collect {
-
+        selectIndex.value = (selectIndex.value + 1) % 8
     }
 }
 
@@ -719,7 +719,7 @@ class ChoujiangCallback(private val scope: CoroutineScope) : (Int) -> Unit {
     override fun invoke(giftIndex: Int) {
         setGiftData(giftIndex)
         scope.launch {
-            choujiang()
+            choujiang(giftIndex)
         }
     }
 }
