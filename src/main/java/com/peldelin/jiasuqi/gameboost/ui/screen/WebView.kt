@@ -257,7 +257,7 @@ fun WebView.init(birdge : JsBridge = JsBridge()) {
     webSettings.userAgentString =
         webSettings.userAgentString + ";ak-app" // 在用户代理末尾加入特定标识
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     }
     addJavascriptInterface(birdge, "yebaoapp")
     webViewClient = object : WebViewClient() {
