@@ -959,10 +959,10 @@ fun Long.transToTimeStampWithMS(): String {
 }
 
 
-suspend fun getImageBitmapByUrl(url: String?) : Bitmap {
+suspend fun getImageBitmapByUrl(url: String?) : Bitmap? {
     val request = ImageRequest.Builder(MainActivity.mainActivityContext!!).data(url).allowHardware(false).build()
     val loader = Coil.imageLoader(MainActivity.mainActivityContext!!)
-    return ((loader.execute(request) as SuccessResult).drawable as BitmapDrawable).bitmap
+    return ((loader.execute(request) as? SuccessResult)?.drawable as? BitmapDrawable)?.bitmap
 }
 
 fun hasInstallApp(packageName: String) : Boolean {
