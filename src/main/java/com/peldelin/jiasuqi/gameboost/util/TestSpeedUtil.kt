@@ -155,7 +155,7 @@ object TestSpeedUtil {
                                 pingInt,
                                 delayPart2!!,  wifiDbm, nestDbm
                             )
-                        ), lost = "${lost / 12}%"
+                        ), lost = "${lost * 100 / 12}%"
                     )
                     UserInfo.testSpeedString = toJsonString(data)
                 } else {
@@ -170,7 +170,7 @@ object TestSpeedUtil {
                             lost = 0
                             dataString.pings = arrayListOf()
                         }
-                        dataString.lost = "${lost / 12}%"
+                        dataString.lost = "${lost * 100 / 12}%"
                         dataString?.pings =
                             dataString.pings.toMutableList().apply {
                                 this.add(
@@ -210,7 +210,7 @@ object TestSpeedUtil {
                                     )
                                     if (result != null) {
                                         if (result is AkResult.Success) {
-                                            delayPart2 = result.data?.delay
+                                            delayPart2 = result.data?.delay ?: delayPart2
                                             logD("getNode2SpeedResult $result")
                                         } else if (result is AkResult.Error) {
                                             result.exception.message
