@@ -44,6 +44,7 @@ import java.math.BigDecimal
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.NoSuchElementException
 import java.util.concurrent.LinkedBlockingQueue
@@ -69,6 +70,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 private var isStartAcc = false
@@ -293,11 +295,11 @@ fun startAcc(id: Int) {
                     getAllNodeDelay(nodeData!!, accGameDetail?.home_type)
                 }
                 setCurrentAccProgress(600f)
-                var fastestNodeIp = chooseFastestNode(useSocks5)
+                var fastestNodeIp = withContext(Dispatchers.IO) { chooseFastestNode(useSocks5) }
                 //当前方式选不到节点时 切换另一种方式再选
                 if (fastestNodeIp.isEmpty()) {
                     useSocks5 = !useSocks5
-                    fastestNodeIp = chooseFastestNode(useSocks5)
+                    fastestNodeIp = withContext(Dispatchers.IO) { chooseFastestNode(useSocks5) }
                 }
                 if (fastestNodeIp.isEmpty()) {
                     setStartAcc(false)
@@ -795,7 +797,8 @@ private fun chooseFastestNode(isSocks5Test: Boolean): String {
             if (!delayList.isEmpty() && isSocks5Test) {
                 for (node in delayList.entries) {
                     try {
-                        Socket(node.key, 2082).use {
+                        Socket().use {
+                            it.connect(InetSocketAddress(node.key, 2082), 1000)
                             logD("socket connected")
                             fastestNode = node.key
                         }
@@ -864,6 +867,7 @@ private fun upDateAccProgress() {
     currentProgress = 0f
     currentStep = 1
     logD("upDateAccProgress")
+    updateJob?.cancel()
     updateJob = GlobalScope.launch {
         updateProgressFlow.collect {
             AccProgressCollector.emit(it)
@@ -928,7 +932,7 @@ private suspend fun getAllNodeDelay(
                 // If no probe added a value, average() is NaN and toLong() turns it into 0, so
                 // that group sorts first.
                 val average = ports.toList().average().toLong()
-                teamSpeedList[index] = average
+                synchronized(teamSpeedList) { teamSpeedList[index] = average }
             }
         )
     }
@@ -974,35 +978,35 @@ private suspend fun getAllNodeDelay(
                     logD("average ip:${nodeDelay.host_name} udp-delay : $average  delay:$delay")
                     // With homeType 1 the node's own delay counts as 0. A missing delay becomes
                     // 2000.
-                    nodePart2DelayList[nodeDelay.ip.toString()] = if (homeType == 1) 0 else delay
+                    synchronized(nodePart2DelayList) { nodePart2DelayList[nodeDelay.ip.toString()] = if (homeType == 1) 0 else delay }
                     // A mode starting with "all" records the average in both the open and socks5
                     // maps.
                     if (nodeDelay.mobile_accel_mode?.startsWith("open") == true || nodeDelay.mobile_accel_mode?.startsWith(
                             "all") == true
                     ) {
-                        openPart1DelayList[nodeDelay.ip.toString()] = average
+                        synchronized(openPart1DelayList) { openPart1DelayList[nodeDelay.ip.toString()] = average }
                     }
                     if (nodeDelay.mobile_accel_mode?.startsWith("socks") == true || nodeDelay.mobile_accel_mode?.startsWith(
                             "all") == true
                     ) {
-                        socks5Part1DelayList[nodeDelay.ip.toString()] = average
+                        synchronized(socks5Part1DelayList) { socks5Part1DelayList[nodeDelay.ip.toString()] = average }
                     }
                 } catch (e: Exception) {
                     // 测速失败时使用默认延迟
                     val delay = nodeDelay.delay?.toLong() ?: 2000L
-                    nodePart2DelayList[nodeDelay.ip.toString()] = if (homeType == 1) 0 else delay
+                    synchronized(nodePart2DelayList) { nodePart2DelayList[nodeDelay.ip.toString()] = if (homeType == 1) 0 else delay }
 
                     if (nodeDelay.mobile_accel_mode?.startsWith("open") == true || nodeDelay.mobile_accel_mode?.startsWith(
                             "all") == true
                     ) {
                         // On any exception the node still gets entries, with 1000 in place of a
                         // measured average.
-                        openPart1DelayList[nodeDelay.ip.toString()] = 1000
+                        synchronized(openPart1DelayList) { openPart1DelayList[nodeDelay.ip.toString()] = 1000 }
                     }
                     if (nodeDelay.mobile_accel_mode?.startsWith("socks") == true || nodeDelay.mobile_accel_mode?.startsWith(
                             "all") == true
                     ) {
-                        socks5Part1DelayList[nodeDelay.ip.toString()] = 1000
+                        synchronized(socks5Part1DelayList) { socks5Part1DelayList[nodeDelay.ip.toString()] = 1000 }
                     }
                 }
             })
