@@ -60,6 +60,8 @@ suspend fun setConfigRequest(data: DuckConfigData, viewModel: AccViewModel) = wi
                                 sb.append(str)
                                 if (lsIndex == 1) {
                                     sb.insert(1, "\"$lane\u200b\":$content")
+                                } else if (lsIndex == -1) {
+                                    sb.append("{\"$lane\u200b\":$content}")
                                 } else {
                                     // Otherwise the entry, with a leading comma, is inserted just
                                     // before the last closing brace.
