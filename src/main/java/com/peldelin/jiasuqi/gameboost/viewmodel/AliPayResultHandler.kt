@@ -37,6 +37,7 @@ import kotlinx.coroutines.withContext
                       "isSuccess" to false,  "error" to  result["memo"].toString()
                     )))
                     withContext(Dispatchers.Main){
+                        toast(result["memo"].toString())
                     }
                 }else{
                     withContext(Dispatchers.Main){
