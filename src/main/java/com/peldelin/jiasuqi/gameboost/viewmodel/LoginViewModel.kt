@@ -310,7 +310,7 @@ fun reFreshLoginData(it: LoginResultData?) {
             oppoUpLoad(2)
         }
         AkMainViewModel.isLogin.value = true
-        AkMainViewModel.isVip.value = this.isSVip
+        AkMainViewModel.isVip.value = this.isVip
 
         //查询是否显示反馈弹窗
         MainScope().launch {
