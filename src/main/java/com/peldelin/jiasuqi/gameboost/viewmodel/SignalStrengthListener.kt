@@ -7,11 +7,11 @@ import com.peldelin.jiasuqi.gameboost.util.logD
 class SignalStrengthListener(private val getDbm: (String) -> Unit) : PhoneStateListener() {
     override fun onSignalStrengthsChanged(signalStrength: SignalStrength) {
         super.onSignalStrengthsChanged(signalStrength)
-        // For example, ASU 85 gives -55 dBm and ASU 31 gives -109 dBm.
+        // For example, ASU 0 gives -113 dBm and ASU 31 gives -51 dBm.
         val asu = signalStrength.gsmSignalStrength
         "asu : $asu".logD()
         // 转换ASU为dBm单位
-        val dbm = asu - 140
+        val dbm = 2 * asu - 113
         // Branches run in order, so a shared bound like -55 takes the first band. Values above 0
         // or below -200 get an empty label.
         val desc = if (dbm >= -55 && dbm < 1){
