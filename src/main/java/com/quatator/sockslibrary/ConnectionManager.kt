@@ -118,6 +118,13 @@ object ConnectionManager {
     }
 
     fun bindService(callback: BindCallback) {
+        serviceConnection?.let { conn ->
+            try {
+                application?.unbindService(conn)
+            } catch (e: Exception) {
+                e.message?.let { logD(it) }
+            }
+        }
         this.callback = callback
         serviceConnection = object : ServiceConnection {
             // Both the death recipient and onServiceDisconnected can fire for one death; this flag
@@ -131,6 +138,7 @@ object ConnectionManager {
                 service: IBinder? = null
             ) {
                 if (processDeathHandled) return
+                if (serviceConnection !== this) return
                 processDeathHandled = true
 
                 logD("vpn service process disconnected")
