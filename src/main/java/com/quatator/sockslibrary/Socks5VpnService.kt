@@ -368,8 +368,10 @@ class Socks5VpnService : VpnService() {
         handShakeJob = serviceScope.launch(Dispatchers.IO) {
             masterHandshake(params, this@Socks5VpnService)
         }
-        handShakeJob?.invokeOnCompletion {
-            handShakeJob?.cancel()
+        handShakeJob?.let { job ->
+            job.invokeOnCompletion {
+                job.cancel()
+            }
         }
     }
 
