@@ -175,11 +175,11 @@ object Utils {
     @Throws(IOException::class)
     fun getAssetFile(fileName: String, context: Context): String {
         val builder = StringBuilder()
-        context.assets.open(fileName).use { reader ->
-            val buffer = ByteArray(1024)
+        context.assets.open(fileName).reader(Charsets.UTF_8).use { reader ->
+            val buffer = CharArray(1024)
             var readSize = reader.read(buffer)
             while (readSize != -1) {
-                builder.append(String(buffer, 0, readSize, Charsets.UTF_8))
+                builder.append(buffer, 0, readSize)
                 readSize = reader.read(buffer)
             }
         }
