@@ -95,6 +95,7 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
 
                 Utils.logD("bitmap : $bitmap")
             }
+            media.release()
         }
     }
 
@@ -276,6 +277,7 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
 
                 getScreenBaseInfo()
                 if (!isRecording) {
+                    isRecording = true
                     launch {
                         startRecordAndTrans()
                     }
@@ -283,8 +285,9 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
             }
 
             RECORD_VIDEO -> {
-                // isRecording is set inside the launched IO block, not here.
+                // isRecording is set here and again inside the launched IO block.
                 if (!isRecording) {
+                    isRecording = true
                     launch {
                         // 1 starts the button animation, and the translation path later posts 2.
                         TransBallManager.showBtnAnimateLiveData.postValue(1)
@@ -307,7 +310,15 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
         coroutineScope {
             launch(Dispatchers.IO) {
                 isRecording = true
-                initAndStartScreenRecord()
+                try {
+                    initAndStartScreenRecord()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    releaseObj()
+                    if (!isFirst) TransBallManager.showBtnAnimateLiveData.postValue(2)
+                    isRecording = false
+                    return@launch
+                }
                 delay(2000)
                 releaseObj()
                 delay(1000)
@@ -351,6 +362,8 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
             mMediaRecorder!!.setOnErrorListener(null)
             if (mMediaProjection != null) mMediaProjection!!.stop()
             if (mMediaRecorder != null) mMediaRecorder!!.reset()
+            mMediaRecorder!!.release()
+            mMediaRecorder = null
         }
         if (mMediaProjection != null) {
             mMediaProjection!!.stop()
@@ -424,8 +437,12 @@ class ScreenRecordService : Service(), CoroutineScope by MainScope() {
             mediaRecorder.prepare()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            mediaRecorder.release()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaRecorder.release()
+            throw e
         }
         return mediaRecorder
     }
