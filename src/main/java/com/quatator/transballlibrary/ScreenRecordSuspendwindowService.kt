@@ -29,8 +29,7 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
     private lateinit var windowManager: WindowManager
     private var floatRootView: View? = null
     /**
-     * hasShow is never cleared in this class, so the window is added at most once per service
-     * instance.
+     * hasShow is cleared when the window is removed, so the window can be added again.
      */
     private var hasShow = false
 
@@ -54,6 +53,7 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
                 if (Utils.isNull(floatRootView?.windowToken)) return@observe
                 if (Utils.isNull(windowManager)) return@observe
                 windowManager.removeView(floatRootView)
+                hasShow = false
             }
         }
         TransBallManager.updateTextData.observe(this) {
@@ -121,6 +121,11 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
         windowManager.addView(floatRootView, params)
     }
 
+    override fun onDestroy() {
+        if (floatRootView?.windowToken != null) windowManager.removeView(floatRootView)
+        super.onDestroy()
+    }
+
     private fun addTextView(
         flRoot: FrameLayout,
         xzb: Float = 0f,
@@ -137,6 +142,7 @@ class ScreenRecordSuspendwindowService : LifecycleService() {
             x = xzb
             y = yzb
             this.setTextColor(textColor)
+            textSize = tsize
             this.background = getResources().getDrawable(R.drawable.bg_screen_record, null)
             val params = ViewGroup.LayoutParams(dp2px(textViewWidth), dp2px(textViewHeight))
             gravity = Gravity.CENTER_VERTICAL
