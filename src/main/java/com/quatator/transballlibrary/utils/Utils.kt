@@ -255,7 +255,7 @@ object Utils {
             val c = tm.javaClass
             val method_getDeviceId = c.getDeclaredMethod("getImei", Int::class.java)
             method_getDeviceId.isAccessible = true
-            androidDeviceId = method_getDeviceId.invoke(tm) as String
+            androidDeviceId = method_getDeviceId.invoke(tm, 0) as String
         } catch (ignored: Exception) {
         }
         return androidDeviceId!!
