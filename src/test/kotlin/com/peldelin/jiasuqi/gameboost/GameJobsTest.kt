@@ -154,6 +154,9 @@ class GameJobsTest {
             settled(link) { MainActivity.appNavController?.currentDestination?.route == route }
         }
         assertEquals(101, MainActivity.appNavController?.previousBackStackEntry?.arguments?.getInt("id"))
+        // a link to a route that the app lacks leaves the screen as it is
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatator://ak/noSuchRoute")))
+        assertEquals("setting", MainActivity.appNavController?.currentDestination?.route)
         controller.pause().stop().destroy()
     }
 

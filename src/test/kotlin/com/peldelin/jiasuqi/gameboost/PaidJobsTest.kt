@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
 import com.peldelin.jiasuqi.gameboost.ad.AdRewardManager
 import com.peldelin.jiasuqi.gameboost.mode.PubgMyGiftListData
 import com.peldelin.jiasuqi.gameboost.stub.StubServer
@@ -102,6 +103,9 @@ class PaidJobsTest {
         assertEquals(orders + 1, requests("/api/user/pay/sub_commit -> 200"))
         assertTrue(payFailures().last().get("context").asString.contains("\"status\":\"支付宝\""))
         assertFalse(Dialog.snackBarText == "支付成功")
+        // the user is told why, in the SDK's own words
+        val memo = JsonParser.parseString(payFailures().last().get("context").asString).asJsonObject.get("error").asString
+        assertTrue(Host.settleUntil { Dialog.snackBarText == memo })
         userExTime.value = null
         vm.getUserExTimeUp()
         assertTrue(Host.settleUntil { userExTime.value != null })
