@@ -119,7 +119,7 @@ class NoExit : SecurityManager() {
 }
 
 /**
- * The acceleration job (issue 10) and the download and install jobs (issue 11) through the app's own code against the
+ * The acceleration job and the download and install jobs through the app's own code against the
  * stand-in. The test takes the system's part where Robolectric has none: it runs the VPN service from the app's start
  * intent and answers its bind, TunnelOfADevice gives the tunnel, NoExit keeps the JVM when the service ends its process.
  */

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The account jobs (issue 8) and the message, help, settings and about jobs (issue 14), through the app's own view
+ * The account jobs and the message, help, settings and about jobs, through the app's own view
  * models, repository and screens (by route), against the stand-in server. Each test signs in its own phone number.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -113,8 +113,6 @@ class AccountJobsTest {
 
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    // ---- issue 8 ----
 
     @Test
     fun smsSignInStoresTheUser() {
@@ -186,8 +184,6 @@ class AccountJobsTest {
         runBlocking { nameAuthFlow(vm) }
         assertTrue(AccViewModel.showNameAuthDoneDialog.value) // 0: authenticated
     }
-
-    // ---- issue 14 ----
 
     @Test
     fun messageCentreReadsAndMarksRead() {

@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The jobs of issue 15 that start from outside the app's own screens: the Twitch drops page (its JS bridge), a push
+ * The jobs that start from outside the app's own screens: the Twitch drops page (its JS bridge), a push
  * message's click, the splash ad, WeChat's answers to the entry activities, and the analytics events they send; each
  * from the intent or call that starts it, through the app's own code, against the stand-in.
  */

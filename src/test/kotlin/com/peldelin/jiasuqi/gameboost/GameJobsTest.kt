@@ -37,9 +37,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The game jobs (issue 9) through the view models and repositories as the screens call them, against the stand-in's
- * games.json, and search through its screen (issue 19: driven frame by frame and read through its semantics, as
- * NavAndHelpJobsTest does); the deep link of issue 7; then the rules and error paths these jobs rest on.
+ * The game jobs through the view models and repositories as the screens call them, against the stand-in's
+ * games.json, and search through its screen (driven frame by frame and read through its semantics, as
+ * NavAndHelpJobsTest does); the deep link; then the rules and error paths these jobs rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")

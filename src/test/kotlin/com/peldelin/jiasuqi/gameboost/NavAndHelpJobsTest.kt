@@ -37,8 +37,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Navigation (issue 7): from the launch screen to main and through its bottom tabs; and the help, share and web-page
- * jobs of issue 14: the FAQ list, the invite share, the JS bridge of the in-app web pages. Screens are driven frame by
+ * Navigation: from the launch screen to main and through its bottom tabs; and the help, share and web-page
+ * jobs: the FAQ list, the invite share, the JS bridge of the in-app web pages. Screens are driven frame by
  * frame (Host.pauseFrames) and read through their semantics: the signed-out tab bar's bounce loop never lets Compose's
  * test rule idle.
  */
@@ -96,8 +96,6 @@ class NavAndHelpJobsTest {
         tabs()[page].config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    // ---- issue 7 ----
-
     @Test
     fun launchReachesMainAndTheTabsTurnItsPages() {
         startAtMain()
@@ -116,8 +114,6 @@ class NavAndHelpJobsTest {
         showing(1, "加速", "切换")
     }
 
-    // ---- issue 8 ----
-
     @Test
     fun signOutFromTheSettingsClearsTheUserAndTurnsHomeToItsFirstPage() {
         Host.signIn("13700000073")
@@ -133,8 +129,6 @@ class NavAndHelpJobsTest {
         assertEquals("", UserInfo.phone)
         assertFalse(AkMainViewModel.isLogin.value)
     }
-
-    // ---- issue 14 ----
 
     @Test
     fun helpCentreFaqListsTheQuestionsOfItsGroup() {

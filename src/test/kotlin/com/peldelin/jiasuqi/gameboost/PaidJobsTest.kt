@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * The paid jobs (issues 12, 13 and the translation ball of 15) through the app's own view models against the stand-in,
+ * The paid jobs and the translation ball through the app's own view models against the stand-in,
  * each after an SMS sign-in; time or a paid order comes only from the test's own call to the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
