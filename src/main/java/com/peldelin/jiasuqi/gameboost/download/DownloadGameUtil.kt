@@ -175,7 +175,7 @@ object DownloadGameUtil {
             logD("data  $data")
 
             toast("下载失败 请重试", true)
-            data.downLoadState = 44
+            data.downLoadState = GAME_DOWNLOAD_FAILD
             downLoadInfoDao()?.update(data)
         }
     }
@@ -234,7 +234,7 @@ object DownloadGameUtil {
     fun installApp(data: DownLoadGameInfo) {
         when (FileUtils.getFileExtension(data.url)) {
             "apk" -> {
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
                 val apkFile = File(getGamePath(data.id, data.url))
                 //android 8.0 需要添加权限
@@ -286,7 +286,7 @@ object DownloadGameUtil {
 
     internal fun installHasUnzipApp(data: DownLoadGameInfo?) {
         if (data != null) {
-            data.downLoadState = 88
+            data.downLoadState = GAME_DOWNLOAD_INSTALLING
             downLoadInfoDao()?.update(data)
         }
 
@@ -316,7 +316,7 @@ object DownloadGameUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             if (data != null) {
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
             }
             return
@@ -327,7 +327,7 @@ object DownloadGameUtil {
             File(getUnzipDir(data?.id))
         if (apkFile.listFiles() == null) {
             if (data != null) {
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
             }
             return
@@ -348,12 +348,12 @@ object DownloadGameUtil {
 
             apkName?.let { AppUtils.installApp(it) }
             if (data != null) {
-                data.downLoadState = 66
+                data.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
                 downLoadInfoDao()?.update(data)
             }
         } else {
             if (data != null) {
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
             }
         }
@@ -372,7 +372,7 @@ object DownloadGameUtil {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             MainActivity.reqInstallAppPermission?.launch(intent)
-            data.downLoadState = 33
+            data.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(data)
         } else {
             MainActivity.mainActivity!!.let {
@@ -383,7 +383,7 @@ object DownloadGameUtil {
                     )
                     .onForwardToSettings { _, _ ->
                         toast("您需要去应用程序设置当中手动开启读写权限")
-                        data.downLoadState = 33
+                        data.downLoadState = GAME_DOWNLOAD_SUCESS
                         downLoadInfoDao()?.update(data)
                     }
                     .request { allGranted, grantedList, deniedList ->
@@ -410,7 +410,7 @@ object DownloadGameUtil {
 
                         } else {
                             toast("未获取到对应权限")
-                            data.downLoadState = 33
+                            data.downLoadState = GAME_DOWNLOAD_SUCESS
                             downLoadInfoDao()?.update(data)
                         }
                     }
@@ -433,7 +433,7 @@ object DownloadGameUtil {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             App.CONTEXT.startActivity(intent)
-            data.downLoadState = 33
+            data.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(data)
         } else {
             PermissionX.init(MainActivity.mainActivity!!)
@@ -443,7 +443,7 @@ object DownloadGameUtil {
                 )
                 .onForwardToSettings { _, _ ->
                     toast("您需要去应用程序设置当中手动开启读写权限")
-                    data.downLoadState = 33
+                    data.downLoadState = GAME_DOWNLOAD_SUCESS
                     downLoadInfoDao()?.update(data)
                 }
                 .request { allGranted, grantedList, deniedList ->
@@ -469,7 +469,7 @@ object DownloadGameUtil {
                         }
                     } else {
                         toast("未获取到对应权限")
-                        data.downLoadState = 33
+                        data.downLoadState = GAME_DOWNLOAD_SUCESS
                         downLoadInfoDao()?.update(data)
                     }
                 }

@@ -235,7 +235,7 @@ object DownloadUtil {
             logD("download  从response获取输入流以及总大小0000")
             logD("data  ${data}")
             toast("下载失败 请重试")
-            data.downLoadState = 44
+            data.downLoadState = GAME_DOWNLOAD_FAILD
             downLoadInfoDao()?.update(data)
         }
     }
@@ -370,7 +370,7 @@ object DownloadUtil {
             when (FileUtils.getFileExtension(url)) {
                 "apk" -> {
                     //通过安装程序安装
-                    data.downLoadState = 33
+                    data.downLoadState = GAME_DOWNLOAD_SUCESS
                     downLoadInfoDao()?.update(data)
                     val file = File(getGamePath(id, url))
                     if (FileUtils.isFileExists(file)) AppUtils.installApp(file)
@@ -426,7 +426,7 @@ object DownloadUtil {
     //直接安装
     fun installHasUnzipApp(data: DownLoadGameInfo?) {
         data?.let {
-            data.downLoadState = 88
+            data.downLoadState = GAME_DOWNLOAD_INSTALLING
             downLoadInfoDao()?.update(data)
         }
 
@@ -460,14 +460,14 @@ object DownloadUtil {
             //如果文件夹都不存在，立即结束
             if (file.listFiles() == null) {
                 data?.let {
-                    data.downLoadState = 33
+                    data.downLoadState = GAME_DOWNLOAD_SUCESS
                     downLoadInfoDao()?.update(data)
                 }
                 return
             }
             if (!file.exists()) {
                 data?.let {
-                    data.downLoadState = 33
+                    data.downLoadState = GAME_DOWNLOAD_SUCESS
                     downLoadInfoDao()?.update(data)
                 }
                 return
@@ -487,7 +487,7 @@ object DownloadUtil {
             }
 
             data?.let {
-                data.downLoadState = 66
+                data.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
                 downLoadInfoDao()?.update(data)
             }
         }
@@ -507,7 +507,7 @@ object DownloadUtil {
                 )
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 App.CONTEXT.startActivity(intent)
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
                 return
             }
@@ -517,13 +517,13 @@ object DownloadUtil {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).onForwardToSettings { _, _ ->
             toast("您需要去应用程序设置当中手动开启读写权限")
-            data.downLoadState = 33
+            data.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(data)
         }.request { allGranted, _, _ ->
             if (allGranted) {
 
                 val job = MainScope().launch(Dispatchers.IO) {
-                    data.downLoadState = 88
+                    data.downLoadState = GAME_DOWNLOAD_INSTALLING
                     downLoadInfoDao()?.update(data)
 
                     var input = createXapkInstaller(data)
@@ -537,7 +537,7 @@ object DownloadUtil {
 
             } else {
                 toast("未获取到对应权限")
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
             }
         }
@@ -557,7 +557,7 @@ object DownloadUtil {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 App.CONTEXT.startActivity(intent)
 
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
 
                 return
@@ -568,7 +568,7 @@ object DownloadUtil {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).onForwardToSettings { _, _ ->
             toast("您需要去应用程序设置当中手动开启读写权限")
-            data.downLoadState = 33
+            data.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(data)
         }.request { allGranted, _, _ ->
             if (allGranted) {
@@ -578,7 +578,7 @@ object DownloadUtil {
 
             } else {
                 toast("未获取到对应权限")
-                data.downLoadState = 33
+                data.downLoadState = GAME_DOWNLOAD_SUCESS
                 downLoadInfoDao()?.update(data)
             }
         }
@@ -599,7 +599,7 @@ object DownloadUtil {
                 //解压成功后，更改状态，然后安装
                 if (!unZipFolder(getGamePath(data.id, data.url), getUnzipDir(data.id))) {
                     toast("解压失败 请重试")
-                    data.downLoadState = 44
+                    data.downLoadState = GAME_DOWNLOAD_FAILD
                     downLoadInfoDao()?.update(data)
                     return@launch
                 }

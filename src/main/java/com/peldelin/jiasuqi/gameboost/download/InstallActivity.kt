@@ -146,14 +146,14 @@ class InstallActivity : AppCompatActivity() {
                 val gameData = downLoadInfoDao()?.getGameById(gameId!!.toInt())
                 if (gameData != null) {
                     if (isFileError) {
-                        gameData.downLoadState = 33
+                        gameData.downLoadState = GAME_DOWNLOAD_SUCESS
                         FileUtils.delete(
                             FileUtils.getFileByPath(
                                 DownloadGameUtil.getUnzipDir(gameData.id)
                             )
                         )
                     } else {
-                        gameData.downLoadState = 66
+                        gameData.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
                     }
                     downLoadInfoDao()?.update(gameData)
                 }

@@ -126,18 +126,18 @@ class InstallXiaomiActivity : AppCompatActivity() {
             // then writes the record back.
             val downLoadInfoDao = downLoadInfoDao()
             val gameById = downLoadInfoDao?.getGameById(gameId)
-            if (gameById?.downLoadState == 22) {
-                gameById.downLoadState = 77
+            if (gameById?.downLoadState == GAME_DOWNLOAD_DOWNLOADING) {
+                gameById.downLoadState = GAME_DOWNLOAD_CANCEL
                 val downLoadInfoDao = downLoadInfoDao()
                 downLoadInfoDao?.update(gameById)
             }
-            if (gameById?.downLoadState == 55) {
-                gameById.downLoadState = 33
+            if (gameById?.downLoadState == GAME_DOWNLOAD_ZIPPING) {
+                gameById.downLoadState = GAME_DOWNLOAD_SUCESS
                 val downLoadInfoDao = downLoadInfoDao()
                 downLoadInfoDao?.update(gameById)
             }
-            if (gameById?.downLoadState == 88) {
-                gameById.downLoadState = 66
+            if (gameById?.downLoadState == GAME_DOWNLOAD_INSTALLING) {
+                gameById.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
                 val downLoadInfoDao = downLoadInfoDao()
                 downLoadInfoDao?.update(gameById)
             }

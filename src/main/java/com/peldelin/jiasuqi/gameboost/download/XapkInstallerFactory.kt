@@ -32,14 +32,14 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
     val xapkUnzipOutputDirFile = File(xapkUnzipOutputDir)
 
     //判断是否已经解压
-    if (data != null && data.downLoadState == 66) {
+    if (data != null && data.downLoadState == GAME_DOWNLOAD_ZIP_FINISH) {
         val files = xapkUnzipOutputDirFile.listFiles(FileFilter {
             it.isFile && it.name.endsWith(".apk")
         })
         val fileCount = files?.count() ?: 0
         if (fileCount != 0) {
             //修改数据库,开始安装
-            data.downLoadState = 88
+            data.downLoadState = GAME_DOWNLOAD_INSTALLING
             downLoadInfoDao()?.update(data)
             // The cancel flag is cleared before each install so an earlier cancel does not stop
             // this one.
@@ -55,7 +55,7 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
     data?.apply {
         // State 55 replaces any earlier 66 before unpacking, so an interrupted extraction is not
         // taken as finished on the next call.
-        this.downLoadState = 55
+        this.downLoadState = GAME_DOWNLOAD_ZIPPING
         downLoadInfoDao()?.update(this)
     }
     try {
@@ -77,7 +77,7 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
             map.toJsonString()
         )
         data?.apply {
-            this.downLoadState = 33
+            this.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(this)
         }
         e.printStackTrace()
@@ -112,7 +112,7 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
     if (!isAndroidObbUnzip) {
         //安装失败
         data?.apply {
-            this.downLoadState = 33
+            this.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(this)
         }
         return
@@ -121,12 +121,12 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
     //解压obb成功
     //修改数据库,obb解压成功
     data?.apply {
-        this.downLoadState = 66
+        this.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
         downLoadInfoDao()?.update(this)
     }
     //修改数据库,开始安装
     data?.apply {
-        this.downLoadState = 88
+        this.downLoadState = GAME_DOWNLOAD_INSTALLING
         downLoadInfoDao()?.update(this)
     }
     InstallActivity.hasCancle = false
@@ -181,14 +181,14 @@ fun createXapkInstaller(data: DownLoadGameInfo?): XapkInstaller? {
     val xapkUnzipOutputDirFile = File(xapkUnzipOutputDir)
 
     //判断是否已经解压
-    if (data != null && data.downLoadState == 66) {
+    if (data != null && data.downLoadState == GAME_DOWNLOAD_ZIP_FINISH) {
         val files = xapkUnzipOutputDirFile.listFiles(FileFilter {
             it.isFile && it.name.endsWith(".apk")
         })
         val fileCount = files?.count() ?: 0
         if (fileCount != 0) {
             //修改数据库,开始安装
-            data.downLoadState = 88
+            data.downLoadState = GAME_DOWNLOAD_INSTALLING
             downLoadInfoDao()?.update(data)
             InstallActivity.hasCancle = false
             // Two or more APKs need the multi-APK installer; a single APK uses the single
@@ -204,7 +204,7 @@ fun createXapkInstaller(data: DownLoadGameInfo?): XapkInstaller? {
     //解压
     //修改数据库,解压开始
     data?.apply {
-        this.downLoadState = 55
+        this.downLoadState = GAME_DOWNLOAD_ZIPPING
         downLoadInfoDao()?.update(this)
     }
     try {
@@ -224,7 +224,7 @@ fun createXapkInstaller(data: DownLoadGameInfo?): XapkInstaller? {
             map.toJsonString()
         )
         data?.apply {
-            this.downLoadState = 33
+            this.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(this)
         }
         e.printStackTrace()
@@ -259,7 +259,7 @@ fun createXapkInstaller(data: DownLoadGameInfo?): XapkInstaller? {
     if (!isAndroidObbUnzip) {
         //安装失败
         data?.apply {
-            this.downLoadState = 33
+            this.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(this)
         }
         return null
@@ -268,12 +268,12 @@ fun createXapkInstaller(data: DownLoadGameInfo?): XapkInstaller? {
     //解压obb成功
     //修改数据库,obb解压成功
     data?.apply {
-        this.downLoadState = 66
+        this.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
         downLoadInfoDao()?.update(this)
     }
     //修改数据库,开始安装
     data?.apply {
-        this.downLoadState = 88
+        this.downLoadState = GAME_DOWNLOAD_INSTALLING
         downLoadInfoDao()?.update(this)
     }
     InstallActivity.hasCancle = false

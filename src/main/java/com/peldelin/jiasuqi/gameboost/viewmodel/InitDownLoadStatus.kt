@@ -1,5 +1,11 @@
 package com.peldelin.jiasuqi.gameboost.viewmodel
 
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_CANCEL
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INSTALLING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIPPING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIP_FINISH
 import com.peldelin.jiasuqi.gameboost.util.downLoadInfoDao
 import com.peldelin.jiasuqi.gameboost.util.logD
 
@@ -9,18 +15,18 @@ suspend fun initDownLoadStatusAsync(){
     // A null DAO or null list leaves every state unchanged.
     var allDownLoadInfo = downLoadInfoDao()?.all
     allDownLoadInfo?.forEach { downLoadGameInfo ->
-        if (downLoadGameInfo?.downLoadState == 22) {
+        if (downLoadGameInfo?.downLoadState == GAME_DOWNLOAD_DOWNLOADING) {
             // Checks run in order on the same record; 77, 33 and 66 match no later check, so each
             // record changes at most once.
-            downLoadGameInfo.downLoadState = 77
+            downLoadGameInfo.downLoadState = GAME_DOWNLOAD_CANCEL
             downLoadInfoDao()?.update(downLoadGameInfo)
         }
-        if (downLoadGameInfo?.downLoadState == 55) {
-            downLoadGameInfo.downLoadState = 33
+        if (downLoadGameInfo?.downLoadState == GAME_DOWNLOAD_ZIPPING) {
+            downLoadGameInfo.downLoadState = GAME_DOWNLOAD_SUCESS
             downLoadInfoDao()?.update(downLoadGameInfo)
         }
-        if (downLoadGameInfo?.downLoadState == 88) {
-            downLoadGameInfo.downLoadState = 66
+        if (downLoadGameInfo?.downLoadState == GAME_DOWNLOAD_INSTALLING) {
+            downLoadGameInfo.downLoadState = GAME_DOWNLOAD_ZIP_FINISH
             downLoadInfoDao()?.update(downLoadGameInfo)
         }
     }

@@ -87,6 +87,15 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import com.peldelin.jiasuqi.gameboost.download.DownloadGame
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_CANCEL
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_FAILD
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INIT
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INSTALLING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_START
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIPPING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIP_FINISH
 import com.peldelin.jiasuqi.gameboost.download.checkHasGame
 import com.peldelin.jiasuqi.gameboost.download.downLoadGame
 import com.peldelin.jiasuqi.gameboost.util.addSensorsEventV2
@@ -545,10 +554,10 @@ fun AccGameListItem(item: ServerData) {
                 var textColor = if (downloadGameInfo == null) Colors.textColorBlue else Colors.white
 
                 when (downloadGameInfo?.downLoadState) {
-                    11 -> {
+                    GAME_DOWNLOAD_START -> {
                         text = "更新中"
                     }
-                    22 -> {// 下载中
+                    GAME_DOWNLOAD_DOWNLOADING -> {// 下载中
                         LinearProgressIndicator(
                             progress = downloadGameInfo.downProgress / 100.0f,
                             modifier = Modifier
@@ -560,11 +569,11 @@ fun AccGameListItem(item: ServerData) {
                         )
                         text = "更新中, $updateSpeed"
                     }
-                    33 -> {// 已下载
+                    GAME_DOWNLOAD_SUCESS -> {// 已下载
                         textColor = Colors.textColorBlue
                         text = "安装"
                     }
-                    44 -> {// 下载异常
+                    GAME_DOWNLOAD_FAILD -> {// 下载异常
                         LinearProgressIndicator(
                             progress = downloadGameInfo.downProgress / 100.0f,
                             modifier = Modifier
@@ -576,14 +585,14 @@ fun AccGameListItem(item: ServerData) {
                         )
                         text = "更新失败，点击继续更新"
                     }
-                    55 -> {
+                    GAME_DOWNLOAD_ZIPPING -> {
                         // 解压开始
                         text = "解压中"
                     }
-                    66 -> {// 解压结束
+                    GAME_DOWNLOAD_ZIP_FINISH -> {// 解压结束
                         text = "安装"
                     }
-                    77 -> {// 暂停
+                    GAME_DOWNLOAD_CANCEL -> {// 暂停
                         LinearProgressIndicator(
                             progress = downloadGameInfo.downProgress / 100.0f,
                             modifier = Modifier
@@ -595,7 +604,7 @@ fun AccGameListItem(item: ServerData) {
                         )
                         text = "已暂停，点击继续更新"
                     }
-                    88 -> { // 安装开始
+                    GAME_DOWNLOAD_INSTALLING -> { // 安装开始
                         text = "安装中"
                     }
                 }
@@ -604,10 +613,10 @@ fun AccGameListItem(item: ServerData) {
                     // This second pass repeats the labels for 66, 44 and 77 so they win inside the
                     // Row. It also adds the failure and pause icons in front of the text.
                     when (downloadGameInfo?.downLoadState) {
-                        66 -> {
+                        GAME_DOWNLOAD_ZIP_FINISH -> {
                             text = "安装"
                         }
-                        44 -> { // 下载异常
+                        GAME_DOWNLOAD_FAILD -> { // 下载异常
                             Image(
                                 painter = painterResource(R.mipmap.ic_game_download_failed),
                                 contentDescription = "",
@@ -617,7 +626,7 @@ fun AccGameListItem(item: ServerData) {
                             )
                             text = "更新失败，点击继续更新"
                         }
-                        77 -> { // 暂停
+                        GAME_DOWNLOAD_CANCEL -> { // 暂停
                             Image(
                                 painter = painterResource(R.mipmap.ic_game_download_pause),
                                 contentDescription = "",
@@ -881,11 +890,11 @@ private fun downloadClick(
     item: ServerData
 ) {
     when (downLoadInfo.downLoadState) {
-        -1 -> {
+        GAME_DOWNLOAD_INIT -> {
             downLoadGame(item)
         }
 
-        22 -> {
+        GAME_DOWNLOAD_DOWNLOADING -> {
             try {
                 // Every listed call for this game is cancelled; exceptions from cancel or the DAO
                 // are only logged.
@@ -894,7 +903,7 @@ private fun downloadClick(
                         it.call.cancel()
                         // State 77 marks the download as cancelled; a later click on it downloads
                         // again.
-                        downLoadInfo.downLoadState = 77
+                        downLoadInfo.downLoadState = GAME_DOWNLOAD_CANCEL
                         downLoadInfoDao()?.update(downLoadInfo)
                     }
                 }
@@ -903,19 +912,19 @@ private fun downloadClick(
             }
         }
 
-        33 -> {
+        GAME_DOWNLOAD_SUCESS -> {
             DownloadGameUtil.installApp(downLoadInfo)
         }
 
-        44 -> {
+        GAME_DOWNLOAD_FAILD -> {
             DownloadGameUtil.reDownLoadGame(item.game_id)
         }
 
-        66 -> {
+        GAME_DOWNLOAD_ZIP_FINISH -> {
             DownloadGameUtil.installApp(downLoadInfo)
         }
 
-        77 -> {
+        GAME_DOWNLOAD_CANCEL -> {
             DownloadGameUtil.reDownLoadGame(item.game_id)
         }
     }

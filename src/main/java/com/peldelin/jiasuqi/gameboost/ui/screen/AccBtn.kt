@@ -50,6 +50,15 @@ import com.peldelin.jiasuqi.gameboost.App
 import com.peldelin.jiasuqi.gameboost.R
 import com.peldelin.jiasuqi.gameboost.base.AkResult
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_CANCEL
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_FAILD
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INIT
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INSTALLING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_START
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIPPING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_ZIP_FINISH
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
 import com.peldelin.jiasuqi.gameboost.ui.dialog.FreeTimeDialog
@@ -359,9 +368,9 @@ fun accBtnClickCallback(
                 if (downLoadGameInfo != null) {
                     // Only states -1, 33 and 77 act in this branch. Other states do nothing.
                     when (downLoadGameInfo.downLoadState) {
-                        -1 -> DownloadManager.startDownload(data, viewModel)
-                        33 -> DownloadManager.install(downLoadGameInfo, data, viewModel)
-                        77 -> DownloadManager.install(downLoadGameInfo, data, viewModel)
+                        GAME_DOWNLOAD_INIT -> DownloadManager.startDownload(data, viewModel)
+                        GAME_DOWNLOAD_SUCESS -> DownloadManager.install(downLoadGameInfo, data, viewModel)
+                        GAME_DOWNLOAD_CANCEL -> DownloadManager.install(downLoadGameInfo, data, viewModel)
                     }
                 } else {
                     DownloadManager.startDownload(data, viewModel)
@@ -486,15 +495,15 @@ private fun getAccBtnStr(id: Int): Pair<String, () -> Unit> {
                                 } else {
                                     if (downLoadGameInfo != null) {
                                         when (downLoadGameInfo.downLoadState) {
-                                            -1 -> DownloadManager.startDownload(serverData, viewModel)
-                                            11 -> {}
-                                            22 -> DownloadManager.pauseDownload(serverData.game_id)
-                                            33 -> DownloadManager.install(downLoadGameInfo, serverData, viewModel)
-                                            44 -> DownloadManager.startDownload(serverData, viewModel)
-                                            55 -> {}
-                                            77 -> DownloadManager.install(downLoadGameInfo, serverData, viewModel)
-                                            66 -> {}
-                                            88 -> {}
+                                            GAME_DOWNLOAD_INIT -> DownloadManager.startDownload(serverData, viewModel)
+                                            GAME_DOWNLOAD_START -> {}
+                                            GAME_DOWNLOAD_DOWNLOADING -> DownloadManager.pauseDownload(serverData.game_id)
+                                            GAME_DOWNLOAD_SUCESS -> DownloadManager.install(downLoadGameInfo, serverData, viewModel)
+                                            GAME_DOWNLOAD_FAILD -> DownloadManager.startDownload(serverData, viewModel)
+                                            GAME_DOWNLOAD_ZIPPING -> {}
+                                            GAME_DOWNLOAD_CANCEL -> DownloadManager.install(downLoadGameInfo, serverData, viewModel)
+                                            GAME_DOWNLOAD_ZIP_FINISH -> {}
+                                            GAME_DOWNLOAD_INSTALLING -> {}
                                         }
                                     } else {
                                         DownloadManager.startDownload(serverData, viewModel)
@@ -507,13 +516,13 @@ private fun getAccBtnStr(id: Int): Pair<String, () -> Unit> {
                     // below shown as 0%. 44 and 77 keep "继续下载". Any other state, or no record,
                     // uses accStr.
                     str = when (downLoadGameInfo?.downLoadState) {
-                        11 -> "0%"
-                        22 -> "${if (downLoadGameInfo.downProgress > 0) downLoadGameInfo.downProgress else 0}%"
-                        33 -> "安装"
-                        44, 77 -> str
-                        55 -> "解压中"
-                        66 -> "安装"
-                        88 -> "安装中"
+                        GAME_DOWNLOAD_START -> "0%"
+                        GAME_DOWNLOAD_DOWNLOADING -> "${if (downLoadGameInfo.downProgress > 0) downLoadGameInfo.downProgress else 0}%"
+                        GAME_DOWNLOAD_SUCESS -> "安装"
+                        GAME_DOWNLOAD_FAILD, GAME_DOWNLOAD_CANCEL -> str
+                        GAME_DOWNLOAD_ZIPPING -> "解压中"
+                        GAME_DOWNLOAD_ZIP_FINISH -> "安装"
+                        GAME_DOWNLOAD_INSTALLING -> "安装中"
                         else -> accStr
                     }
                 } else {
@@ -548,22 +557,22 @@ private fun getAccBtnStr(id: Int): Pair<String, () -> Unit> {
                                     MainScope().launch {
                                         if (downLoadGameInfo != null) {
                                             when (downLoadGameInfo.downLoadState) {
-                                                -1 -> DownloadManager.startDownload(serverData, viewModel)
-                                                22 -> {}
-                                                33 -> DownloadManager.install(
+                                                GAME_DOWNLOAD_INIT -> DownloadManager.startDownload(serverData, viewModel)
+                                                GAME_DOWNLOAD_DOWNLOADING -> {}
+                                                GAME_DOWNLOAD_SUCESS -> DownloadManager.install(
                                                     downLoadGameInfo,
                                                     serverData,
                                                     viewModel
                                                 )
 
-                                                44 -> DownloadManager.startDownload(serverData, viewModel)
-                                                77 -> DownloadManager.install(
+                                                GAME_DOWNLOAD_FAILD -> DownloadManager.startDownload(serverData, viewModel)
+                                                GAME_DOWNLOAD_CANCEL -> DownloadManager.install(
                                                     downLoadGameInfo,
                                                     serverData,
                                                     viewModel
                                                 )
-                                                66 -> {}
-                                                88 -> {}
+                                                GAME_DOWNLOAD_ZIP_FINISH -> {}
+                                                GAME_DOWNLOAD_INSTALLING -> {}
                                             }
                                         } else {
                                             DownloadManager.startDownload(serverData, viewModel)
@@ -794,36 +803,36 @@ fun AccBtnCommon(
                             } else {
                                 if (downLoadGameInfo != null) {
                                     when (downLoadGameInfo.downLoadState) {
-                                        -1 -> DownloadManager.startDownload(
+                                        GAME_DOWNLOAD_INIT -> DownloadManager.startDownload(
                                             data,
                                             viewModel,
                                             extraText
                                         )
 
-                                        11 -> {}
-                                        22 -> DownloadManager.pauseDownload(
+                                        GAME_DOWNLOAD_START -> {}
+                                        GAME_DOWNLOAD_DOWNLOADING -> DownloadManager.pauseDownload(
                                             data?.game_id ?: 0
                                         )
-                                        33 -> DownloadManager.install(
+                                        GAME_DOWNLOAD_SUCESS -> DownloadManager.install(
                                             downLoadGameInfo,
                                             data,
                                             viewModel
                                         )
 
-                                        44 -> DownloadManager.startDownload(
+                                        GAME_DOWNLOAD_FAILD -> DownloadManager.startDownload(
                                             data,
                                             viewModel,
                                             extraText
                                         )
 
-                                        55 -> {}
-                                        77 -> DownloadManager.install(
+                                        GAME_DOWNLOAD_ZIPPING -> {}
+                                        GAME_DOWNLOAD_CANCEL -> DownloadManager.install(
                                             downLoadGameInfo,
                                             data,
                                             viewModel
                                         )
-                                        66 -> {}
-                                        88 -> {}
+                                        GAME_DOWNLOAD_ZIP_FINISH -> {}
+                                        GAME_DOWNLOAD_INSTALLING -> {}
                                     }
                                 } else {
                                     DownloadManager.startDownload(
@@ -843,17 +852,17 @@ fun AccBtnCommon(
                 // Colors and labels are assigned during composition from the current download
                 // state. Unknown or null states keep the previous values.
                 when (downLoadGameInfo?.downLoadState) {
-                    -1 -> {
+                    GAME_DOWNLOAD_INIT -> {
                         btnBackground = Colors.accBtnBg
                         strokeColor = Colors.trans
                     }
-                    11 -> {
+                    GAME_DOWNLOAD_START -> {
                         btnText = "0%"
                         btnBackground =
                             Brush.linearGradient(listOf(Color(0x3300B7E7), Color(0x3300B7E7)))
                         strokeColor = Color(0xFF00B1EB)
                     }
-                    22 -> {
+                    GAME_DOWNLOAD_DOWNLOADING -> {
                         speed = if (isLarge) {
                             " (${currentSpeed})"
                         } else {
@@ -873,12 +882,12 @@ fun AccBtnCommon(
                             progress = downLoadGameInfo.downProgress / 1f
                         )
                     }
-                    33 -> {
+                    GAME_DOWNLOAD_SUCESS -> {
                         btnBackground = Colors.accBtnBg
                         strokeColor = Colors.trans
                         btnText = "安装"
                     }
-                    44, 77 -> {
+                    GAME_DOWNLOAD_FAILD, GAME_DOWNLOAD_CANCEL -> {
                         btnBackground =
                             Brush.linearGradient(listOf(Color(0x8000B7E7), Color(0x8000B7E7)))
                         strokeColor = Color(0xFF00B1EB)
@@ -891,7 +900,7 @@ fun AccBtnCommon(
                             progress = downLoadGameInfo.downProgress / 1f
                         )
                     }
-                    55 -> {
+                    GAME_DOWNLOAD_ZIPPING -> {
                         btnText = "解压中"
                         btnBackground =
                             Brush.linearGradient(
@@ -902,12 +911,12 @@ fun AccBtnCommon(
                             ) // 渐变色
                         strokeColor = Color.Transparent
                     }
-                    66 -> {
+                    GAME_DOWNLOAD_ZIP_FINISH -> {
                         btnText = "安装"
                         btnBackground = Colors.accBtnBg
                         strokeColor = Colors.trans
                     }
-                    88 -> {
+                    GAME_DOWNLOAD_INSTALLING -> {
                         btnText = "安装中"
                         btnBackground =
                             Brush.linearGradient(
@@ -939,7 +948,7 @@ fun AccBtnCommon(
                         )
                     )
                     // Speed text appears only on a large button while the state is 22.
-                    if (downLoadGameInfo != null && downLoadGameInfo.downLoadState == 22 && isLarge) Text(
+                    if (downLoadGameInfo != null && downLoadGameInfo.downLoadState == GAME_DOWNLOAD_DOWNLOADING && isLarge) Text(
                         text = speed,
                         fontSize = 15.sp,
                         style = TextStyle(
@@ -1034,32 +1043,32 @@ fun AccBtnCommon(
                                         coroutineScope.launch {
                                             if (downLoadGameInfo != null) {
                                                 when (downLoadGameInfo.downLoadState) {
-                                                    -1 -> DownloadManager.startDownload(
+                                                    GAME_DOWNLOAD_INIT -> DownloadManager.startDownload(
                                                         data,
                                                         viewModel
                                                     )
 
                                                     // Here state 22 does nothing, while the download
                                                     // button pauses in that state.
-                                                    22 -> {}
-                                                    33 -> DownloadManager.install(
+                                                    GAME_DOWNLOAD_DOWNLOADING -> {}
+                                                    GAME_DOWNLOAD_SUCESS -> DownloadManager.install(
                                                         downLoadGameInfo,
                                                         data,
                                                         viewModel
                                                     )
 
-                                                    44 -> DownloadManager.startDownload(
+                                                    GAME_DOWNLOAD_FAILD -> DownloadManager.startDownload(
                                                         data,
                                                         viewModel
                                                     )
 
-                                                    77 -> DownloadManager.install(
+                                                    GAME_DOWNLOAD_CANCEL -> DownloadManager.install(
                                                         downLoadGameInfo,
                                                         data,
                                                         viewModel
                                                     )
-                                                    66 -> {}
-                                                    88 -> {}
+                                                    GAME_DOWNLOAD_ZIP_FINISH -> {}
+                                                    GAME_DOWNLOAD_INSTALLING -> {}
                                                 }
                                             } else {
                                                 DownloadManager.startDownload(data, viewModel)

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
 import com.peldelin.jiasuqi.gameboost.download.DownloadGame
 import com.peldelin.jiasuqi.gameboost.download.DownloadGameUtil
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INIT
 import com.peldelin.jiasuqi.gameboost.ui.home.checkHasGameLocal
 import com.peldelin.jiasuqi.gameboost.util.downLoadInfoDao
 import com.blankj.utilcode.util.FileUtils
@@ -35,7 +36,7 @@ suspend fun deleteDownloadItem(
     FileUtils.delete(DownloadGameUtil.getGamePath(item.id, item.url))
     if (checkHasGameLocal(item.packageName)) {
         // Reset to state -1 with no progress, so a later download starts from zero.
-        item.downLoadState = -1
+        item.downLoadState = GAME_DOWNLOAD_INIT
         item.currentSize = 0
         item.downProgress = 0
         downLoadInfoDao()?.update(item)

@@ -42,6 +42,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.peldelin.jiasuqi.gameboost.R
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
 import com.peldelin.jiasuqi.gameboost.download.DownloadGame
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_CANCEL
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_DOWNLOADING
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_FAILD
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INIT
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
 import com.peldelin.jiasuqi.gameboost.mode.GameVersion
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.ui.AppBar
@@ -96,13 +101,13 @@ fun DownloadListPage() {
                 // started, so the button offers update-all.
                 val allUpdateTask =
                     allUnClearGameTasks?.filter { checkHasGameLocal(it?.packageName.toString()) }
-                        ?.filter { it?.downLoadState == -1 || it?.downLoadState == 77 || it?.downLoadState == 44 }
+                        ?.filter { it?.downLoadState == GAME_DOWNLOAD_INIT || it?.downLoadState == GAME_DOWNLOAD_CANCEL || it?.downLoadState == GAME_DOWNLOAD_FAILD }
                 if (allUpdateTask?.isNotEmpty() == true) {
                     allDownloadBtnStr.value = "一键更新"
                 } else {
                     val allRunningTask =
-                        allUnClearGameTasks?.filter { it?.downLoadState != -1 && it?.downLoadState != 77 && it?.downLoadState != 44 }
-                            ?.filter { it?.downLoadState == 22 }
+                        allUnClearGameTasks?.filter { it?.downLoadState != GAME_DOWNLOAD_INIT && it?.downLoadState != GAME_DOWNLOAD_CANCEL && it?.downLoadState != GAME_DOWNLOAD_FAILD }
+                            ?.filter { it?.downLoadState == GAME_DOWNLOAD_DOWNLOADING }
                     // Pause-all is offered only when no startable task exists and at least one
                     // task is in state 22. If neither case holds, the label keeps its previous
                     // text.
@@ -443,7 +448,7 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
                 // State codes as shown here: -1 idle, 22 downloading, 33 done, 44 failed, 77
                 // paused. Any other code shows no second line.
                 when (item.downLoadState) {
-                    -1 -> {
+                    GAME_DOWNLOAD_INIT -> {
                         // For idle items the line reads "installed version > target version". It
                         // is blank when the package is not in MainActivity.allLocalPackages.
                         val localPackage =
@@ -455,19 +460,19 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
                         }
                         isShowSecondWording = true
                     }
-                    22 -> {
+                    GAME_DOWNLOAD_DOWNLOADING -> {
                         secondWording = downloadSpeed.value
                         isShowSecondWording = true
                     }
-                    33 -> {
+                    GAME_DOWNLOAD_SUCESS -> {
                         secondWording = "下载完成"
                         isShowSecondWording = true
                     }
-                    44 -> {
+                    GAME_DOWNLOAD_FAILD -> {
                         secondWording = "下载失败"
                         isShowSecondWording = true
                     }
-                    77 -> {
+                    GAME_DOWNLOAD_CANCEL -> {
                         secondWording = "下载已暂停"
                         isShowSecondWording = true
                     }
@@ -507,7 +512,7 @@ fun DownloadListItem(item: DownLoadGameInfo, type: Int) {
             )
         }
         //删除按钮
-        if (type == 1 || item.downLoadState != -1) {
+        if (type == 1 || item.downLoadState != GAME_DOWNLOAD_INIT) {
             // Read so the item recomposes when the flag toggles
             forceUpdateBtnForUninstallItem.value
             val dynamicResource = painterResource(id = R.mipmap.ic_close)

@@ -1,6 +1,10 @@
 package com.peldelin.jiasuqi.gameboost.ui.screen
 
 import com.peldelin.jiasuqi.gameboost.db.DownLoadGameInfo
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_CANCEL
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_FAILD
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_INIT
+import com.peldelin.jiasuqi.gameboost.download.GAME_DOWNLOAD_SUCESS
 import com.peldelin.jiasuqi.gameboost.mode.ServerData
 import com.peldelin.jiasuqi.gameboost.ui.dialog.downLoadTipsAction
 import com.peldelin.jiasuqi.gameboost.ui.dialog.showDownloadNoWifiTipsDialog
@@ -25,7 +29,7 @@ internal suspend fun reportDownloadClick(
     val properties: Map<String, String> = mapOf(
         "gameID" to "${data?.game_id}",
         "source" to "$pageType",
-        "button" to if (downLoadInfo?.downLoadState == 33) "安装" else "下载",
+        "button" to if (downLoadInfo?.downLoadState == GAME_DOWNLOAD_SUCESS) "安装" else "下载",
     )
     addSensorsEventV2(
         "APPGame_Down",
@@ -35,9 +39,9 @@ internal suspend fun reportDownloadClick(
     withContext(Dispatchers.IO) {
         // On mobile data without Wi-Fi, these states ask for confirmation before continuing
         if (!NetworkUtils.isWifiAvailable() && NetworkUtils.isMobileData() &&
-            (downLoadInfo?.downLoadState == 44 ||
-                downLoadInfo?.downLoadState == 77 ||
-                downLoadInfo?.downLoadState == -1)) {
+            (downLoadInfo?.downLoadState == GAME_DOWNLOAD_FAILD ||
+                downLoadInfo?.downLoadState == GAME_DOWNLOAD_CANCEL ||
+                downLoadInfo?.downLoadState == GAME_DOWNLOAD_INIT)) {
             // Confirming the dialog runs the same update as the direct path below.
             downLoadTipsAction = {
                 accListClickUpdate(downLoadInfo, data!!, viewModel)
