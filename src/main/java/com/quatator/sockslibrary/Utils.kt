@@ -87,8 +87,7 @@ object Utils {
             // getImei can throw, for example SecurityException without phone-state permission, and
             // that case also yields "".
             try {
-                val imei = manager.getImei(0)
-                return imei
+                return manager.getImei(0)
             }catch (e : Exception)
             {
                 return ""
