@@ -108,7 +108,7 @@ fun createXapkInstallerXiaomi(data: DownLoadGameInfo?) {
         ),
         packageName = data?.packageName.orEmpty()
     )
-    // A failed obb extraction marks the download as failed (33), and no install starts.
+    // A failed obb extraction puts the download back to downloaded (33), and no install starts.
     if (!isAndroidObbUnzip) {
         //安装失败
         data?.apply {
