@@ -64,7 +64,7 @@ class UserRepository : BaseRepository() {
         safeApiCall({ logoutSendCodeApp(phone, ticket, randstr) }, { logoutSendCodeBack(phone, ticket, randstr) })
 
     suspend fun checkLogoutCode(phone: String, code: String) =
-        safeApiCall({ checkLogoutCode2(phone, code) }, { checkLogoutCode3(phone, code) })
+        safeApiCall({ fetchCheckLogoutCode(phone, code) }, { checkLogoutCodeBack(phone, code) })
 
     suspend fun logout(code: String) = safeApiCall({ fetchLogout(code) }, { logoutBack(code) })
 
@@ -99,7 +99,7 @@ class UserRepository : BaseRepository() {
     suspend fun getChargeHis() = safeApiCall({ fetchChargeHis() }, { fetchChargeHisBack() })
 
     suspend fun codeExchange(data: CodeExchangeReqData) =
-        safeApiCall({ codeExchange2(data) }, { codeExchangeBack(data) })
+        safeApiCall({ fetchCodeExchange(data) }, { codeExchangeBack(data) })
 
     //===================================工单系统=================================//
     suspend fun commonProblem(id: Int) = safeApiCall({ commonProblemApp(id) }, { commonProblemBack(id) })
@@ -129,16 +129,16 @@ class UserRepository : BaseRepository() {
     suspend fun getGameColum() = safeApiCall({ fetchGameColum() }, { fetchGameColumBack() })
 
     suspend fun getGameListByColumID(id: Int, page: Int) =
-        safeApiCall({ getGameListByColumIDLambda2(id, page) }, { getGameListByColumIDLambda3(id, page) })
+        safeApiCall({ fetchGameListByColumID(id, page) }, { gameListByColumIDBack(id, page) })
 
     suspend fun searchGame(keyWord: String) = safeApiCall(SearchGameApp(keyWord), SearchGameAppBack(keyWord))
 
     suspend fun hotGameList() = safeApiCall({ AppClient.service.hotGameList() }, { fetchHotGameList() })
 
-    suspend fun getGameDetail(id: Int) = safeApiCall({ fetchGameDetail(id) }, { getGameDetailLambda3(id) })
+    suspend fun getGameDetail(id: Int) = safeApiCall({ fetchGameDetail(id) }, { gameDetailBack(id) })
 
     suspend fun getGameDetailV2(id: String) =
-        safeApiCall({ getGameDetailV2Lambda2(id) }, { getGameDetailV2Lambda3(id) })
+        safeApiCall({ fetchGameDetailV2(id) }, { gameDetailV2Back(id) })
 
     suspend fun getGameDetailV2(id: Int) = getGameDetailV2(id.toString())
 
@@ -147,7 +147,7 @@ class UserRepository : BaseRepository() {
     suspend fun getNodes(id: Int, gameId: Int) = safeApiCall({ nodes(id, gameId) }, { getNodesBack(id, gameId) })
 
     suspend fun getGamesTools(ids: List<Int>) =
-        safeApiCall({ getGamesToolsLambda2(ids) }, { getGamesToolsLambda3(ids) })
+        safeApiCall({ fetchGamesTools(ids) }, { gamesToolsBack(ids) })
 
     suspend fun getToolDataV2(ids: List<Int>) = getGamesTools(ids)
 
@@ -173,14 +173,14 @@ class UserRepository : BaseRepository() {
 
     suspend fun updateV2() = safeApiCall({ UpdateV2Fetch()() }, { UpdateV2FetchBack()() })
 
-    suspend fun getGonggao() = safeApiCall({ getGonggaoLambda2() }, { getGonggaoLambda3() })
+    suspend fun getGonggao() = safeApiCall({ fetchGonggao() }, { gonggaoBack() })
 
     /**
      * The google host list, read as a plain file; the caller executes the call.
      */
     fun getIpAndDomain() = AppClient.service.getIpAndDomain()
 
-    suspend fun getGoogleHelper() = safeApiCall({ getGoogleHelperLambda2() }, { googleHelperBack() })
+    suspend fun getGoogleHelper() = safeApiCall({ fetchGoogleHelper() }, { googleHelperBack() })
 
     suspend fun getSocks5Info1(data: Socks5ReqData) = safeApiCallSocks5(AppClient.service.getSocks5Info1(data))
 
@@ -196,7 +196,7 @@ class UserRepository : BaseRepository() {
 
     suspend fun addLottery(type: Int) = safeApiCall({ addLotteryFromAppClient(type) }, { addLotteryFromAppClientBack(type) })
 
-    suspend fun choujiang() = safeApiCall({ choujiang2() }, { choujiang3() })
+    suspend fun choujiang() = safeApiCall({ fetchChoujiang() }, { choujiangBack() })
 
     suspend fun getLotteryTimes() = safeApiCall({ lotteryTimesFront() }, { lotteryTimesBack() })
 
@@ -229,12 +229,12 @@ class UserRepository : BaseRepository() {
     suspend fun getAppointmentList(data: AppointmentGameReq) =
         safeApiCall({ fetchAppointmentList(data) }, { fetchAppointmentListBack(data) })
 
-    suspend fun bookGame(id: Int, type: Int) = safeApiCall({ bookGameFromAppClient(id, type) }, { bookGame3(id, type) })
+    suspend fun bookGame(id: Int, type: Int) = safeApiCall({ bookGameFromAppClient(id, type) }, { bookGameBack(id, type) })
 
     suspend fun checkVisitCtrl(gameId: Int?, serverId: Int?) =
-        safeApiCall({ checkVisitCtrl2(gameId, serverId) }, { checkVisitCtrl3(gameId, serverId) })
+        safeApiCall({ fetchCheckVisitCtrl(gameId, serverId) }, { checkVisitCtrlBack(gameId, serverId) })
 
-    suspend fun buriedPoint(data: BuriedPointReq) = safeApiCall({ buriedPoint2(data) }, { buriedPoint3(data) })
+    suspend fun buriedPoint(data: BuriedPointReq) = safeApiCall({ fetchBuriedPoint(data) }, { buriedPointBack(data) })
 
     suspend fun getAutoStopBtnState() = safeApiCall({ fetchAutoStopBtnState() }, { fetchAutoStopBtnStateBack() })
 

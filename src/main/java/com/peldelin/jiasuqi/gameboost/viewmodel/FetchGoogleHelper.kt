@@ -7,5 +7,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GoogleHelperData
 /**
  * Takes no parameters; the result comes unchanged from AppClient.service.getGoogleHelper.
  */
-internal suspend fun getGoogleHelperLambda2(): OkResponse<GoogleHelperData> =
+internal suspend fun fetchGoogleHelper(): OkResponse<GoogleHelperData> =
     AppClient.service.getGoogleHelper()

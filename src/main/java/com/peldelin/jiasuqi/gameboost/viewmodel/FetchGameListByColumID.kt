@@ -8,5 +8,5 @@ import com.peldelin.jiasuqi.gameboost.mode.MoreGameListReq
 /**
  * id and page go into MoreGameListReq in that order; swapping them changes the request.
  */
-internal suspend fun getGameListByColumIDLambda2(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
+internal suspend fun fetchGameListByColumID(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
     AppClient.service.getGameListByColumID(MoreGameListReq(id, page))

@@ -5,8 +5,8 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.CheckVisitCtrlResp
 
 /**
- * Mirrors checkVisitCtrl2, including null ids, but goes through AppClientBack.service.
+ * Mirrors fetchCheckVisitCtrl, including null ids, but goes through AppClientBack.service.
  */
-suspend fun checkVisitCtrl3(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
+suspend fun checkVisitCtrlBack(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
     return AppClientBack.service.checkVisitCtrl(gameId, "android", serverId)
 }

@@ -7,7 +7,7 @@ import com.peldelin.jiasuqi.gameboost.mode.BuriedPointReq
 /**
  * Passes data unchanged to AppClient.service; no token is added here.
  */
-suspend fun buriedPoint2(
+suspend fun fetchBuriedPoint(
     data:BuriedPointReq
 ) : OkResponse<Any>{
     return AppClient.service.buriedPoint(data)

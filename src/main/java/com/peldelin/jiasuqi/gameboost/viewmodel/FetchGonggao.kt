@@ -7,5 +7,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GonggaoResp
 /**
  * Takes no input; the result comes unchanged from AppClient.service.getGonggao.
  */
-internal suspend fun getGonggaoLambda2(): OkResponse<GonggaoResp> =
+internal suspend fun fetchGonggao(): OkResponse<GonggaoResp> =
     AppClient.service.getGonggao()

@@ -5,9 +5,9 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.ChoujiangResultData
 
 /**
- * Same parameterless call as choujiang2, routed through AppClientBack.service.
+ * Same parameterless call as fetchChoujiang, routed through AppClientBack.service.
  */
-suspend fun choujiang3() :OkResponse<ChoujiangResultData>
+suspend fun choujiangBack() :OkResponse<ChoujiangResultData>
 {
     return AppClientBack.service.choujiang()
 }

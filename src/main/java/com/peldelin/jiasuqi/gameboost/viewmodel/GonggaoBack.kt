@@ -5,7 +5,7 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.GonggaoResp
 
 /**
- * Same call as getGonggaoLambda2, routed through AppClientBack.service instead of AppClient.
+ * Same call as fetchGonggao, routed through AppClientBack.service instead of AppClient.
  */
-internal suspend fun getGonggaoLambda3(): OkResponse<GonggaoResp> =
+internal suspend fun gonggaoBack(): OkResponse<GonggaoResp> =
     AppClientBack.service.getGonggao()

@@ -6,8 +6,8 @@ import com.peldelin.jiasuqi.gameboost.mode.GameColumRespData
 import com.peldelin.jiasuqi.gameboost.mode.MoreGameListReq
 
 /**
- * Same request as getGameListByColumIDLambda2, sent through AppClientBack.service instead of
+ * Same request as fetchGameListByColumID, sent through AppClientBack.service instead of
  * AppClient.
  */
-internal suspend fun getGameListByColumIDLambda3(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
+internal suspend fun gameListByColumIDBack(id: Int, page: Int): OkResponse<List<GameColumRespData>> =
     AppClientBack.service.getGameListByColumID(MoreGameListReq(id, page))

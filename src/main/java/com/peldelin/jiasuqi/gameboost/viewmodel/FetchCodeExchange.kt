@@ -8,7 +8,7 @@ import com.peldelin.jiasuqi.gameboost.mode.CodeExchangeRespData
 /**
  * Forwards data unchanged through AppClient; callers build the whole request.
  */
-suspend fun codeExchange2(
+suspend fun fetchCodeExchange(
     data:CodeExchangeReqData
 ) :OkResponse<CodeExchangeRespData> {
     return AppClient.service.codeExchange(data)

@@ -5,7 +5,7 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.GameDetailDataV2
 
 /**
- * Same call as getGameDetailV2Lambda2, but through AppClientBack.service instead of AppClient.
+ * Same call as fetchGameDetailV2, but through AppClientBack.service instead of AppClient.
  */
-internal suspend fun getGameDetailV2Lambda3(id: String): OkResponse<GameDetailDataV2> =
+internal suspend fun gameDetailV2Back(id: String): OkResponse<GameDetailDataV2> =
     AppClientBack.service.getGameDetailV2(id)

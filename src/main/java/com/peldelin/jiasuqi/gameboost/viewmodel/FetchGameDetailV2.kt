@@ -7,5 +7,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GameDetailDataV2
 /**
  * Takes a String id and passes it on without a request wrapper.
  */
-internal suspend fun getGameDetailV2Lambda2(id: String): OkResponse<GameDetailDataV2> =
+internal suspend fun fetchGameDetailV2(id: String): OkResponse<GameDetailDataV2> =
     AppClient.service.getGameDetailV2(id)

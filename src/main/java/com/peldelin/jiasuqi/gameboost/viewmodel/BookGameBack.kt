@@ -8,7 +8,7 @@ import com.peldelin.jiasuqi.gameboost.util.UserInfo
 /**
  * Platform is fixed to "android"; the token is read from UserInfo on every call.
  */
-suspend fun bookGame3(id:Int,type:Int): OkResponse<Any> {
+suspend fun bookGameBack(id:Int,type:Int): OkResponse<Any> {
     return AppClientBack.service.bookGame(
         AddGame(id, "android",type),
         UserInfo.token.toString()

@@ -5,9 +5,9 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.BuriedPointReq
 
 /**
- * Same call as buriedPoint2, but routed through AppClientBack.service instead.
+ * Same call as fetchBuriedPoint, but routed through AppClientBack.service instead.
  */
-suspend fun buriedPoint3(
+suspend fun buriedPointBack(
     data:BuriedPointReq
 ) : OkResponse<Any>{
     return AppClientBack.service.buriedPoint(data)

@@ -5,9 +5,9 @@ import com.peldelin.jiasuqi.gameboost.base.OkResponse
 import com.peldelin.jiasuqi.gameboost.mode.CheckLogoutCodeReq
 
 /**
- * Same request as checkLogoutCode2, sent through AppClientBack.service instead of AppClient.
+ * Same request as fetchCheckLogoutCode, sent through AppClientBack.service instead of AppClient.
  */
-suspend fun  checkLogoutCode3(phone:String,code:String): OkResponse<Any>{
+suspend fun  checkLogoutCodeBack(phone:String,code:String): OkResponse<Any>{
     return AppClientBack.service.checkLogoutCode(
         CheckLogoutCodeReq(phone, code)
     )

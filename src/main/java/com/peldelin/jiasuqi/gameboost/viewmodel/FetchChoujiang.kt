@@ -7,6 +7,6 @@ import com.peldelin.jiasuqi.gameboost.mode.ChoujiangResultData
 /**
  * Takes no arguments; no token or platform is passed here.
  */
-suspend fun choujiang2(): OkResponse<ChoujiangResultData> {
+suspend fun fetchChoujiang(): OkResponse<ChoujiangResultData> {
     return AppClient.service.choujiang()
 }

@@ -7,7 +7,7 @@ import com.peldelin.jiasuqi.gameboost.mode.CheckLogoutCodeReq
 /**
  * Wraps phone and code into one request; no token is sent.
  */
-suspend fun checkLogoutCode2(phone:String,code:String)  : OkResponse<Any>{
+suspend fun fetchCheckLogoutCode(phone:String,code:String)  : OkResponse<Any>{
     return AppClient.service.checkLogoutCode(
         CheckLogoutCodeReq(phone, code)
     )

@@ -7,6 +7,6 @@ import com.peldelin.jiasuqi.gameboost.mode.CheckVisitCtrlResp
 /**
  * A null gameId or serverId is forwarded as is; platform is fixed to "android".
  */
-suspend fun checkVisitCtrl2(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
+suspend fun fetchCheckVisitCtrl(gameId:Int?,serverId:Int?): OkResponse<CheckVisitCtrlResp> {
     return AppClient.service.checkVisitCtrl(gameId, "android", serverId)
 }

@@ -8,5 +8,5 @@ import com.peldelin.jiasuqi.gameboost.mode.GameDetailResp
 /**
  * The id is wrapped in GameDetailReq here, while the V2 detail call takes its id bare.
  */
-internal suspend fun getGameDetailLambda3(id: Int): OkResponse<GameDetailResp> =
+internal suspend fun gameDetailBack(id: Int): OkResponse<GameDetailResp> =
     AppClientBack.service.getGameDetails(GameDetailReq(id))
