@@ -8,6 +8,6 @@ import retrofit2.http.POST
  * The engine's API: the socks5 credentials of a node.
  */
 interface ApiService {
-    @POST("http://auth.desksvc.example:9001/api/verify/mobile")
+    @POST("https://auth.desksvc.example:9001/api/verify/mobile")
     suspend fun getSocks5Info(@Body data: Socks5ReqData): OkResponseSocks5
 }

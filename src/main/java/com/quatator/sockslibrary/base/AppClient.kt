@@ -20,7 +20,7 @@ object AppClient {
         Retrofit.Builder()
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("http://auth.desksvc.example:9001/")
+            .baseUrl("https://auth.desksvc.example:9001/")
             .build()
             .create(ApiService::class.java)
     }

@@ -419,11 +419,11 @@ interface ApiService {
      * 这里用 2000 ms 超时
      */
     @Headers("CONNECT_TIMEOUT:2000","READ_TIMEOUT:2000","WRITE_TIMEOUT:2000")
-    @POST("http://auth.desksvc.example:9001/api/verify/mobile")
+    @POST("https://auth.desksvc.example:9001/api/verify/mobile")
     suspend fun getSocks5Info(@Body data:Socks5ReqData): OkResponseSocks5
 
     @Headers("CONNECT_TIMEOUT:2000","READ_TIMEOUT:2000","WRITE_TIMEOUT:2000")
-    @POST("http://203.0.113.20:9001/api/verify/mobile")
+    @POST("https://203.0.113.20:9001/api/verify/mobile")
     suspend fun getSocks5Info2(@Body data:Socks5ReqData): OkResponseSocks5
 
     @POST("https://api-common-ds.appsvc.example/api/v1/client/num")
