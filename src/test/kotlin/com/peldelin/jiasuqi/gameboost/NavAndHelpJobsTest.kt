@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.peldelin.jiasuqi.gameboost.Host.texts
+import com.blankj.utilcode.util.Utils
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.peldelin.jiasuqi.gameboost.ui.Screen
 import com.peldelin.jiasuqi.gameboost.ui.dialog.Dialog
@@ -188,6 +189,15 @@ class NavAndHelpJobsTest {
         goWebView(nav, url, "5")
         settled("web page") { route() == "${Screen.webView}/{url}/{showShare}" && mWebView != null }
         assertEquals(url, shadowOf(mWebView).lastLoadedUrl)
+        // a link to another site opens in the browser, without the bridge; one on the page's own site loads in the page
+        val outside = "https://www.other.example/page"
+        Utils.init(activity.application) // utilcode, which starts the browser, still holds the first test's application
+        val client = shadowOf(mWebView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(mWebView!!, outside))
+        assertEquals(outside, shadowOf(activity.application).nextStartedActivity.dataString)
+        assertEquals(url, shadowOf(mWebView).lastLoadedUrl)
+        client.shouldOverrideUrlLoading(mWebView!!, "https://www.speedapp.example/html/faq.html")
+        assertEquals("https://www.speedapp.example/html/faq.html", shadowOf(mWebView).lastLoadedUrl)
         val bridge = pageBridge()
         // no game id, no navigation
         bridge.invokedNativeFunc("goGameDetail", "", null)

@@ -316,6 +316,13 @@ fun WebView.init(birdge : JsBridge = JsBridge()) {
                     e.printStackTrace()
                     return true
                 }
+            } else if (Uri.parse(url).host != Uri.parse(view.url ?: url).host) {
+                // A link to another site opens in the browser, away from the page's yebaoapp bridge
+                try {
+                    ActivityUtils.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             } else {
                 view.loadUrl(url)
             }
