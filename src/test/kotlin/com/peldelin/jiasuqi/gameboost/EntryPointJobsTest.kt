@@ -18,6 +18,7 @@ import com.peldelin.jiasuqi.gameboost.ui.screen.mAdUnitId
 import com.peldelin.jiasuqi.gameboost.ui.screen.init
 import com.peldelin.jiasuqi.gameboost.util.JsBridge
 import com.peldelin.jiasuqi.gameboost.util.UserInfo
+import com.peldelin.jiasuqi.gameboost.util.addBuriedPointEventV2
 import com.peldelin.jiasuqi.gameboost.util.gameToolItemClickV2
 import com.peldelin.jiasuqi.gameboost.util.logout
 import com.peldelin.jiasuqi.gameboost.viewmodel.AccState
@@ -243,5 +244,11 @@ class EntryPointJobsTest {
         Robolectric.buildService(UploadBPService::class.java, upload).create().startCommand(0, 1)
         settled("buried point") { StubServer.kept("event").size > events }
         assertTrue(StubServer.kept("event").last().toString().contains("store__buy_result"))
+        // an event without a type is typed by its action's prefix, the longer boost_games_setting_ before boost_
+        addBuriedPointEventV2("boost_games_setting_open")
+        val typed = generateSequence { shadowOf(app).nextStartedService }.last()
+        Robolectric.buildService(UploadBPService::class.java, typed).create().startCommand(0, 1)
+        settled("typed event") { StubServer.kept("event").last().toString().contains("boost_games_setting_open") }
+        assertEquals("boost_games_setting", StubServer.kept("event").last().asJsonObject.get("type").asString)
     }
 }

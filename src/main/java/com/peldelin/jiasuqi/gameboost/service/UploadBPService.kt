@@ -169,6 +169,8 @@ class UploadBPService : Service(), CoroutineScope by MainScope() {
             "main"
         } else if (action.startsWith("login_") || action.startsWith("oneclick_")) {
             "login"
+        } else if (action.startsWith("boost_games_setting_")) {
+            "boost_games_setting"
         } else if (action.startsWith("boost_") || action.startsWith("game_setting")
         ) {
             "boost"
@@ -182,8 +184,6 @@ class UploadBPService : Service(), CoroutineScope by MainScope() {
             "store"
         } else if (action.startsWith("feedback_")) {
             "feedback"
-        } else if (action.startsWith("boost_games_setting_")) {
-            "boost_games_setting"
         } else if (action.startsWith("gameinfo_")) {
             "gameinfo"
         } else if (action.startsWith("apply_")) {
