@@ -171,15 +171,9 @@ object Dialog {
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    // Each cell shows the server's toString() as its label.
+                    // Each cell is the server's selectable item, labelled with its name.
                     items(vipList) { server ->
-                        Text(
-                            text = server.toString(),
-                            style = TextStyle(
-                                color = Colors.white,
-                                fontSize = 12.sp
-                            )
-                        )
+                        ServerItemView(server, game!!)
                     }
                 }
 
@@ -227,13 +221,7 @@ object Dialog {
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     items(freeList) { server ->
-                        Text(
-                            text = server.toString(),
-                            style = TextStyle(
-                                color = Colors.white,
-                                fontSize = 12.sp
-                            )
-                        )
+                        ServerItemView(server, game!!)
                     }
                 }
                 Spacer(

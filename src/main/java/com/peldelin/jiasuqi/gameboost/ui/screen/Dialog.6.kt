@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.peldelin.jiasuqi.gameboost.R
 import com.peldelin.jiasuqi.gameboost.viewmodel.AkMainViewModel
+import com.peldelin.jiasuqi.gameboost.viewmodel.stopVpnService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -93,6 +94,7 @@ object Dialog {
             "当前正在加速其他游戏，是否停止加速？", "确定", "取消", clickPos = {
                 lastScope.launch {
                     showStopAccTipsState.value = false
+                    stopVpnService()
                 }
             }, clickNeg = {
             }

@@ -18,7 +18,9 @@ import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,13 +51,13 @@ object Dialog {
      * Default matches neither "常规模式" nor "增强模式", so neither option shows as selected until this is
      * set to one of them.
      */
-    var payDialogStr = "模式"
+    var payDialogStr by mutableStateOf("模式")
     val payDialogShowState = mutableStateOf(false)
     val showStartVipTimeTipsState = mutableStateOf(false)
     private var switchVipDoneTimeAction: (() -> Unit)? = null
     private val showStopAccTipsState = mutableStateOf(false)
     private val showVipEndDialogState = mutableStateOf(false)
-    private var tipGameId = 0
+    var tipGameId = 0
     private val showAccStopDialogState = mutableStateOf(false)
     private val showAccingSwitchStopDialog = mutableStateOf(false)
     private val showFirstAccTipsState = mutableStateOf(false)
@@ -183,10 +185,8 @@ object Dialog {
 
     @Composable
     fun Tit(title: String, tip: String, mode: String, tag: String) {
-        // An option is highlighted when payDialogStr equals its mode. payDialogStr is a plain var,
-        // not snapshot state, so the highlight is re-read only when this row recomposes for some
-        // other reason.
-        Row {
+        // An option is highlighted when payDialogStr equals its mode; a tap chooses it.
+        Row(modifier = Modifier.clickable { payDialogStr = mode }) {
             Column(modifier = Modifier) {
                 Text(
                     text = title,
